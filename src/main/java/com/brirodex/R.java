@@ -1,0 +1,20 @@
+package com.brirodex;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class id {
+        public static int fullscreen_container = 2131362223;
+
+        private id() {
+        }
+    }
+
+    public static final class layout {
+        public static int fullscreen_layout = 2131558497;
+
+        private layout() {
+        }
+    }
+}

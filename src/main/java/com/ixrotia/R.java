@@ -1,0 +1,6 @@
+package com.ixrotia;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanbelix;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.valriza;
+
+public final class R {
+    private R() {
+    }
+}

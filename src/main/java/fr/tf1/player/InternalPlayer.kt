@@ -1,0 +1,16 @@
+package fr.tf1.player
+
+import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.visible.Player
+
+/**
+ * Callbacks raised from the player's own UI, visible only inside this module.
+ */
+internal interface InternalPlayer : Player {
+    fun onAdClicked()
+    fun onZappingItemClicked(zappingItem: ZappingItem)
+    fun onMobileZappingPanelOpen()
+    fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem)
+    fun onZappingErrorScreenDiscoverPassClicked()
+    fun onZappingErrorScreenDismiss()
+}

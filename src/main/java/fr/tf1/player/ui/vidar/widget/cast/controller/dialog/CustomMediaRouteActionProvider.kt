@@ -1,0 +1,16 @@
+package fr.tf1.player.ui.vidar.widget.cast.controller.dialog
+
+import android.content.Context
+import androidx.mediarouter.app.MediaRouteActionProvider
+import androidx.mediarouter.app.MediaRouteDialogFactory
+
+class CustomMediaRouteActionProvider(context: Context) : MediaRouteActionProvider(context) {
+
+    /**
+     * @return Specific [androidx.mediarouter.app.MediaRouteDialogFactory] instantiating custom dialogs for Chromecast related features
+     */
+    override fun getDialogFactory(): MediaRouteDialogFactory {
+        // A new factory is created on every call; none is kept.
+        return CustomMediaRouteDialogFactory()
+    }
+}

@@ -1,0 +1,9 @@
+package fr.tf1.player.ui.vidar.widget.tracks
+
+import fr.tf1.player.api.model.TracksInfo
+
+interface TrackSelectionView {
+    var trackSelectionActionListener: TrackSelectionActionListener?
+    fun showTrackView(tracksInfo: TracksInfo?)
+    fun hide()
+}

@@ -1,0 +1,14 @@
+package fr.tf1.player.util
+
+import fr.tf1.player.api.metrics.MetricsType
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine block that hands [metrics] to [callback].
+ */
+internal fun metricsEmitJob(
+    callback: ((MetricsType) -> Unit),
+    metrics: MetricsType,
+): suspend CoroutineScope.() -> Unit = {
+    callback(metrics)
+}
