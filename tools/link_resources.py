@@ -62,7 +62,7 @@ def unpack(aar):
         archive.extractall(folder)
         for jar in [n for n in archive.namelist() if n == "classes.jar" or re.match(r"libs/[^/]+\.jar$", n)]:
             with zipfile.ZipFile(io.BytesIO(archive.read(jar))) as inner:
-                inner.extractall(classes, [n for n in inner.namelist() if not n.startswith("META-INF/")])
+                inner.extractall(classes, [n for n in inner.namelist() if n != "META-INF/MANIFEST.MF"])
     original = os.path.join(folder, "res")
     if os.path.isdir(original):
         values = "".join(open(p, encoding="utf-8").read() for p in glob.glob(os.path.join(original, "values*/*.xml")))
