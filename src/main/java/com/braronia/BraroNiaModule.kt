@@ -87,7 +87,7 @@ class BraroNiaModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun playheadPosition(position: Int, promise: Promise) {
-    nielsenSDK?.setPlayheadPosition(position) ?: run {
+    nielsenSDK?.setPlayheadPosition(position.toLong()) ?: run {
       promise.reject("Nielsen SDK", "Nielsen SDK is not initialized")
       Log.e("Nielsen SDK", "Nielsen SDK is not initialized")
       return

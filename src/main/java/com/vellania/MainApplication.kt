@@ -1,0 +1,22 @@
+package com.vellania
+
+import android.app.Application
+import com.braronia.BraroNiaPackage
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.shell.MainReactPackage
+import com.ixrotia.TeleportationPackage
+
+class MainApplication : Application(), ReactApplication {
+
+  private val reactNativeHost: ReactNativeHost = object : ReactNativeHost(this) {
+    override fun getPackages(): List<ReactPackage> = listOf(
+      MainReactPackage(),
+      BraroNiaPackage(),
+      TeleportationPackage(),
+    )
+  }
+
+  override fun getReactNativeHost(): ReactNativeHost = reactNativeHost
+}
