@@ -226,8 +226,8 @@ public class TCPopUpFragment extends Fragment {
                     mainLayout.setBackgroundColor(bg);
                     backgroundShape.setColor(bg);
                 }
-                if (this.customisation.getContent().getBackgroundcolor() != null) {
-                    backgroundShape.setStroke(3, Color.parseColor(this.customisation.getContent().getBackgroundcolor()));
+                if (this.customisation.getContent().getBordercolor() != null) {
+                    backgroundShape.setStroke(3, Color.parseColor(this.customisation.getContent().getBordercolor()));
                 }
             }
             if (this.customisation.getButton() != null) {
@@ -430,6 +430,11 @@ public class TCPopUpFragment extends Fragment {
         // Only the container's last child is measured. Its bottom edge is compared with the scroll
         // view's height.
         final View lastView = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+        // With IAB off the container is empty: nothing to scroll, so the buttons are enabled.
+        if (lastView == null) {
+            setButtonsState(true);
+            return;
+        }
         // A one-element array so the anonymous listener can write the flag.
         final boolean[] result = {true};
         // Enable the buttons right away when the whole content fits without scrolling

@@ -1,0 +1,5 @@
+package com.zentatix.lib.consent.models;
+
+public interface ScrollViewListener {
+    void onBottomReached();
+}
