@@ -25,10 +25,10 @@ fun BottomControlView(
     ) {
         // Row order sets left-to-right placement: lock, then track, then unlock.
         if (lockButtonParams.isVisible) {
-            LockButton(params = lockButtonParams)
+            LockButton(buttonParams = lockButtonParams)
         }
         if (trackButtonParams.isVisible) {
-            FullscreenTrackButton(params = trackButtonParams)
+            FullscreenTrackButton(buttonParams = trackButtonParams)
         }
         // Composed on every recomposition with no visibility check here, unlike the lock and track
         // buttons.

@@ -61,7 +61,7 @@ fun ErrorScreen(
             modifier = Modifier
                 .align(Alignment.Center)
                 .padding(horizontal = PlayerUiTheme.dimens.controlsPadding),
-            verticalArrangement = Arrangement.spacedBy(PlayerUiTheme.dimens.size24),
+            verticalArrangement = Arrangement.spacedBy(PlayerUiTheme.dimens.size_24),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
@@ -75,11 +75,11 @@ fun ErrorScreen(
                 InfiniteSpinner()
             } else {
                 DefaultButton(
-                    buttonMessage = paramsState.value.buttonMessage,
-                    onButtonClick = paramsState.value.onButtonClick,
+                    text = paramsState.value.buttonMessage,
+                    onClick = paramsState.value.onButtonClick,
                     startIcon = paramsState.value.startIcon,
                     endIcon = paramsState.value.endIcon,
-                    backgroundColor = paramsState.value.buttonBackgroundColor,
+                    background = paramsState.value.buttonBackgroundColor,
                     textStyle = paramsState.value.buttonTextStyle
                 )
             }
@@ -93,15 +93,15 @@ fun ErrorScreen(
                 IconWithBackground(
                     modifier = Modifier
                         .padding(
-                            top = PlayerUiTheme.dimens.size16,
-                            end = PlayerUiTheme.dimens.size16
+                            top = PlayerUiTheme.dimens.size_16,
+                            end = PlayerUiTheme.dimens.size_16
                         )
-                        .size(PlayerUiTheme.dimens.size32)
+                        .size(PlayerUiTheme.dimens.size_32)
                         .align(Alignment.TopEnd),
-                    iconRessourceId = it,
-                    contentDescription = stringResource(id = R.string.tf1_player_ui_accessibility_zapping),
+                    icon = it,
+                    iconDescription = stringResource(id = R.string.tf1_player_ui_accessibility_zapping),
                     onClick = paramsState.value.onZappingClick,
-                    showBackground = paramsState.value.zappingButtonBackground,
+                    background = paramsState.value.zappingButtonBackground,
                 )
             }
     }

@@ -3,8 +3,8 @@ package fr.tf1.player.ui.common.views.error
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import fr.tf1.player.ui.common.R
-import fr.tf1.player.ui.common.theme.getLightColors
-import fr.tf1.player.ui.common.theme.getStyles
+import fr.tf1.player.ui.common.theme.lightColors
+import fr.tf1.player.ui.common.theme.styles
 
 /**
  * Data class defining the parameters for the ErrorScreen.
@@ -21,15 +21,15 @@ import fr.tf1.player.ui.common.theme.getStyles
  * @param startIcon The resource ID of the start icon.
  * @param endIcon The resource ID of the end icon.
  */
-internal data class ErrorScreenParams(
+data class ErrorScreenParams(
     val errorMessage: String = "",
     val buttonMessage: String = "Réessayer",
     val zappingButton: Int? = R.drawable.tf1_player_ui_ic_zapping,
     val zappingButtonBackground: Int = R.drawable.tf1_player_ui_top_icon_background,
     val onButtonClick: () -> Unit = {},
     val onZappingClick: (() -> Unit)? = null,
-    val buttonBackgroundColor: Color = getLightColors().tf1PlayerUiCtaPrimary,
-    val buttonTextStyle: TextStyle = getStyles().buttonTextStyle,
+    val buttonBackgroundColor: Color = lightColors.tf1PlayerUiCtaPrimary,
+    val buttonTextStyle: TextStyle = styles.buttonTextStyle,
     val backgroundImageUrl: String? = null,
     val showSpinner: Boolean = false,
     val startIcon: Int? = null,

@@ -86,7 +86,7 @@ fun TopControlView(
             val hdCtaTooltipBoxState = rememberBasicTooltipState(isPersistent = true)
             if (topControlParams.hdButtonCtaParams.isVisible) {
                 TooltipBox(
-                    tooltipParams = topControlParams.hdButtonCtaParams.tooltipParams!!,
+                    params = topControlParams.hdButtonCtaParams.tooltipParams!!,
                     tooltipBoxState = hdCtaTooltipBoxState,
                 ) {
                     IconWithBackground(
@@ -119,7 +119,7 @@ fun TopControlView(
             val castCtaTooltipBoxState = rememberBasicTooltipState(isPersistent = true)
             if (topControlParams.castButtonCtaParams.isVisible) {
                 TooltipBox(
-                    tooltipParams = topControlParams.castButtonCtaParams.tooltipParams!!,
+                    params = topControlParams.castButtonCtaParams.tooltipParams!!,
                     tooltipBoxState = castCtaTooltipBoxState,
                 ) {
                     IconWithBackground(
@@ -192,9 +192,9 @@ fun TopControlView(
                 // shown, and a user dismissal reports false, so the callback can track whether the
                 // tooltip is open.
                 TooltipBox(
-                    tooltipParams = topControlParams.weakConnectionButtonParams.tooltipParams!!,
+                    params = topControlParams.weakConnectionButtonParams.tooltipParams!!,
                     tooltipBoxState = weakConnectionTooltipBoxState,
-                    onUserDismiss = {
+                    onDismissRequest = {
                         (topControlParams.weakConnectionButtonParams as WeakConnectionButtonParamsImpl).onClick?.invoke(false)
                     },
                 ) {
@@ -243,9 +243,9 @@ fun TopControlView(
                     PlayerUiTheme.dimens.controlsPadding.roundToPx()
                 }
                 TooltipBox(
-                    tooltipParams = digitalMarkerParamState.tooltipParams,
+                    params = digitalMarkerParamState.tooltipParams,
                     tooltipBoxState = digitalMarkerTooltipBoxState,
-                    offset = controlsPaddingPx,
+                    margin = controlsPaddingPx,
                 ) {
                     // The tooltip is shown first, then the caller's click handler receives the
                     // marker argument unchanged.
@@ -271,18 +271,18 @@ fun TopControlViewPreview() {
     // The long subtitle checks how the edito widget handles overflowing text next to the buttons.
     val editoParams = EditoParams(
         isVisible = true,
-        title = "Program Name",
-        subtitle = "Program Title kejflkzjefklzndfmjlzndfzjlfnzljnfzkjefnzljefnlzjefnmljfnlzjnfzljfn",
+        programName = "Program Name",
+        programTitle = "Program Title kejflkzjefklzndfmjlzndfzjlfnzljnfzkjefnzljefnlzjefnmljfnlzjnfzljfn",
     )
     val hdCtaParams = TopControlButtonParams(
         isVisible = true,
         onClick = {},
-        tooltipParams = TooltipParams(message = "HD tooltip message", buttonText = "HD tooltip button", onButtonClick = {}),
+        tooltipParams = TooltipParams(message = "HD tooltip message", buttonText = "HD tooltip button", clickAction = {}),
     )
     val castCTaParams = TopControlButtonParams(
         isVisible = true,
         onClick = {},
-        tooltipParams = TooltipParams(message = "Cast tooltip message", buttonText = "Cast tooltip button", onButtonClick = {}),
+        tooltipParams = TooltipParams(message = "Cast tooltip message", buttonText = "Cast tooltip button", clickAction = {}),
     )
     val castButtonParams = TopControlButtonParams(
         isVisible = true,
@@ -309,7 +309,7 @@ fun TopControlViewPreview() {
         override val tooltipParams = TooltipParams(
             message = "Weak connection tooltip message",
             buttonText = "Weak connection tooltip button",
-            onButtonClick = {},
+            clickAction = {},
             timeout = 5000,
         )
     }
@@ -343,6 +343,7 @@ fun TopControlViewPreview() {
  * Launching returns at once; the tooltip appears once show runs in the scope, after the caller's
  * click handler has continued.
  */
+@OptIn(ExperimentalFoundationApi::class)
 private fun handleTooltipVisibility(tooltipBoxState: BasicTooltipState, scope: CoroutineScope) {
     scope.launch {
         tooltipBoxState.show()

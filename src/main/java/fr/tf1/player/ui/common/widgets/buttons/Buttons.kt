@@ -83,7 +83,7 @@ internal fun DefaultButton(
         colors = ButtonDefaults.buttonColors(containerColor = background),
         elevation = elevation,
         contentPadding = if (startIcon != null || endIcon != null) {
-            PaddingValues(horizontal = PlayerUiTheme.dimens.size16)
+            PaddingValues(horizontal = PlayerUiTheme.dimens.size_16)
         } else {
             ButtonDefaults.ContentPadding
         },
@@ -96,7 +96,7 @@ internal fun DefaultButton(
                 contentDescription = text,
                 modifier = Modifier
                     .size(iconSize)
-                    .padding(end = PlayerUiTheme.dimens.size8),
+                    .padding(end = PlayerUiTheme.dimens.size_8),
                 tint = iconTint,
             )
         }
@@ -112,7 +112,7 @@ internal fun DefaultButton(
                 contentDescription = text,
                 modifier = Modifier
                     .size(iconSize)
-                    .padding(start = PlayerUiTheme.dimens.size8),
+                    .padding(start = PlayerUiTheme.dimens.size_8),
                 tint = iconTint,
             )
         }

@@ -1,6 +1,8 @@
 package fr.tf1.player.ui.common.widgets.tooltip
 
+import androidx.compose.foundation.BasicTooltipBox
 import androidx.compose.foundation.BasicTooltipState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,6 +19,8 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -31,11 +35,14 @@ import fr.tf1.player.ui.common.theme.PlayerUiTheme
 import fr.tf1.player.ui.common.theme.interFontsFamily
 import fr.tf1.player.ui.common.theme.lightColors
 import fr.tf1.player.ui.common.theme.styles
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 
 /**
  * Wrap your content into a TooltipBox. The tooltip will be anchored at the end of the content
  * with the position computed by [AlignEndPositionProvider]
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TooltipBox(
     params: TooltipParams,
@@ -45,18 +52,22 @@ fun TooltipBox(
     onDismissRequest: (() -> Unit)? = null,
     contentComposable: @Composable () -> Unit
 ) {
-    // The margin is passed as marginTop, so it sets the vertical gap between the content and the
-    // tooltip, not a horizontal offset.
+    // The margin is the gap between the end of the content and the end of the tooltip.
     BasicTooltipBox(
-        positionProvider = AlignEndPositionProvider(marginTop = margin),
+        positionProvider = AlignEndPositionProvider(margin = margin),
         tooltip = { TooltipWidget(params) },
         state = tooltipBoxState,
         modifier = Modifier,
         focusable = focusable,
         enableUserInput = false,
         content = contentComposable,
-        tooltipAction = onDismissRequest
     )
+    // The tooltip closing (tap outside or timeout) is reported once per close.
+    if (onDismissRequest != null) {
+        LaunchedEffect(tooltipBoxState) {
+            snapshotFlow { tooltipBoxState.isVisible }.drop(1).filter { !it }.collect { onDismissRequest() }
+        }
+    }
 }
 
 /**

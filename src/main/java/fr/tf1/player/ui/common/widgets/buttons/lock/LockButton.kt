@@ -31,7 +31,7 @@ fun LockButton(
         text = stringResource(id = R.string.tf1_player_ui_lock_button_text),
         modifier = modifier,
         iconSize = PlayerUiTheme.dimens.bottomControlIconSize,
-        icon = R.drawable.tf1_player_ui_ic_lock,
+        startIcon = R.drawable.tf1_player_ui_ic_lock,
         onClick = buttonParams.onClick
     )
 }

@@ -70,15 +70,15 @@ fun AnimatedUnLockButton(
         ) { it }
     ) {
         DefaultButton(
-            title = stringResource(R.string.tf1_player_ui_unlock_button_text),
-            onButtonClick = {
+            text = stringResource(R.string.tf1_player_ui_unlock_button_text),
+            onClick = {
                 isClicked = true
                 params.state.targetState = false
             },
             modifier = modifier,
             iconSize = PlayerUiTheme.dimens.bottomControlIconSize,
-            iconResId = R.drawable.tf1_player_ui_ic_unlock,
-            textColor = PlayerUiTheme.colors.tf1PlayerUiContentBrand
+            startIcon = R.drawable.tf1_player_ui_ic_unlock,
+            textStyle = PlayerUiTheme.styles.buttonTextStyle.copy(color = PlayerUiTheme.colors.tf1PlayerUiContentBrand)
         )
     }
 }
@@ -98,7 +98,6 @@ fun UnlockButtonPreview() {
 
         AnimatedUnLockButton(
             UnLockButtonParams(
-                isLandscape = true,
                 onClick = {},
                 state = state,
                 initialState = true

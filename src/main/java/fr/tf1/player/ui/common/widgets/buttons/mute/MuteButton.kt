@@ -32,9 +32,9 @@ fun MuteButton(muteButtonParams: MuteButtonParams) {
             contentDescriptionResId = R.string.tf1_player_ui_accessibility_mute_button
         }
         DefaultClickableIcon(
-            iconRes = iconRes,
+            icon = iconRes,
             onClick = muteButtonParams.onClick,
-            accessibilityDescription = stringResource(contentDescriptionResId),
+            contentDescription = stringResource(contentDescriptionResId),
             modifier = Modifier.size(
                 if (muteButtonParams.isFullscreen) {
                     PlayerUiTheme.dimens.muteButtonSizeFullscreen

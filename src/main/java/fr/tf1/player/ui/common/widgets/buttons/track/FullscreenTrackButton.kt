@@ -21,11 +21,11 @@ fun FullscreenTrackButton(
     // Only onClick is read from buttonParams; the icon size comes from the theme's bottom-control
     // dimension, not from the caller.
     TransparentButton(
-        contentDescription = stringResource(R.string.tf1_player_ui_tracks_selection_text),
+        text = stringResource(R.string.tf1_player_ui_tracks_selection_text),
         modifier = modifier,
-        sizeDp = PlayerUiTheme.dimens.bottomControlIconSize,
-        sourceId = R.drawable.tf1_player_ui_ic_track_selection,
-        onClickListener = buttonParams.onClick
+        iconSize = PlayerUiTheme.dimens.bottomControlIconSize,
+        startIcon = R.drawable.tf1_player_ui_ic_track_selection,
+        onClick = buttonParams.onClick
     )
 
 }
