@@ -69,11 +69,11 @@ class NewsAppWidgetProvider : AppWidgetProvider() {
             val articles = withContext(Dispatchers.IO) {
                 val localDataSource = ArticlesInDataStoreDataSource(context)
                 val remoteDataSource = ArticlesRemoteDataSource(
-                        RetrofitArticlesApiService(context), dispatcher = Dispatchers.IO
+                        RetrofitArticlesApiService(context), ioDispatcher = Dispatchers.IO
                 )
                 val repository = ArticlesRepository(
-                        localDataSource = localDataSource,
-                        remoteDataSource = remoteDataSource
+                        articlesLocalDataSource = localDataSource,
+                        articlesRemoteDataSource = remoteDataSource
                 )
                 repository.getLatestArticles(refresh)
             }
@@ -170,7 +170,7 @@ class NewsAppWidgetProvider : AppWidgetProvider() {
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
         }
         val br: PendingIntent = PendingIntent.getBroadcast(
-                context, 0, intent, PendingIntent.FLAG_IMMUTABLE
+                context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE
         )
         RemoteViews(context.packageName, R.layout.reload).apply {
             setOnClickPendingIntent(R.id.content, br)
