@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.vellania.widgets.data.articlesDataStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NewsAppWidgetProviderTest {
@@ -136,14 +138,16 @@ class NewsAppWidgetProviderTest {
 
     @Test
     fun `without enough headlines the widget offers a reload that asks for an update`() {
-        val oneHeadline = java.io.File("stubs/server-data/widget/headlines").readText()
-            .let { org.json.JSONArray(it) }.let { org.json.JSONArray().put(it.get(0)) }.toString()
-        // one widget per case: each reload asks for its own widget only
-        for ((status, body) in listOf(500 to "", 200 to oneHeadline)) {
+        val headlines = JSONArray(File("stubs/server-data/widget/headlines").readText())
+        val oneHeadline = JSONArray().put(headlines.get(0)).toString()
+        val reloads = listOf(500 to "", 200 to oneHeadline).map { (status, body) ->
             server.respond("/widget/headlines", status, body)
             runBlocking { app.articlesDataStore.updateData { emptyList() } }
             val id = widget(4)
-            val reload = update(id)
+            id to update(id)
+        }
+        // each reload asks for an update of its own widget only
+        for ((id, reload) in reloads) {
             assertNull(reload.findViewById(R.id.title0))
             reload.findViewById<View>(R.id.content)!!.performClick()
             val asked = shadowOf(app).broadcastIntents.last()
