@@ -823,7 +823,7 @@ class BriroDexView(
     val environment = Environment(
       hostApp = HostApp.LCI,
       apiEnvironment = getApiEnvironment(reactContext),
-      appVersion = getAppVersion(reactContext)
+      hostAppVersion = getAppVersion(reactContext)
     )
 
     // Run before PlayerFactory is set up and the player is created.

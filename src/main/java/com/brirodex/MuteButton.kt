@@ -13,7 +13,7 @@ class MuteButton(context: Context, player: Player) : AppCompatImageButton(contex
     init {
         // Seeds the icon from the player's current state, because onPlayerMuteChanged only fires
         // on later changes.
-        setMuteIcon(player.isMuted)
+        setMuteIcon(player.isMuted())
         setBackgroundColor(Color.TRANSPARENT)
         // The icon is not switched here; it updates when the player reports the change through
         // onPlayerMuteChanged.

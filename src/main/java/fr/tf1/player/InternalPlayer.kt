@@ -6,7 +6,7 @@ import fr.tf1.player.visible.Player
 /**
  * Callbacks raised from the player's own UI, visible only inside this module.
  */
-internal interface InternalPlayer : Player {
+interface InternalPlayer : Player {
     fun onAdClicked()
     fun onZappingItemClicked(zappingItem: ZappingItem)
     fun onMobileZappingPanelOpen()

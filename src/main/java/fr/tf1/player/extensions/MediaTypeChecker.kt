@@ -6,6 +6,6 @@ import fr.tf1.player.mediainfo.PlaybackType
 /**
  * Typed media also counts as playable. A null media is neither.
  */
-fun MediaInfo.isPlayableMedia(): Boolean = this.media?.type == PlaybackType.LiveType.MediaTypeDefault.value || isTypedMedia()
+fun MediaInfo.isPlayableMedia(): Boolean = this.media?.type == PlaybackType.LiveType.value || isTypedMedia()
 
-fun MediaInfo.isTypedMedia(): Boolean = this.media?.type == PlaybackType.StreamType.MediaTypeAlternate.value
+fun MediaInfo.isTypedMedia(): Boolean = this.media?.type == PlaybackType.StreamType.value

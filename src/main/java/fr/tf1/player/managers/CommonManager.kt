@@ -45,7 +45,7 @@ class CommonManager(
     var visible = true
     var enabled = true
     var seekPending = false
-    fun buildCurrentItem() = PlayerItemFactory.instance.createPlayerItem(
+    fun buildCurrentItem() = PlayerItemFactory.createPlayerItem(
         contentManager.source,
         mainController,
         previewManager,
@@ -84,9 +84,9 @@ class CommonManager(
     }
     fun getDeviceType() = deviceType
 
-    fun getPlayerConfiguration() = playerConfig
+    val playerConfiguration get() = playerConfig
 
-    fun getInternalPluginSet(): InternalPluginSet {
+    val internalPluginSet: InternalPluginSet get() {
         // Throws ClassCastException if the configured plugin set is not an InternalPluginSet.
         return playerConfig.pluginSet as InternalPluginSet
     }

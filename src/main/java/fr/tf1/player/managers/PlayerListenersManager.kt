@@ -171,7 +171,7 @@ class PlayerListenersManager() {
         listeners.forEach { it.onPlayerPreviewSeekInfoChanged(previewSeekInfo) }
     }
 
-    fun notifyPlayerThresholdReached(thresholds: List<Long>) {
+    fun notifyPlayerThresholdReached(thresholds: List<Float>) {
         listeners.forEach { it.onPlayerThresholdReached(thresholds) }
     }
 

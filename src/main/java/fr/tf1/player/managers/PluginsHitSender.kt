@@ -21,12 +21,12 @@ class PluginsHitSender(
                 ?.let {
                     // Only watID sources are reported; other source types are skipped. With no
                     // advertising plugin, "none" is sent.
-                    if (contentManager.videos2[it].videoSource is VideoSource.watID) {
+                    if (contentManager.videos[it].videoSource is VideoSource.watID) {
                         // Analytics
-                        analyticsManager.sendHit2(
+                        analyticsManager.sendHit(
                                 metricsType,
                                 commonManager.environment,
-                                commonManager.deviceType2,
+                                commonManager.getDeviceType(),
                                 commonManager.playerConfiguration,
                                 commonManager.networkInfo,
                                 contentManager.content,

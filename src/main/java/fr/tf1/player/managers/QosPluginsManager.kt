@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * Sends each player and ad event to every registered QoS plugin, in the order the plugins were
  * added.
  */
-internal class QosPluginsManager {
+class QosPluginsManager {
 
     /**
      * Copy-on-write: each forEach runs over a snapshot, so adding plugins while a notification is
@@ -113,8 +113,8 @@ internal class QosPluginsManager {
         playerConfig: PlayerConfiguration,
         networkInfo: NetworkInfo?,
         content: PlayerContent,
-        sessionId: String?,
-        videoSourceId: String?
+        videoId: String?,
+        adsPlugin: String?
     ) {
         // Each plugin gets its own MetricsRequest built from the same arguments.
         plugins.forEach {
@@ -123,11 +123,11 @@ internal class QosPluginsManager {
                     metricsType = metricsType,
                     environment = environment,
                     deviceType = deviceType,
-                    playerConfiguration = playerConfig,
+                    playerConfig = playerConfig,
                     networkInfo = networkInfo,
-                    playerContent = content,
-                    videoSessionId = sessionId,
-                    videoSourceId = videoSourceId
+                    content = content,
+                    videoId = videoId,
+                    adsPlugin = adsPlugin
                 )
             )
         }
@@ -179,16 +179,13 @@ internal class QosPluginsManager {
             if (!it.isConfigured) {
                 configurePlugins(
                     QosConfig(
-                        name = "tf1",
-                        asset = "unregistered",
-                        customer = hostApp,
+                        userName = hostApp,
                         media = QosMedia(
-                            isDvrAvailable = isLiveOrStream
+                            isLive = isLiveOrStream
                         ),
                         extraParams = ExtraParams(
-                            partnerVersion = hostApp,
-                            customParameter8 = "SDK ANDROID",
-                            customParameter6 = deviceType.value
+                            param8 = "SDK ANDROID",
+                            param6 = deviceType.value
                         )
                     ),
                     appContext,

@@ -9,6 +9,7 @@ import fr.tf1.player.api.logging.PlayerLogger
 import fr.tf1.player.api.mediainfo.MediaInfoChecker
 import fr.tf1.player.api.mediainfo.model.MediaInfo
 import fr.tf1.player.api.metrics.MetricsType
+import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.api.util.DeferredTask
 import fr.tf1.player.api.util.DeferredTaskFactory
 import fr.tf1.player.util.MetricsDispatchJob
@@ -79,6 +80,11 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
         // Clearing the reference makes the next startUpdates build a new task with its own
         // callbacks.
         updateTask = null
+    }
+
+    override fun release() {
+        stop()
+        JWTToken.listeners.remove(mediaInfoFetcher)
     }
 
     private fun isDrmChanged(drm: Boolean?) = currentDrm != drm

@@ -86,7 +86,7 @@ internal class MediaInfoFetcher2(
      * I/O failures become error type 1; a body that carries an error code becomes error type 3,
      * with the same critical flag and sdk action.
      */
-    private fun parseMediaInfo(media: Response<MediaInfo>, critical: Boolean, sdkAction: Int): MediaInfo {
+    private fun parseMediaInfo(media: Response<MediaInfo?>, critical: Boolean, sdkAction: Int): MediaInfo {
         return try {
             NetworkResult(media, sdkAction).getBodyOrThrow(critical).also { mediaInfo ->
                 // A media info carrying an error code is reported as a failure

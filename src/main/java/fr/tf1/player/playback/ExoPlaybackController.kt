@@ -560,7 +560,7 @@ open class ExoPlaybackController(
         }
     }
 
-    override fun onTokenUpdate(token: String?) {
+    override fun onTokenUpdate(token: String) {
         setAuthToken(token)
     }
 
@@ -1218,23 +1218,23 @@ open class ExoPlaybackController(
             when (error.type) {
                 ExoPlaybackException.TYPE_RENDERER -> {
                     PlayerLogger.e("TYPE_RENDERER ${error.rendererException.stackTraceString}")
-                    PlayerError.getPlayerError(4, 4, null, exception = error.rendererException, hasDrm = hasDrm)
+                    PlayerError.getPlayerError(4, 4, null, exception = error.rendererException, isDrmProtected = hasDrm)
                 }
                 ExoPlaybackException.TYPE_SOURCE -> {
                     PlayerLogger.e("TYPE_SOURCE ${error.sourceException.stackTraceString}")
-                    PlayerError.getPlayerError(4, 6, null, exception = error.sourceException, hasDrm = hasDrm)
+                    PlayerError.getPlayerError(4, 6, null, exception = error.sourceException, isDrmProtected = hasDrm)
                 }
                 ExoPlaybackException.TYPE_UNEXPECTED -> {
                     PlayerLogger.e("TYPE_UNEXPECTED ${error.stackTraceString}")
-                    PlayerError.getPlayerError(4, 6, null, exception = error, hasDrm = hasDrm)
+                    PlayerError.getPlayerError(4, 6, null, exception = error, isDrmProtected = hasDrm)
                 }
                 else -> {
                     PlayerLogger.e("TYPE_UNEXPECTED ${error.stackTraceString}")
-                    PlayerError.getPlayerError(4, 6, null, exception = null, hasDrm = hasDrm)
+                    PlayerError.getPlayerError(4, 6, null, exception = null, isDrmProtected = hasDrm)
                 }
             }
         } else {
-            PlayerError.getPlayerError(4, 4, null, exception = null, hasDrm = hasDrm)
+            PlayerError.getPlayerError(4, 4, null, exception = null, isDrmProtected = hasDrm)
         }
         listener?.onPlaybackError(playerError)
     }

@@ -17,7 +17,7 @@ class DefaultPreviewFileFetcher(private val config: PreviewFetchConfig) : Previe
         val location = try {
             PreviewUrlParser.parseLocation(url)
         } catch (exception: MalformedURLException) {
-            throw PlayerCustomException(PlayerError.getPlayerError(7, 5, null, throwable = exception))
+            throw PlayerCustomException(PlayerError.getPlayerError(7, 5, null, exception = exception))
         }
 
         // A Retrofit instance is built per call because the base URL comes from each preview URL.
@@ -33,6 +33,6 @@ class DefaultPreviewFileFetcher(private val config: PreviewFetchConfig) : Previe
             .build()
         val service = retrofit.create(PreviewImageFileApi::class.java)
         // Status handling is left to NetworkResult, using the same 7 as the malformed-URL error.
-        return NetworkResult(service.loadPreviewImageFile(location.id, location.fileName), 7).unwrap(false)
+        return NetworkResult(service.loadPreviewImageFile(location.id, location.fileName), 7).getBodyOrThrow(false)
     }
 }

@@ -57,7 +57,7 @@ class PreviewSeekController(
     suspend fun loadPreviewImages(url: String): Boolean = withContext(Dispatchers.IO) {
         try {
             val file = fetcher.fetchPreview(url)
-            val fileBodyString = ResponseBodyReader.readBody(file)
+            val fileBodyString = ResponseBodyReader.readBody(file as okhttp3.ResponseBody)
             seekImages = getParser().parse(fileBodyString)
             true
         } catch (exception: Exception) {

@@ -184,7 +184,7 @@ object RemoteConfManager {
 
   fun fetchAsyncNewRemoteConf(context: Context, callBack: ((RemoteConfManager.FetchResult) -> Unit)?) {
     // Overrides are read on the calling thread, before the coroutine starts.
-    val customOptions = RemoteConfOverrides.instance.readOverriddenParams(context)
+    val customOptions = RemoteConfOverrides.readOverriddenParams(context)
 
     currentFetchRemoteJob = scope.launch {
       val startTime = SystemClock.elapsedRealtime()

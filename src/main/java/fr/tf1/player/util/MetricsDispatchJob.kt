@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine block that hands [metrics] to [callback].
  */
-internal fun metricsDispatchJob(
-    callback: ((MetricsType) -> Unit),
-    metrics: MetricsType,
+internal fun <T : MetricsType> MetricsDispatchJob(
+    callback: ((T) -> Unit),
+    metrics: T,
 ): suspend CoroutineScope.() -> Unit = {
     callback(metrics)
 }

@@ -14,20 +14,20 @@ import java.io.IOException
 /**
  * Sends player and ad errors to listeners and to QoS plugins through the metrics forwarder.
  */
-internal class PlayerErrorReporter(
+class PlayerErrorReporter(
         private val playerListenersManager: PlayerListenersManager,
         private val analyticsManager: QosPluginsManager,
         private val pluginsHitSender: PluginsHitSender
 ) {
     fun reportAdvertError(error: PlayerError, adExtraData: Map<String, String>, reachedTimeMs: Long) {
         // The reached time is stored on the error before listeners and plugins receive it.
-        error.setReachedTimeMs(timeMs = reachedTimeMs)
-        playerListenersManager.notifyPlayerAdError(error = AdvertError.toAdvertError(error, adExtraData))
-        analyticsManager.logAdError2(error, adExtraData, pluginsHitSender.metricsForwarder)
+        error.reachedTimeMs = reachedTimeMs
+        playerListenersManager.notifyPlayerAdError(AdvertError.toAdvertError(error, adExtraData))
+        analyticsManager.logAdError(error, adExtraData, pluginsHitSender.metricsForwarder)
     }
 
     fun reportPlayerErrorWithMedia(error: PlayerError, reachedTimeMs: Long, media: Media?) {
-        error.setReachedTimeMs(timeMs = reachedTimeMs)
+        error.reachedTimeMs = reachedTimeMs
         // Fatal errors go to the plugins first. Listeners then get only the message. A null media
         // is logged as "null".
         analyticsManager.logFatalErrorToPlugins(error, media.toString(), pluginsHitSender.metricsForwarder)
@@ -39,15 +39,15 @@ internal class PlayerErrorReporter(
     }
 
     fun reportPlayerError(error: PlayerError, reachedTimeMs: Long, media: Media? = null) {
-        error.setReachedTimeMs(timeMs = reachedTimeMs)
+        error.reachedTimeMs = reachedTimeMs
         // Only plugins are told here, and listeners are never notified. A null media is logged as
         // "null".
-        analyticsManager.logError2(error, media.toString(), pluginsHitSender.metricsForwarder)
+        analyticsManager.logError(error, media.toString(), pluginsHitSender.metricsForwarder)
     }
 
     fun reportCustomError(error: PlayerCustomException, reachedTime: Long) {
         // Extra data updates the plugin config before the error is logged.
-        error.extraData?.let(analyticsManager::updateConfig2)
+        error.extraData?.let(analyticsManager::updateConfig)
         reportPlayerError(error.playerError, reachedTimeMs = reachedTime)
     }
 
@@ -65,7 +65,7 @@ internal class PlayerErrorReporter(
      * Builds a critical I/O error for the caller. Nothing is reported here.
      */
     fun buildIoError(ioException: IOException): PlayerCustomException {
-        val ioError: PlayerError = PlayerError.getPlayerError(1, 1, null, cause = ioException)
+        val ioError: PlayerError = PlayerError.getPlayerError(1, 1, null, exception = ioException)
         val exception = PlayerCustomException(ioError)
         exception.isCritical = true
         return exception
@@ -76,7 +76,7 @@ internal class PlayerErrorReporter(
      * once.
      */
     fun reportIoError(ioException: IOException, reachedTime: Long) {
-        val ioError: PlayerError = PlayerError.getPlayerError(1, 1, null, cause = ioException)
+        val ioError: PlayerError = PlayerError.getPlayerError(1, 1, null, exception = ioException)
         reportCustomError(PlayerCustomException(ioError)
                 .apply { isCritical = false }, reachedTime)
     }

@@ -95,7 +95,7 @@ class AdListener internal constructor(
         // Re-syncs the state with the player so an ad state such as BUFFERING_AD does not remain
         // after the error.
         mainController.updateState(commonManager.playerController.currentState())
-        errorLogger.reportAdvertError(error, adExtraData, commonManager.playerController.playbackInfo())
+        @Suppress("UNCHECKED_CAST") errorLogger.reportAdvertError(error, adExtraData as Map<String, String>, commonManager.playerController.playbackInfo())
     }
 
     override fun onAdSlotPaused() {

@@ -137,7 +137,7 @@ abstract class BaseAdListener internal constructor(
         // Ad switching pauses content without marking a seek as pending. Every other slot does
         // mark one.
         if (currentAdSlot?.adType != AdSlotType.Adswitching) {
-            commonManager.setSeekPending(true)
+            commonManager.seekPending = true
         }
         commonManager.playerController.pause(PlayPauseReason.AUTO)
     }

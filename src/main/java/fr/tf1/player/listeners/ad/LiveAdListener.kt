@@ -58,7 +58,7 @@ internal class LiveAdListener(
         get() = commonManager.playerController.volume()
 
     override fun onLiveAdServiceError(error: PlayerError, adExtraData: Map<*, *>) {
-        errorLogger.reportAdvertError(error, adExtraData, commonManager.playerController.playbackInfo())
+        @Suppress("UNCHECKED_CAST") errorLogger.reportAdvertError(error, adExtraData as Map<String, String>, commonManager.playerController.playbackInfo())
 
         val mediaInfo = contentManager.content.mediaInfo
         // Without delivery info an ad error also stops playback as a delivery error. With delivery

@@ -37,7 +37,7 @@ class PlaybackSessionListenerImpl(
                 // context.
                 errorLogger.reportPlayerError(
                     PlayerError.SESSION_TIMEOUT(),
-                    commonManager.playerController.currentMedia(),
+                    commonManager.playerController.playbackInfo(), commonManager.playerController.currentMedia(),
                 )
             }
 

@@ -7,9 +7,9 @@ class ProgressWatcherListenerImpl(
     private val playerListenersManager: PlayerListenersManager
 ) : ProgressWatcherListener {
     /**
-     * Passes thresholds to the listeners unchanged, including null entries.
+     * Passes thresholds to the listeners unchanged.
      */
-    override fun onThresholdReached(thresholds: List<Any?>) {
+    override fun onThresholdReached(thresholds: List<Float>) {
         playerListenersManager.notifyPlayerThresholdReached(thresholds)
     }
 

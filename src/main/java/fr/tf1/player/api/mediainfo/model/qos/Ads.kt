@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every property has a default, so a missing campaign key yields null.
  */
-internal data class Ads(
+data class Ads(
     @SerializedName("campaign") val campaign: String? = null
 )

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Ten nullable slots keyed param1 to param10 by position; any key missing from the JSON leaves its
  * slot null.
  */
-internal data class ExtraParams(
+data class ExtraParams(
     @SerializedName("param1") val param1: String? = null,
     @SerializedName("param2") val param2: String? = null,
     @SerializedName("param3") val param3: String? = null,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * content_id maps to contentId; year stays a string; absent keys give null.
  */
-internal data class Properties(
+data class Properties(
     @SerializedName("content_id") val contentId: String? = null,
     @SerializedName("genre") val genre: String? = null,
     @SerializedName("language") val language: String? = null,

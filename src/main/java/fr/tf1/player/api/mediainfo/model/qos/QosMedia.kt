@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Absent keys deserialize to null title, zero duration and isLive false.
  */
-internal data class QosMedia(
+data class QosMedia(
     @SerializedName("title") val title: String? = null,
     @SerializedName("duration") val duration: Int = 0,
     @SerializedName("isLive") val isLive: Boolean = false

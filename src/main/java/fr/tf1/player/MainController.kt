@@ -1,0 +1,415 @@
+package fr.tf1.player
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import fr.tf1.player.api.PlayerConfiguration
+import fr.tf1.player.api.PlayerCustomException
+import fr.tf1.player.api.PlayerError
+import fr.tf1.player.api.PlayerListener
+import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.ad.scte35.Scte35SlotItem
+import fr.tf1.player.api.environment.DeviceInformation
+import fr.tf1.player.api.environment.Environment
+import fr.tf1.player.api.feature.AdParam
+import fr.tf1.player.api.feature.Feature
+import fr.tf1.player.api.feature.Track
+import fr.tf1.player.api.markers.Marker
+import fr.tf1.player.api.markers.MarkerType
+import fr.tf1.player.api.mediainfo.model.MediaInfo
+import fr.tf1.player.api.metrics.MetricsType
+import fr.tf1.player.api.model.BufferingReason
+import fr.tf1.player.api.model.ComingNext
+import fr.tf1.player.api.model.ItemChangedReason
+import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.model.PlayerContent
+import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.SpliceEvent
+import fr.tf1.player.api.model.TracksInfo
+import fr.tf1.player.api.model.VideoRenderInfo
+import fr.tf1.player.api.model.VideoRendition
+import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.network.NetworkStatusManager
+import fr.tf1.player.api.option.LiveOption
+import fr.tf1.player.api.option.VodOption
+import fr.tf1.player.api.playbackspeed.PlaybackSpeed
+import fr.tf1.player.api.remote_conf.RemoteConf
+import fr.tf1.player.api.security.JWTToken
+import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.drm.DrmUrlProvider
+import fr.tf1.player.extensions.applyTrackPreferences
+import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
+import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
+import fr.tf1.player.listeners.progresswatcher.ProgressWatcherListenerImpl
+import fr.tf1.player.managers.CommonManager
+import fr.tf1.player.managers.ContentManager
+import fr.tf1.player.managers.PlayerListenersManager
+import fr.tf1.player.managers.PluginsHitSender
+import fr.tf1.player.managers.QosPluginsManager
+import fr.tf1.player.markers.MarkerCalculator
+import fr.tf1.player.mediainfo.FetchOptions
+import fr.tf1.player.mediainfo.MediaInfoChange
+import fr.tf1.player.mediainfo.MediaInfoController
+import fr.tf1.player.playback.ExoPlaybackController
+import fr.tf1.player.playback.ProgressWatcher
+import fr.tf1.player.playback.VideoPlayerListener
+import fr.tf1.player.previewseek.PreviewFetchConfig
+import fr.tf1.player.previewseek.PreviewSeekController
+import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.util.PlayerErrorReporter
+import fr.tf1.player.util.ProgressManager
+import fr.tf1.player.visible.OnPipUpdateEventListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import java.io.IOException
+import java.util.Date
+import java.util.UUID
+
+/**
+ * The player: it fetches the media info of what it loads, plays its stream through the playback
+ * engine and tells the listeners what happens. Made on the main thread, by PlayerFactory.
+ */
+class MainController internal constructor(
+    private val context: Context,
+    private val activity: Activity,
+    private val environment: Environment,
+    private val configuration: PlayerConfiguration
+) : InternalPlayer, VideoPlayerListener {
+
+    private val contentManager = ContentManager()
+    private val playerListenersManager = PlayerListenersManager()
+    override val remoteConf: RemoteConf = RemoteConfManager.getLast()
+    private val qos = QosPluginsManager().apply {
+        registerPlugins(remoteConf)
+        initPlugins()
+    }
+    private val deviceType = DeviceInformation(context).deviceType
+    private val playerId = UUID.randomUUID().toString()
+    private val httpClient = HttpClientFactory.getNewHttpClientInstance(environment, deviceType)
+    internal val playbackController = ExoPlaybackController(httpClient, context, remoteConf, playerId)
+    private val playerController = PlayerController(playbackController, contentManager)
+    private val previewSeekController = PreviewSeekController(PreviewFetchConfig { httpClient })
+    private val networkStatusManager = NetworkStatusManager(context)
+    private val commonManager = CommonManager(
+        context, contentManager, environment, configuration, playerController, previewSeekController,
+        playerListenersManager, networkStatusManager, this
+    )
+    private val pluginsHitSender = PluginsHitSender(commonManager, contentManager, qos)
+    private val errorLogger = PlayerErrorReporter(playerListenersManager, qos, pluginsHitSender)
+    private val progressManager = ProgressManager()
+    private val mediaInfoController = MediaInfoController.createController(remoteConf.mediainfo.baseUrl, environment, deviceType)
+    private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
+    private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
+    private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private var loadJob: Job? = null
+    private var windowReady = false
+    private var muted = false
+    private var comingNext: ComingNext? = null
+
+    init {
+        playbackController.setListener(this)
+        networkStatusManager.addListener(networkStatusListener)
+        configuration.feature.securityToken?.let { JWTToken.token = it }
+    }
+
+    override val content: PlayerContent
+        get() = contentManager.content
+    override val feature: Feature
+        get() = configuration.feature
+    override val isPlaying: Boolean
+        get() = content.state is PlayerState.PLAYING
+    override val edgeMs: Long
+        get() = playbackController.getLivePositionMs()
+    override val windowStartTimeMs: Long
+        get() = playbackController.getWindowStartMs()
+    override val onPipUpdateEventListener: OnPipUpdateEventListener
+        get() = pipUpdateListener
+    val playingVideoRendition: VideoRendition?
+        get() = playbackController.getCurrentVideoRendition()
+    val videoAvailableRenditions: List<VideoRendition>
+        get() = playbackController.getAvailableVideoRenditions()
+
+    override fun addListener(listener: PlayerListener) = playerListenersManager.addListener(listener)
+
+    override fun removeListener(listener: PlayerListener) = playerListenersManager.removeListener(listener)
+
+    /**
+     * Stops what plays, then fetches the media info of the source's video and plays its stream.
+     * A live's media info is then refreshed at the remote conf's interval.
+     */
+    override fun load(source: PlayerSource) {
+        stopContent()
+        contentManager.content = PlayerContent(source)
+        contentManager.currentVideoIndex = source.videos.indices.firstOrNull()?.let {
+            (source as? PlayerSource.PLAYLIST)?.option?.startPositionInPlaylist?.coerceIn(source.videos.indices) ?: it
+        }
+        playerListenersManager.notifyNewContentStartLoading(content)
+        commonManager.notifyItemChanged(ItemChangedReason.START(false))
+        val index = contentManager.currentVideoIndex ?: return
+        val mediaSource = source.videos[index]
+        playerListenersManager.notifyStartLoadVideo(mediaSource)
+        val timeshiftMs = ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000
+        content.isTimeShifted = timeshiftMs > 0
+        if (content.isTimeShifted) playerListenersManager.notifyTimeShiftChanged(true)
+        updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
+        val options = FetchOptions(
+            mediaId = mediaSource.videoSource.sourceId,
+            deviceType = deviceType,
+            distributor = environment.distributor,
+            playbackSource = source.option?.playbackSource,
+            debugFeature = feature.debugFeature,
+            offset = timeshiftMs / 1000,
+            productVersion = environment.hostAppVersion
+        )
+        loadJob = scope.launch {
+            val mediaInfo = try {
+                mediaInfoController.findMediaInfo(options)
+            } catch (exception: PlayerCustomException) {
+                onLoadError(exception)
+                return@launch
+            } catch (exception: IOException) {
+                onLoadError(errorLogger.buildIoError(exception))
+                return@launch
+            }
+            content.mediaInfo = mediaInfo
+            playerListenersManager.notifyPlayerMediaInfoChanged(content)
+            pluginsHitSender.sendMetricsHit(MetricsType.VideoInfo(mediaInfo))
+            playStream(source, index, mediaInfo)
+            if (content.isLiveOrStream()) {
+                mediaInfoController.startUpdates(
+                    ::onMediaInfoUpdated, ::onMediaInfoUpdateError, pluginsHitSender::sendMetricsHit,
+                    options, remoteConf.mediainfo.liveRefreshInterval, false
+                )
+            }
+        }
+    }
+
+    private fun playStream(source: PlayerSource, index: Int, mediaInfo: MediaInfo) {
+        val delivery = mediaInfo.delivery ?: return
+        val uri = Uri.parse(delivery.url)
+        val isLive = content.isLiveOrStream()
+        (source.option as? VodOption)?.startPositionCallback?.let { playbackController.setPendingStartPosition(it.startAt(index)) }
+        MarkerCalculator.clear()
+        MarkerCalculator.update(mediaInfo.media?.markers, remoteConf.markersDeltas, remoteConf.ad, null, false)
+        qos.configureUnconfiguredPlugins(
+            environment.hostApp.value, isLive, context, environment, playbackController.player,
+            playbackController.getBandwidthMeter(), deviceType, null, playerId, UUID.randomUUID(),
+            environment.apiEnvironment.name
+        )
+        qos.startPlugins(uri, content)
+        qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
+        playbackController.loadStream(
+            uri, null, isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
+            if (mediaInfo.media?.drm == true) DrmUrlProvider.resolveLicenseUrl(delivery.drms) else null,
+            delivery.drmHeaders, null
+        )
+        val markerTypes = MarkerCalculator.getMarkerTypes()
+        playbackController.scheduleMarkers(markerTypes)
+        playerListenersManager.notifyDigitalMarkersChanged(markerTypes.map { Marker(it) })
+        if (source.option?.autoplay != false) {
+            playbackController.startPlayback(PlayPauseReason.CONTENT_START)
+        }
+    }
+
+    private fun onMediaInfoUpdated(mediaInfo: MediaInfo, change: MediaInfoChange) {
+        content.mediaInfo = mediaInfo
+        playerListenersManager.notifyPlayerMediaInfoChanged(content)
+    }
+
+    private fun onMediaInfoUpdateError(exception: PlayerCustomException) {
+        errorLogger.reportCustomError(exception, playerController.playbackInfo())
+    }
+
+    /**
+     * A media info that can't be had ends the load in error.
+     */
+    private fun onLoadError(exception: PlayerCustomException) {
+        errorLogger.reportCustomError(exception, playerController.playbackInfo())
+        dispatchError(exception.playerError)
+        updateState(PlayerState.ERROR(exception.playerError))
+    }
+
+    private fun stopContent() {
+        loadJob?.cancel()
+        mediaInfoController.stop()
+        qos.stopPlugins()
+        playbackController.reset(true)
+        progressWatcher.reset()
+        windowReady = false
+    }
+
+    fun updateState(state: PlayerState) {
+        content.state = state
+        playerListenersManager.notifyPlayerStateChanged(content)
+    }
+
+    fun dispatchState(state: PlayerState) = updateState(state)
+
+    /**
+     * Reports the error to the QoS plugins and the listeners, with the media it happened on.
+     */
+    fun dispatchError(error: PlayerError) {
+        errorLogger.reportPlayerErrorWithMedia(error, playerController.playbackInfo(), content.mediaInfo?.media)
+    }
+
+    fun onCastStarting() = playerListenersManager.notifyPlayerCastStarting()
+
+    override fun play() = play(PlayPauseReason.USER)
+
+    override fun play(reason: PlayPauseReason) = playerController.resume(reason)
+
+    override fun pause() = pause(PlayPauseReason.USER)
+
+    override fun pause(reason: PlayPauseReason) {
+        playerController.pause(reason)
+        if (reason == PlayPauseReason.USER) playerListenersManager.notifyPausedByUser(content)
+    }
+
+    /**
+     * Loads the current source again.
+     */
+    override fun retry() = load(content.source)
+
+    override fun seekTo(positionMs: Long) = playbackController.seekTo(positionMs)
+
+    override fun setPlaybackSpeed(playbackSpeed: PlaybackSpeed) = playbackController.setPlaybackSpeed(playbackSpeed)
+
+    override fun toggleMute() {
+        muted = !muted
+        playbackController.player.volume = if (muted) 0f else 1f
+        playerListenersManager.notifyPlayerMuteChanged(muted)
+    }
+
+    override fun isMuted() = muted
+
+    override fun changeAudioTrack(track: Track) {
+        playbackController.setAudioTrack(track)
+        content.tracksInfo.currentAudioTrack = track
+        playerListenersManager.notifyPlayerTrackInfoChanged(content.tracksInfo)
+    }
+
+    override fun changeSubtitleTrack(track: Track) {
+        playbackController.setSubtitleTrack(track)
+        content.tracksInfo.currentSubtitleTrack = track
+        playerListenersManager.notifyPlayerTrackInfoChanged(content.tracksInfo)
+    }
+
+    override fun isWindowReady() = windowReady
+
+    override fun onFocusChanged(hasFocus: Boolean) {
+        commonManager.visible = hasFocus
+    }
+
+    override fun setSecurityToken(token: String?) {
+        feature.securityToken = token
+        JWTToken.token = token ?: ""
+        playerListenersManager.notifyJwtTokenChanged()
+    }
+
+    override fun setAdExtraParams(adExtraParams: List<AdParam>) {
+        feature.advertFeature.adExtraParams = adExtraParams
+    }
+
+    override fun setComingNext(comingNext: ComingNext) {
+        this.comingNext = comingNext
+    }
+
+    /**
+     * Stops the playback and every listener; the player can't be used again.
+     */
+    override fun release() {
+        stopContent()
+        scope.cancel()
+        mediaInfoController.release()
+        playbackController.release()
+        qos.releasePlugins()
+        networkStatusManager.release()
+        previewSeekController.release(context)
+        playerListenersManager.notifyPlayerStop()
+    }
+
+    override fun onAdClicked() = playerListenersManager.notifyPlayerAdClicked()
+
+    override fun onZappingItemClicked(zappingItem: ZappingItem) =
+        playerListenersManager.notifyZappingItemSelected(zappingItem.streamId)
+
+    override fun onMobileZappingPanelOpen() {
+        pause(PlayPauseReason.PANEL)
+    }
+
+    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) =
+        playerListenersManager.notifyZappingPlaybackUnauthorized(selectedItem)
+
+    override fun onZappingErrorScreenDiscoverPassClicked() =
+        playerListenersManager.notifyZappingErrorScreenDiscoverMaxClicked()
+
+    override fun onZappingErrorScreenDismiss() = playerListenersManager.notifyZappingErrorScreenDismiss()
+
+    // VideoPlayerListener: what the playback engine reports.
+
+    override fun onLoadStream(uri: Uri) {}
+
+    override fun onStateChanged(state: PlayerState) {
+        playerController.onStateChanged(state)
+        if (state == content.state) return
+        updateState(state)
+        if (state == PlayerState.ENDED) playerListenersManager.notifyPlayerItemEnded(content.currentItem)
+    }
+
+    override fun onProgress(positionMs: Long, isNearDefault: Boolean) {
+        if (content.isAd) return
+        progressManager.saveContentPosition(positionMs)
+        playerListenersManager.notifyPlayerItemProgress(content.currentItem, positionMs)
+        if (!content.isLiveOrStream()) progressWatcher.onProgress(positionMs, playbackController.getDurationMs())
+    }
+
+    override fun onWindowReady() {
+        windowReady = true
+        playerListenersManager.notifyWindowReady()
+    }
+
+    override fun onMidrollSpotReached() {}
+
+    override fun onId3TextInfo(text: String) {}
+
+    override fun onPlaybackSpeedChanged(speed: Float) = playerListenersManager.notifyPlaybackSpeedChanged(speed)
+
+    override fun onSeek(fromMs: Long, toMs: Long) = playerListenersManager.notifyPlayerSeek(fromMs, toMs)
+
+    override fun onStartedOver(date: Date) = playerListenersManager.notifyStartedOver(date)
+
+    override fun onStartOverBackToLive() = playerListenersManager.notifyStartOverBackToLive()
+
+    override fun onFirstFrameRendered() = playerListenersManager.notifyFirstFrameRendered()
+
+    override fun onTracksLoaded(tracksInfo: TracksInfo) {
+        applyTrackPreferences(
+            tracksInfo, content.source.option,
+            { track -> track?.let(playbackController::setAudioTrack) },
+            { track -> track?.let(playbackController::setSubtitleTrack) },
+            remoteConf.audioOriginalMapping
+        )
+        playerListenersManager.notifyPlayerTrackInfoChanged(content.tracksInfo)
+    }
+
+    override fun onVideoAspectRatioChanged(ratio: Float, videoRenderInfo: VideoRenderInfo?, hasChanged: Boolean) =
+        playerListenersManager.notifyVideoAspectRatioChanged(ratio)
+
+    override fun onDigitalMarkerReached(markerType: MarkerType) = playerListenersManager.notifyDigitalMarkerReached(markerType)
+
+    override fun onPlayerSplicesReceived(splices: List<SpliceEvent>) = playerListenersManager.notifyPlayerSplicesReceived(splices)
+
+    override fun onAdSlotStarted(slot: Scte35SlotItem) {}
+
+    override fun onAdSlotEnded(slot: Scte35SlotItem) {}
+
+    override fun onPlaybackError(error: PlayerError) {
+        dispatchError(error)
+        updateState(PlayerState.ERROR(error))
+    }
+}

@@ -1,0 +1,39 @@
+package fr.tf1.player.api.remote_conf
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The player's settings served by the remote conf service (a copy is bundled in the assets).
+ */
+data class RemoteConf(
+    @SerializedName("mediainfo") val mediainfo: MediaInfoConf,
+    @SerializedName("buffer") val buffer: Buffer,
+    @SerializedName("metrics") val metrics: Metrics,
+    @SerializedName("mux") val mux: Mux,
+    @SerializedName("markersDeltas") val markersDeltas: MarkersDeltas,
+    @SerializedName("ad") val ad: Ad,
+    @SerializedName("audioOriginalMapping") val audioOriginalMapping: String
+) {
+    /**
+     * The media info service: its base URL, and how often (ms) a live's media info is refreshed.
+     */
+    data class MediaInfoConf(
+        @SerializedName("baseUrl") val baseUrl: String,
+        @SerializedName("liveRefreshInterval") val liveRefreshInterval: Long
+    )
+
+    /**
+     * Buffer sizes in ms; a missing one takes the player's default.
+     */
+    data class Buffer(
+        @SerializedName("maxDuration") val maxDuration: Int? = null,
+        @SerializedName("behindDuration") val behindDuration: Int? = null,
+        @SerializedName("minDuration") val minDuration: Int? = null,
+        @SerializedName("minToFirstPlay") val minToFirstPlay: Int? = null,
+        @SerializedName("minToPlay") val minToPlay: Int? = null
+    )
+
+    data class Metrics(@SerializedName("enabled") val enabled: Boolean)
+
+    data class Mux(@SerializedName("enabled") val enabled: Boolean)
+}

@@ -1,0 +1,30 @@
+package fr.tf1.player.api.security
+
+import android.util.Base64
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * The user's JWT, shared by every player; the listeners hear each new token.
+ */
+object JWTToken {
+    val listeners = CopyOnWriteArraySet<OnTokenUpdateListener>()
+
+    var token: String = ""
+        set(value) {
+            field = value
+            listeners.forEach { it.onTokenUpdate(value) }
+        }
+
+    private val claims: JSONObject?
+        get() = try {
+            JSONObject(String(Base64.decode(token.split(".")[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)))
+        } catch (e: Exception) {
+            null
+        }
+
+    /**
+     * A token is valid while its `exp` claim (s) is in the future.
+     */
+    fun isValidToken(): Boolean = claims?.optLong("exp", 0L)?.let { it * 1000 > System.currentTimeMillis() } ?: false
+}

@@ -1,0 +1,55 @@
+package fr.tf1.player.api.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import fr.tf1.player.api.seek.PostCrop
+import java.security.MessageDigest
+
+/**
+ * Loads the images of the player (through Glide): into the cache, or cropped for a callback.
+ */
+class ImageLoader private constructor(private val requests: RequestManager) {
+
+    fun loadInCache(url: String) {
+        requests.asBitmap().load(url).preload()
+    }
+
+    fun loadInCache(url: String, listener: RequestListener<Bitmap?>) {
+        requests.asBitmap().load(url).listener(listener).preload()
+    }
+
+    fun loadAndCrop(url: String, postCrop: PostCrop, listener: RequestListener<Bitmap>) {
+        requests.asBitmap().load(url).transform(Crop(postCrop)).listener(listener).submit()
+    }
+
+    fun clear(target: Target<*>) {
+        requests.clear(target)
+    }
+
+    fun clearTarget(target: Target<*>?) {
+        target?.let(::clear)
+    }
+
+    private class Crop(private val postCrop: PostCrop) : BitmapTransformation() {
+        override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap =
+            Bitmap.createBitmap(toTransform, postCrop.x, postCrop.y, postCrop.width, postCrop.height)
+
+        override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+            messageDigest.update(postCrop.key.toByteArray())
+        }
+
+        override fun equals(other: Any?) = other is Crop && other.postCrop == postCrop
+
+        override fun hashCode() = postCrop.hashCode()
+    }
+
+    companion object {
+        fun with(context: Context) = ImageLoader(Glide.with(context))
+    }
+}

@@ -1,0 +1,12 @@
+package fr.tf1.player.api.util
+
+import android.os.Build
+
+object SdkChecker {
+    @JvmField
+    val OS = "android"
+
+    fun getOS(): String = OS
+
+    fun getSdkVersion(): String = Build.VERSION.SDK_INT.toString()
+}
