@@ -11,6 +11,8 @@ class TeleportationView(
 ) : ReactViewGroup(reactContext) {
 
     private var targetId: Int? = null
+    // The target's own children come first; only the children after them are moved back.
+    private var targetOwnChildCount = Int.MAX_VALUE
 
     fun setTargetId(_targetId: Int) {
         this.targetId = _targetId
@@ -26,20 +28,21 @@ class TeleportationView(
                 val target = nativeViewHierarchyManager.resolveView(targetId) as ViewGroup
 
                 if (teleported) {
+                    this.targetOwnChildCount = target.childCount
                     this.teleportChildren(this, target)
                 } else {
-                    this.teleportChildren(target, this)
+                    this.teleportChildren(target, this, this.targetOwnChildCount)
                 }
             } catch (_: IllegalViewOperationException) {}
         }
     }
 
-    private fun teleportChildren(originView: ViewGroup, targetView: ViewGroup) {
-        // The count is fixed at the start, and children move in order, so they keep their order
-        // and are appended after the target's own children.
-        for (i in 0 until originView.childCount) {
-            // Each removal shifts the remaining children down, so the next one is always at index 0
-            val child = originView.getChildAt(0) ?: continue
+    private fun teleportChildren(originView: ViewGroup, targetView: ViewGroup, first: Int = 0) {
+        // The count is fixed at the start, and children move in order from index first, so they keep
+        // their order and are appended after the target's own children.
+        for (i in first until originView.childCount) {
+            // Each removal shifts the remaining children down, so the next one is always at index first
+            val child = originView.getChildAt(first) ?: continue
 
             originView.removeView(child)
             targetView.addView(child)
