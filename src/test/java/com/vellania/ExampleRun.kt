@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.RCTEventEmitter
@@ -47,7 +48,8 @@ class ExampleRun {
 
             val host = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager
             val react = host.currentReactContext
-            println("Native modules: ${react.nativeModules.map { it.name }}")
+            // JavaScript reads a module's constants when it first uses NativeModules.<name>.
+            println("Native modules: ${react.nativeModules.map { it.name + ((it as? ReactContextBaseJavaModule)?.constants?.let { c -> " $c" } ?: "") }}")
             println("View managers: ${react.getNativeModule(UIManagerModule::class.java)!!.viewManagerNames}")
             react.setJSModule(RCTEventEmitter::class.java, RCTEventEmitter { tag, name, event -> println("  event to view $tag: $name $event") })
             react.setJSModule(RCTDeviceEventEmitter::class.java, RCTDeviceEventEmitter { name, data -> println("  device event: $name $data") })
