@@ -44,6 +44,7 @@ public abstract class ViewManager<T extends View, C> {
                 continue;
             }
             Method setter = findSetter(name);
+            if (setter == null) continue;
             try {
                 setter.invoke(this, view, Arguments.toJava(valueOf(props, name), setter.getParameterTypes()[1]));
             } catch (IllegalAccessException e) {
@@ -54,12 +55,13 @@ public abstract class ViewManager<T extends View, C> {
         }
     }
 
-    private Method findSetter(String name) {
+    /** The @ReactProp setter of that prop; null for a prop the view does not take, which is left out as the host does. */
+    private @Nullable Method findSetter(String name) {
         for (Method method : getClass().getMethods()) {
             ReactProp prop = method.getAnnotation(ReactProp.class);
             if (prop != null && prop.name().equals(name)) return method;
         }
-        throw new IllegalArgumentException(getName() + " has no prop " + name);
+        return null;
     }
 
     private static @Nullable Object valueOf(ReadableMap props, String name) {
