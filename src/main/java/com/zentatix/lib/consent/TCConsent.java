@@ -16,6 +16,7 @@ import com.zentatix.lib.tciab.consent.range.RangeEntry;
 import com.zentatix.lib.tciab.consent.range.SingleRangeEntry;
 import com.zentatix.lib.tciab.consent.range.StartEndRangeEntry;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -158,7 +159,7 @@ public class TCConsent {
             String stored = TCSharedPreferences.retrieveInfoFromSharedPreferences(key, false, context);
             try {
                 json.put(key, stored.isEmpty() ? "0" : stored);
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
         }

@@ -28,7 +28,11 @@ public class TCServerSide {
 
     private final int siteId;
     private final String sourceKey;
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "TCServerSide");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public TCServerSide(int siteId, String sourceKey, Context context, ETCConsentBehaviour consentBehaviour) {
         this.siteId = siteId;

@@ -1,17 +1,18 @@
 package com.zentatix.lib.consent
 
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.Base64
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
-import android.os.Looper
 import com.zentatix.lib.tciab.consent.TCCMPStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,7 @@ class TCConsentTest {
     @After
     fun tearDown() {
         consent.enableIAB = true
+        consent.deactivateBackButton = false
     }
 
     private fun String.coreBits() = Base64.decode(substringBefore('.'), Base64.URL_SAFE)
@@ -99,5 +101,19 @@ class TCConsentTest {
 
         val shape = view.requireViewById<ConstraintLayout>(R.id.buttons_view).background as GradientDrawable
         assertEquals(Color.parseColor("#BDBDBD"), shadowOf(shape).strokeColor)
+    }
+
+    @Test
+    fun `with the back button deactivated back leaves a step but not the privacy center`() {
+        consent.deactivateBackButton = true
+        val (center, view) = startPopup()
+        view.requireViewById<Button>(R.id.tc_center_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        center.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(center.supportFragmentManager.findFragmentById(android.R.id.content) is TCPopUpFragment)
+        center.onBackPressed()
+        assertFalse(center.isFinishing)
     }
 }
