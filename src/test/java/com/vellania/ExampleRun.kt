@@ -84,6 +84,22 @@ class ExampleRun {
             js("BraroNia", "end")
             println("  ${AppSdk.instances.last()}")
 
+            // RNZentaTix (consent, server-side tagging): its SDK setup is posted to the main looper.
+            shadowOf(Looper.getMainLooper()).idle()
+            System.setProperty("zentatix.serverside.url", server.url() + "serverside/")
+            js("RNZentaTix", "isConsentAlreadyGivenReact")
+            js("RNZentaTix", "getNumberOfIABVendors")
+            js("RNZentaTix", "acceptConsentCategory", 10007, true)
+            js("RNZentaTix", "getConsentAsJson")
+            js("RNZentaTix", "acceptAllConsent")
+            js("RNZentaTix", "isCategoryAccepted", 10011)
+            js("RNZentaTix", "getConsentString")
+            js("RNZentaTix", "sendCustomEvent", mapOf("id" to "page_view", "page" to "home"))
+            js("RNZentaTix", "showPrivacyCenter", false)
+            println("  started: ${shadowOf(activity).nextStartedActivity?.component?.className}")
+            for (i in 0 until 50) if (server.requests("/serverside/").isEmpty()) Thread.sleep(100)
+            println("  tagging server got: ${server.requests("/serverside/")}")
+
             shadowOf(Looper.getMainLooper()).idle()
             val window = activity.window.decorView
             val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
