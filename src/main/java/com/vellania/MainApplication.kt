@@ -7,6 +7,7 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.shell.MainReactPackage
 import com.ixrotia.TeleportationPackage
+import com.valriza.ZentaTixPackage
 
 class MainApplication : Application(), ReactApplication {
 
@@ -15,6 +16,7 @@ class MainApplication : Application(), ReactApplication {
       MainReactPackage(),
       BraroNiaPackage(),
       TeleportationPackage(),
+      ZentaTixPackage(),
     )
   }
 
