@@ -8,7 +8,9 @@ import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import com.google.android.gms.cast.framework.CastSession
 import fr.tf1.player.api.ad.scte35.Scte35SlotItem
+import fr.tf1.player.api.cast.ChromecastManager
 import fr.tf1.player.api.environment.DeviceInformation
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.AdParam
@@ -38,6 +40,7 @@ import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
+import fr.tf1.player.listeners.cast.CastSessionListenerImpl
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
 import fr.tf1.player.listeners.progresswatcher.ProgressWatcherListenerImpl
@@ -105,6 +108,7 @@ class MainController internal constructor(
     private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
     private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
+    private val castSessionListener = CastSessionListenerImpl(this)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loadJob: Job? = null
     private var windowReady = false
@@ -114,6 +118,7 @@ class MainController internal constructor(
     init {
         playbackController.setListener(this)
         networkStatusManager.addListener(networkStatusListener)
+        ChromecastManager.addSessionListener(context, castSessionListener)
         configuration.feature.securityToken?.let { JWTToken.token = it }
     }
 
@@ -259,6 +264,28 @@ class MainController internal constructor(
 
     fun onCastStarting() = playerListenersManager.notifyPlayerCastStarting()
 
+    /**
+     * A cast session started: the local playback pauses and the receiver plays the stream on from there.
+     */
+    internal fun startCasting(session: CastSession) {
+        val url = content.mediaInfo?.delivery?.url ?: return
+        pause(PlayPauseReason.CASTING)
+        ChromecastManager.loadRemoteMedia(session, url, content.mediaInfo?.media?.title, content.isLiveOrStream(), playerController.currentPosition())
+        updateState(PlayerState.CASTING)
+        playerListenersManager.notifyCastStateChanged()
+    }
+
+    /**
+     * The cast session ended: the local playback resumes where the receiver stopped.
+     */
+    internal fun stopCasting(remotePositionMs: Long?) {
+        if (content.state != PlayerState.CASTING) return
+        updateState(playerController.currentState())
+        if (!content.isLiveOrStream()) remotePositionMs?.let(::seekTo)
+        play(PlayPauseReason.CASTING)
+        playerListenersManager.notifyPlayerCastEnded()
+    }
+
     override fun play() = play(PlayPauseReason.USER)
 
     override fun play(reason: PlayPauseReason) = playerController.resume(reason)
@@ -324,6 +351,7 @@ class MainController internal constructor(
      */
     override fun release() {
         stopContent()
+        ChromecastManager.removeSessionListener(castSessionListener)
         scope.cancel()
         mediaInfoController.release()
         playbackController.release()
@@ -356,7 +384,8 @@ class MainController internal constructor(
 
     override fun onStateChanged(state: PlayerState) {
         playerController.onStateChanged(state)
-        if (state == content.state) return
+        // While casting, the local engine's states are not the player's.
+        if (state == content.state || content.state == PlayerState.CASTING) return
         updateState(state)
         if (state == PlayerState.ENDED) playerListenersManager.notifyPlayerItemEnded(content.currentItem)
     }

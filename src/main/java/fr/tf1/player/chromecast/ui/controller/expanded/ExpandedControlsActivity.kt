@@ -1,4 +1,4 @@
-package fr.tf1.player.ui.vidar.widget.cast.controller.expanded
+package fr.tf1.player.chromecast.ui.controller.expanded
 
 import android.graphics.Point
 import android.graphics.drawable.Drawable
@@ -26,7 +26,7 @@ import com.google.android.gms.cast.framework.media.widget.CastSeekBar
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
 
 import fr.tf1.player.api.cast.ChromecastManager
-import fr.tf1.player.ui.vidar.R
+import fr.tf1.player.R
 
 internal class ExpandedControlsActivity : ExpandedControllerActivity() {
     /**
@@ -46,34 +46,34 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         }
 
         override fun onSessionStarted(p0: CastSession, p1: String) {
-            ExpandedControllerUtils.castSessionEnded = ExpandedCastSessionState.STARTED
+            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
         }
 
         override fun onSessionStartFailed(p0: CastSession, p1: Int) {
-            ExpandedControllerUtils.castSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
 
         override fun onSessionEnding(p0: CastSession) {
         }
 
         override fun onSessionEnded(p0: CastSession, p1: Int) {
-            ExpandedControllerUtils.castSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
 
         override fun onSessionResuming(p0: CastSession, p1: String) {
         }
 
         override fun onSessionResumed(p0: CastSession, p1: Boolean) {
-            ExpandedControllerUtils.castSessionEnded = ExpandedCastSessionState.STARTED
+            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
         }
 
         override fun onSessionResumeFailed(p0: CastSession, p1: Int) {
-            ExpandedControllerUtils.castSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
 
         // A suspended session is counted as ended, the same as a failed start or resume.
         override fun onSessionSuspended(p0: CastSession, p1: Int) {
-            ExpandedControllerUtils.castSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
     }
 
@@ -110,7 +110,7 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         ExpandedControllerUtils.expandedControllerState = ExpandedControllerState.OPENED
         // Opening the controller assumes a running session. The listener moves this to ENDED if
         // the session ends, fails or is suspended.
-        ExpandedControllerUtils.castSessionEnded = ExpandedCastSessionState.STARTED
+        ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
 
         ChromecastManager.getSessionManager()?.addSessionManagerListener(
             sessionManagerListener, CastSession::class.java)

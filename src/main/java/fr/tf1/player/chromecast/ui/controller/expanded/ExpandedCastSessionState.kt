@@ -1,4 +1,4 @@
-package fr.tf1.player.ui.vidar.widget.cast.controller.expanded
+package fr.tf1.player.chromecast.ui.controller.expanded
 
 /**
  * Sealed class handling Chromecast Session State

@@ -1,0 +1,140 @@
+package fr.tf1.player.chromecast
+
+import android.app.Activity
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Looper
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import fr.tf1.player.R
+import fr.tf1.player.api.PlayerConfiguration
+import fr.tf1.player.api.PlayerListener
+import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.environment.Environment
+import fr.tf1.player.api.feature.Feature
+import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.model.PlayerContent
+import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.option.VodOption
+import fr.tf1.player.api.plugin.PluginSet
+import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.source.VideoSource
+import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
+import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.visible.Player
+import fr.tf1.player.visible.PlayerFactory
+import fr.tf1.player.visible.PlayerInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import standin.StandInCastDevice
+import standin.StandInServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CastTest {
+    private lateinit var server: StandInServer
+    private lateinit var activity: Activity
+    private lateinit var player: Player
+    private lateinit var device: StandInCastDevice
+    private val states = mutableListOf<PlayerState>()
+    private val seeks = mutableListOf<Long>()
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
+        addH264Decoder()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerInitializer.init(activity, Environment())
+        PlayerFactory.init(activity)
+        player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
+        player.addListener(object : PlayerListener {
+            override fun onPlayerStateChanged(content: PlayerContent) {
+                states.add(content.state)
+            }
+
+            override fun onPlayerSeek(start: Long, end: Long) {
+                seeks.add(end)
+            }
+        })
+        device = StandInCastDevice(activity, "TV")
+    }
+
+    @After
+    fun tearDown() {
+        device.disconnect()
+        player.release()
+        RemoteConfManager.clear()
+        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
+        server.stop()
+    }
+
+    /** A decoder of the clip's codec (H.264) that hands each sample on as a frame. */
+    private fun addH264Decoder() {
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+        val level = CodecProfileLevel().apply {
+            profile = CodecProfileLevel.AVCProfileHigh
+            this.level = CodecProfileLevel.AVCLevel51
+        }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("test.h264.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                    .setProfileLevels(arrayOf(level))
+                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+    }
+
+    /** Runs the main looper, and the clock of every looper with it, until the condition holds. */
+    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out; states $states" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(1)
+        }
+    }
+
+    @Test
+    fun `a cast session takes the media over, the expanded controls act on the remote media, and its end resumes the local playback there`() {
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(true)))
+        runUntil { states.lastOrNull() is PlayerState.PLAYING }
+
+        val remote = device.connect().remoteMediaClient!!
+        assertEquals(PlayerState.CASTING, player.content.state)
+        assertEquals(player.content.mediaInfo?.delivery?.url, remote.mediaInfo?.contentId)
+        assertTrue(remote.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(PlayerState.CASTING, player.content.state)
+
+        val screen = Robolectric.buildActivity(ExpandedControlsActivity::class.java).setup().get()
+        assertEquals("Mire", screen.findViewById<Toolbar>(R.id.toolbar).title)
+        screen.findViewById<ImageButton>(R.id.button_play_pause_toggle).performClick()
+        assertTrue(remote.isPaused)
+        val pausedAt = remote.approximateStreamPosition
+        screen.getButtonImageViewAt(2).performClick()
+        assertEquals(pausedAt + 10_000, remote.approximateStreamPosition)
+        screen.getButtonImageViewAt(1).performClick()
+        assertEquals(pausedAt, remote.approximateStreamPosition)
+
+        screen.getButtonImageViewAt(0).performClick()
+        assertTrue(screen.isFinishing)
+        assertFalse(player.content.state == PlayerState.CASTING)
+        assertEquals(pausedAt, seeks.last())
+        runUntil { states.lastOrNull() == PlayerState.PLAYING(PlayPauseReason.CASTING) }
+    }
+}
