@@ -636,6 +636,7 @@ open class ExoPlaybackController(
     }
 
    fun release() {
+        JWTToken.listeners.remove(this)
         subtitleView = null
         listener = null
         player.removeAnalyticsListener(analyticsListener)

@@ -5,7 +5,10 @@ import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Looper
+import android.net.ConnectivityManager
+import android.content.Context
 import fr.tf1.player.api.PlayerConfiguration
+import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
@@ -15,19 +18,27 @@ import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
+import fr.tf1.player.api.playbackspeed.PlaybackSpeed
+import fr.tf1.player.api.security.JWTToken
+import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.remoteconf.RemoteConfManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -40,6 +51,8 @@ class PlayerTest {
     private lateinit var server: StandInServer
     private lateinit var player: Player
     private val events = Events()
+    private var jwtListenersBefore = 0
+    private var released = false
 
     /** What the listeners heard, in order. */
     class Events : PlayerListener {
@@ -49,6 +62,31 @@ class PlayerTest {
         val ended = mutableListOf<PlayerItem>()
         val mediaInfoIds = mutableListOf<String?>()
         val errors = mutableListOf<String>()
+        val pausedByUser = mutableListOf<PlayerState>()
+        val seeks = mutableListOf<Pair<Long, Long>>()
+        val mutes = mutableListOf<Boolean>()
+        val speeds = mutableListOf<Float>()
+        var stopped = 0
+
+        override fun onPlayerPausedByUser(content: PlayerContent) {
+            pausedByUser.add(content.state)
+        }
+
+        override fun onPlayerSeek(start: Long, end: Long) {
+            seeks.add(start to end)
+        }
+
+        override fun onPlayerMuteChanged(isMuted: Boolean) {
+            mutes.add(isMuted)
+        }
+
+        override fun onPlaybackSpeedChanged(speed: Float) {
+            speeds.add(speed)
+        }
+
+        override fun onPlayerStop() {
+            stopped++
+        }
 
         override fun onPlayerStateChanged(content: PlayerContent) {
             states.add(content.state)
@@ -82,14 +120,16 @@ class PlayerTest {
         addH264Decoder()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
+        runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
         PlayerFactory.init(activity)
+        jwtListenersBefore = JWTToken.listeners.size
         player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
         player.addListener(events)
     }
 
     @After
     fun tearDown() {
-        player.release()
+        if (!released) player.release()
         RemoteConfManager.clear()
         System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
         server.stop()
@@ -122,6 +162,9 @@ class PlayerTest {
         }
     }
 
+    private val lastError: PlayerError?
+        get() = (events.states.lastOrNull() as? PlayerState.ERROR)?.error
+
     private fun vod(id: String, autoplay: Boolean = true) =
         PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID(id)), VodOption(autoplay))
 
@@ -137,5 +180,107 @@ class PlayerTest {
         assertTrue(events.progress.toString(), events.progress.zipWithNext().any { (a, b) -> b > a } && events.progress.max() >= 3000)
         assertEquals(listOf(0.25f, 0.5f, 0.75f, 0.95f), events.thresholds)
         assertEquals(1, events.ended.size)
+    }
+
+    @Test
+    fun `a live with a timeshift plays, and its media info is refreshed at the remote conf's interval`() {
+        assertTrue(server.requests("/player/api.player.example/params/player-v1").isNotEmpty())
+
+        player.load(PlayerSource.LIVE("L_TF1", LiveOption(true, null, null, null, 30)))
+
+        // Live positions are wall clock, from the playlist's program date, once its window is known.
+        val positions = { events.progress.filter { it > 0 } }
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING && positions().size >= 3 }
+        assertTrue(player.content.isTimeShifted)
+        assertEquals("offset=30", server.requests("/player/mediainfo.player.example/mediainfocombo/L_TF1").single().query.split("&").single { it.startsWith("offset=") })
+        assertTrue(events.progress.toString(), positions().last() > positions().first() && positions().first() >= 1767268800000)
+        runUntil { server.requests("/player/mediainfo.player.example/mediainfo/L_TF1").size >= 2 }
+    }
+
+    @Test
+    fun `pause and play with a reason, seek, mute and speed reach the listeners`() {
+        player.load(vod("13589632"))
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING }
+
+        player.pause(PlayPauseReason.USER)
+        runUntil { events.states.last() == PlayerState.PAUSED(PlayPauseReason.USER) }
+        assertEquals(1, events.pausedByUser.size)
+        assertFalse(player.isPlaying)
+
+        player.seekTo(2500)
+        runUntil { events.seeks.isNotEmpty() }
+        assertTrue(events.seeks.toString(), events.seeks.single().second in 2000..2600)
+
+        player.play(PlayPauseReason.USER)
+        runUntil { events.states.last() == PlayerState.PLAYING(PlayPauseReason.USER) }
+
+        player.toggleMute()
+        assertEquals(listOf(true), events.mutes)
+        assertTrue(player.isMuted())
+
+        player.setPlaybackSpeed(PlaybackSpeed.SPEED_1_5)
+        runUntil { events.speeds.isNotEmpty() }
+        assertEquals(listOf(1.5f), events.speeds)
+    }
+
+    @Test
+    fun `release stops the listeners and lets go of the JWT`() {
+        player.load(vod("13589632"))
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING }
+        assertEquals(jwtListenersBefore + 2, JWTToken.listeners.size)
+
+        player.release()
+        released = true
+        val heard = events.states.size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(1, events.stopped)
+        assertEquals(heard, events.states.size)
+        assertEquals(jwtListenersBefore, JWTToken.listeners.size)
+    }
+
+    @Test
+    fun `an unknown video, a media info error code and an unreachable server each end in their player error`() {
+        player.load(vod("00000000"))
+        runUntil { lastError != null }
+        assertEquals(PlayerError.MEDIAINFOCOMBO_ERROR(PlayerError.NETWORK_ERROR("404")), lastError)
+
+        player.load(vod("99999999"))
+        runUntil { events.states.count { it is PlayerState.ERROR } == 2 }
+        assertEquals(PlayerError.MEDIAINFOCOMBO_ERROR(PlayerError.GEOLOCATION_ERROR()), lastError)
+        assertEquals(lastError!!.errorMessage, events.errors.last())
+
+        server.stop()
+        player.load(vod("13589632"))
+        runUntil { events.states.count { it is PlayerState.ERROR } == 3 }
+        assertTrue(lastError.toString(), (lastError as PlayerError.MEDIAINFOCOMBO_ERROR).associatedError.let { it is PlayerError.NETWORK_ERROR && it.httpCode == null })
+        assertTrue(player.content.isInError)
+    }
+
+    @Test
+    fun `back on the network, a content in error is loaded again`() {
+        server.respond("/player/mediainfo.player.example/mediainfocombo/13589632", 500, "")
+        player.load(vod("13589632"))
+        runUntil { lastError != null }
+        assertEquals(PlayerError.MEDIAINFOCOMBO_ERROR(PlayerError.NETWORK_ERROR("500")), lastError)
+
+        server.reset("/player/mediainfo.player.example/mediainfocombo/13589632")
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
+        assertTrue(player.content.isInError)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+
+        runUntil { events.states.last() is PlayerState.PLAYING }
+    }
+
+    @Test
+    fun `picture-in-picture changes reach the player's listener`() {
+        val pip = player.onPipUpdateEventListener as PipUpdateListenerImpl
+
+        pip.onPipModeChanged(true)
+        assertTrue(pip.pipActive)
+        pip.onPipModeChanged(false)
+        assertFalse(pip.pipActive)
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 class NetworkStatusManager(context: Context) {
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val listeners = CopyOnWriteArraySet<NetworkStatusListener>()
-    private var connected: Boolean? = null
+    private var connected = connectivityManager.activeNetwork != null
 
     private val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) = update(true)
@@ -51,12 +51,11 @@ class NetworkStatusManager(context: Context) {
     }
 
     /**
-     * Listeners hear only changes, not the first state seen.
+     * Listeners hear only changes.
      */
     private fun update(isConnected: Boolean) {
-        val previous = connected
-        connected = isConnected
-        if (previous != null && previous != isConnected) {
+        if (connected != isConnected) {
+            connected = isConnected
             listeners.forEach { it.networkStatusUpdatedTo(isConnected) }
         }
     }
