@@ -226,10 +226,12 @@ class MainController internal constructor(
     }
 
     /**
-     * A media info that can't be had ends the load in error.
+     * A media info that can't be had ends the load in error (the first load's errors are all
+     * critical).
      */
     private fun onLoadError(exception: PlayerCustomException) {
-        errorLogger.reportCustomError(exception, playerController.playbackInfo())
+        if (!exception.isCritical) return errorLogger.reportCustomError(exception, playerController.playbackInfo())
+        exception.extraData?.let(qos::updateConfig)
         dispatchError(exception.playerError)
         updateState(PlayerState.ERROR(exception.playerError))
     }
