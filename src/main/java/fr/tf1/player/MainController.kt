@@ -40,6 +40,7 @@ import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
+import fr.tf1.player.listeners.playbacksession.PlaybackSessionListenerImpl
 import fr.tf1.player.listeners.progresswatcher.ProgressWatcherListenerImpl
 import fr.tf1.player.managers.CommonManager
 import fr.tf1.player.managers.ContentManager
@@ -51,6 +52,7 @@ import fr.tf1.player.mediainfo.FetchOptions
 import fr.tf1.player.mediainfo.MediaInfoChange
 import fr.tf1.player.mediainfo.MediaInfoController
 import fr.tf1.player.playback.ExoPlaybackController
+import fr.tf1.player.playback.PlaybackSessionWatcher
 import fr.tf1.player.playback.ProgressWatcher
 import fr.tf1.player.playback.VideoPlayerListener
 import fr.tf1.player.previewseek.PreviewFetchConfig
@@ -104,6 +106,9 @@ class MainController internal constructor(
     private val mediaInfoController = MediaInfoController.createController(remoteConf.mediainfo.baseUrl, environment, deviceType)
     private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
     private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
+    private val sessionWatcher = PlaybackSessionWatcher(
+        PlaybackSessionListenerImpl(contentManager, commonManager, errorLogger, this, playerListenersManager)
+    )
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loadJob: Job? = null
@@ -247,6 +252,7 @@ class MainController internal constructor(
 
     fun updateState(state: PlayerState) {
         content.state = state
+        sessionWatcher.onStateChanged(state)
         playerListenersManager.notifyPlayerStateChanged(content)
     }
 
@@ -327,6 +333,7 @@ class MainController internal constructor(
     override fun release() {
         stopContent()
         scope.cancel()
+        sessionWatcher.release()
         mediaInfoController.release()
         playbackController.release()
         qos.releasePlugins()

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInServer
 import java.time.Duration
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -67,6 +68,11 @@ class PlayerTest {
         val mutes = mutableListOf<Boolean>()
         val speeds = mutableListOf<Float>()
         var stopped = 0
+        var jwtExpired = 0
+
+        override fun onJwtTokenExpired() {
+            jwtExpired++
+        }
 
         override fun onPlayerPausedByUser(content: PlayerContent) {
             pausedByUser.add(content.state)
@@ -130,6 +136,7 @@ class PlayerTest {
     @After
     fun tearDown() {
         if (!released) player.release()
+        JWTToken.token = ""
         RemoteConfManager.clear()
         System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
         server.stop()
@@ -282,5 +289,19 @@ class PlayerTest {
         assertTrue(pip.pipActive)
         pip.onPipModeChanged(false)
         assertFalse(pip.pipActive)
+    }
+
+    @Test
+    fun `a JWT that expires while paused leaves the player waiting for a new one`() {
+        player.load(vod("13589632"))
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING }
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        player.setSecurityToken(listOf("""{"alg":"none"}""", """{"exp":1}""").joinToString(".") { encoder.encodeToString(it.toByteArray()) } + ".")
+
+        player.pause(PlayPauseReason.USER)
+
+        runUntil { events.states.last() is PlayerState.WAITING_JWT_REFRESH }
+        assertEquals(1, events.jwtExpired)
+        assertEquals(PlayerError.JWT_EXPIRED_TOKEN_ERROR().errorMessage, events.errors.single())
     }
 }

@@ -24,7 +24,12 @@ object JWTToken {
         }
 
     /**
-     * A token is valid while its `exp` claim (s) is in the future.
+     * When the token expires (its `exp` claim), in ms; null without a readable token.
      */
-    fun isValidToken(): Boolean = claims?.optLong("exp", 0L)?.let { it * 1000 > System.currentTimeMillis() } ?: false
+    fun expiresAtMs(): Long? = claims?.optLong("exp", 0L)?.times(1000)
+
+    /**
+     * A token is valid while its `exp` claim is in the future.
+     */
+    fun isValidToken(): Boolean = expiresAtMs()?.let { it > System.currentTimeMillis() } ?: false
 }
