@@ -13,6 +13,7 @@ import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
+import fr.tf1.player.api.feature.Track
 import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
@@ -303,5 +304,18 @@ class PlayerTest {
         runUntil { events.states.last() is PlayerState.WAITING_JWT_REFRESH }
         assertEquals(1, events.jwtExpired)
         assertEquals(PlayerError.JWT_EXPIRED_TOKEN_ERROR().errorMessage, events.errors.single())
+    }
+
+    @Test
+    fun `the subtitle track changes to the one asked for`() {
+        player.load(vod("13589633"))
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING && player.content.tracksInfo.subtitleTracks?.size == 2 }
+        assertEquals(listOf("fr", "en"), player.content.tracksInfo.subtitleTracks?.map { it.language })
+        val exoPlayer = (player as fr.tf1.player.MainController).playbackController.player
+        val selectedText = { exoPlayer.currentTracks.groups.singleOrNull { it.type == androidx.media3.common.C.TRACK_TYPE_TEXT && it.isSelected }?.getTrackFormat(0)?.language }
+
+        player.changeSubtitleTrack(Track(language = "en"))
+
+        runUntil { selectedText() == "en" }
     }
 }
