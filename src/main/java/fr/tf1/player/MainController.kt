@@ -3,6 +3,8 @@ package fr.tf1.player
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.os.SystemClock
+import android.view.SurfaceView
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
@@ -110,6 +112,7 @@ class MainController internal constructor(
     private var windowReady = false
     private var muted = false
     private var comingNext: ComingNext? = null
+    private var loadStartMs: Long? = null
 
     init {
         playbackController.setListener(this)
@@ -157,6 +160,12 @@ class MainController internal constructor(
         content.isTimeShifted = timeshiftMs > 0
         if (content.isTimeShifted) playerListenersManager.notifyTimeShiftChanged(true)
         updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
+        loadStartMs = SystemClock.elapsedRealtime()
+        qos.configureUnconfiguredPlugins(
+            environment.hostApp.value, content.isLiveOrStream(), context, environment, playbackController.player,
+            playbackController.getBandwidthMeter(), deviceType, RemoteConfManager.abTestSegment, playerId,
+            UUID.randomUUID(), environment.apiEnvironment.name
+        )
         val options = FetchOptions(
             mediaId = mediaSource.videoSource.sourceId,
             deviceType = deviceType,
@@ -193,21 +202,19 @@ class MainController internal constructor(
         val delivery = mediaInfo.delivery ?: return
         val uri = Uri.parse(delivery.url)
         val isLive = content.isLiveOrStream()
-        (source.option as? VodOption)?.startPositionCallback?.let { playbackController.setPendingStartPosition(it.startAt(index)) }
+        val startAtMs = (source.option as? VodOption)?.startPositionCallback?.startAt(index)
+        startAtMs?.let(playbackController::setPendingStartPosition)
         MarkerCalculator.clear()
         MarkerCalculator.update(mediaInfo.media?.markers, remoteConf.markersDeltas, remoteConf.ad, null, false)
-        qos.configureUnconfiguredPlugins(
-            environment.hostApp.value, isLive, context, environment, playbackController.player,
-            playbackController.getBandwidthMeter(), deviceType, null, playerId, UUID.randomUUID(),
-            environment.apiEnvironment.name
-        )
-        qos.startPlugins(uri, content)
-        qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
         playbackController.loadStream(
             uri, null, isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
             if (mediaInfo.media?.drm == true) DrmUrlProvider.resolveLicenseUrl(delivery.drms) else null,
             delivery.drmHeaders, null
         )
+        // The plugins' monitors start on the video, then take the content's details.
+        qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
+        qos.startPlugins(uri, content)
+        pluginsHitSender.sendMetricsHit(MetricsType.VideoStart((startAtMs ?: 0L) > 0))
         val markerTypes = MarkerCalculator.getMarkerTypes()
         playbackController.scheduleMarkers(markerTypes)
         playerListenersManager.notifyDigitalMarkersChanged(markerTypes.map { Marker(it) })
@@ -261,13 +268,19 @@ class MainController internal constructor(
 
     override fun play() = play(PlayPauseReason.USER)
 
-    override fun play(reason: PlayPauseReason) = playerController.resume(reason)
+    override fun play(reason: PlayPauseReason) {
+        playerController.resume(reason)
+        pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(true, reason))
+        qos.resumePlugins()
+    }
 
     override fun pause() = pause(PlayPauseReason.USER)
 
     override fun pause(reason: PlayPauseReason) {
         playerController.pause(reason)
         if (reason == PlayPauseReason.USER) playerListenersManager.notifyPausedByUser(content)
+        pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(false, reason))
+        qos.pausePlugins()
     }
 
     /**
@@ -300,6 +313,14 @@ class MainController internal constructor(
     }
 
     override fun isWindowReady() = windowReady
+
+    /**
+     * The view the video is drawn on; the QoS plugins get it too.
+     */
+    fun setVideoView(videoView: SurfaceView) {
+        playbackController.setVideoView(videoView)
+        qos.setVideoView(videoView)
+    }
 
     override fun onFocusChanged(hasFocus: Boolean) {
         commonManager.visible = hasFocus
@@ -358,6 +379,17 @@ class MainController internal constructor(
         playerController.onStateChanged(state)
         if (state == content.state) return
         updateState(state)
+        // The join time: from the load to the first playing.
+        if (state is PlayerState.PLAYING) loadStartMs?.let { startMs ->
+            loadStartMs = null
+            pluginsHitSender.sendMetricsHit(
+                MetricsType.ContentMetrics.NetworkMetrics.JoinTime(
+                    loadingDuration = SystemClock.elapsedRealtime() - startMs,
+                    autoplay = content.source.option?.autoplay != false,
+                    item = content.currentItem
+                )
+            )
+        }
         if (state == PlayerState.ENDED) playerListenersManager.notifyPlayerItemEnded(content.currentItem)
     }
 

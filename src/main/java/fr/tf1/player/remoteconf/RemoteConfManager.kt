@@ -70,6 +70,10 @@ object RemoteConfManager {
   private lateinit var apiBaseUrl: String
   private lateinit var apiSlug: String
   private var randomABTestValue: Int? = null
+
+  /** The A/B-test bucket (0..9) of this install, as the QoS plugins report it. */
+  val abTestSegment: String?
+    get() = randomABTestValue?.toString()
   private lateinit var deviceTypeAgent: String
   private lateinit var playerVersion: String
   var currentFetchRemoteJob: Job? = null

@@ -24,6 +24,11 @@ object JWTToken {
         }
 
     /**
+     * The user the token was given to: its `sub` claim.
+     */
+    fun getUserId(): String? = claims?.optString("sub")?.takeIf { it.isNotEmpty() }
+
+    /**
      * A token is valid while its `exp` claim (s) is in the future.
      */
     fun isValidToken(): Boolean = claims?.optLong("exp", 0L)?.let { it * 1000 > System.currentTimeMillis() } ?: false

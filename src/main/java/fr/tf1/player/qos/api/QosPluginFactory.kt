@@ -1,15 +1,14 @@
 package fr.tf1.player.qos.api
 
 import fr.tf1.player.api.plugin.QosPlugin
+import fr.tf1.player.qos.metrologie.MetricsQosPlugin
+import fr.tf1.player.qos.mux.MuxQosPlugin
 
 /**
- * Makes the QoS plugins the remote conf turns on. The plugins are built by class name, so that
- * the core builds without them; nothing is made while the remote conf keeps them off.
+ * Makes the QoS plugins the remote conf turns on.
  */
 object QosPluginFactory {
-    fun createMetricsPlugin(): QosPlugin = create("fr.tf1.player.qos.metrologie.MetricsQosPlugin")
+    fun createMetricsPlugin(): QosPlugin = MetricsQosPlugin()
 
-    fun createMuxPlugin(): QosPlugin = create("fr.tf1.player.qos.mux.MuxQosPlugin")
-
-    private fun create(className: String) = Class.forName(className).getDeclaredConstructor().newInstance() as QosPlugin
+    fun createMuxPlugin(): QosPlugin = MuxQosPlugin()
 }

@@ -211,20 +211,20 @@ class MetricsQosPlugin : QosPlugin {
         config: QosConfig,
         context: Context,
         environment: Environment,
-        simpleExoPlayer: ExoPlayer,
-        bandwidthMeter: BandwidthMeter,
+        simpleExoPlayer: ExoPlayer?,
+        bandwidthMeter: BandwidthMeter?,
         deviceType: DeviceType,
         abTestSegment: String?,
         playerId: String,
-        videoSessionId: UUID,
-        envKey: String
+        videoSessionId: UUID?,
+        envKey: String?
     ) {
         isConfigured = true
-        this.videoSessionId = videoSessionId
+        this.videoSessionId = videoSessionId ?: UUID.randomUUID()
         this.playerId = playerId
         // Storage must be set up before reloadPendingRequests runs at the end of this method.
         initStorage(context, environment.apiEnvironment, playerId)
-        MetricsRequestSerializer.abTestSegment = abTestSegment
+        MetricsRequestSerializer.setAbTestSegment(abTestSegment)
         // baseUrl must be assigned before initHttpClient. It is lateinit, and building the
         // Retrofit client reads it.
         baseUrl = when (environment.apiEnvironment) {
@@ -249,7 +249,7 @@ class MetricsQosPlugin : QosPlugin {
     override fun logAdError(
         error: PlayerError,
         adExtraData: Map<String, Any?>,
-        sendHit: (type: MetricsType.ContentMetrics.LogType) -> Unit
+        sendHit: (type: MetricsType) -> Unit
     ) {
         sendHit(
             toAdLogType(
@@ -263,7 +263,7 @@ class MetricsQosPlugin : QosPlugin {
     override fun logError(
         error: PlayerError,
         s: String?,
-        sendHit: (type: MetricsType.ContentMetrics.LogType) -> Unit
+        sendHit: (type: MetricsType) -> Unit
     ) {
         val logType = toLogType(error, l = error.reachedTimeMs)
         if (logType != null) {
@@ -274,7 +274,7 @@ class MetricsQosPlugin : QosPlugin {
     override fun logFatalError(
         error: PlayerError,
         s: String?,
-        sendHit: (type: MetricsType.ContentMetrics.LogType) -> Unit
+        sendHit: (type: MetricsType) -> Unit
     ) {
         val logType = toLogType(error, "FATAL", error.reachedTimeMs)
         if (logType != null) {
@@ -362,7 +362,7 @@ class MetricsQosPlugin : QosPlugin {
         flushTask.stop()
     }
 
-    override fun updateConfig(config: QosConfig) {
+    override fun updateConfig(config: QosConfig?) {
     }
 
     @Synchronized

@@ -28,6 +28,7 @@ import fr.tf1.player.api.ad.AdvertSpotItem
 import fr.tf1.player.api.environment.DeviceType
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.QosConfig
+import fr.tf1.player.api.metrics.MetricsType
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.plugin.QosPlugin
 import fr.tf1.player.api.security.JWTToken
@@ -74,19 +75,19 @@ class MuxQosPlugin : QosPlugin {
         config: QosConfig,
         context: Context,
         environment: Environment,
-        simpleExoPlayer: ExoPlayer,
-        bandwidthMeter: BandwidthMeter,
+        simpleExoPlayer: ExoPlayer?,
+        bandwidthMeter: BandwidthMeter?,
         deviceType: DeviceType,
         experimentName: String?,
         playerId: String,
-        videoSessionId: UUID,
-        envKey: String
+        videoSessionId: UUID?,
+        envKey: String?
     ) {
         exoPlayer = simpleExoPlayer
         this.context = context
 
         // Mux
-        environmentKey = envKey
+        environmentKey = envKey ?: ""
         playerName = PlayerInfoUtils.getPlayerName(deviceType)
         this.experimentName = experimentName
         // Lowercased with the default locale before being sent as custom data 1.
@@ -97,18 +98,18 @@ class MuxQosPlugin : QosPlugin {
         isConfigured = true
     }
 
-    override fun logError(error: PlayerError, errorNameText: String?, sendHit: (event: Any) -> Unit) {
+    override fun logError(error: PlayerError, errorNameText: String?, sendHit: (event: MetricsType) -> Unit) {
         // Nothing to do
     }
 
-    override fun logAdError(error: PlayerError, adExtraData: Map<*, *>, sendHit: (event: Any) -> Unit) {
+    override fun logAdError(error: PlayerError, adExtraData: Map<String, Any?>, sendHit: (event: MetricsType) -> Unit) {
         // Nothing to do
     }
 
     /**
      * Only fatal errors reach Mux; logError and logAdError send nothing.
      */
-    override fun logFatalError(error: PlayerError, errorNameText: String?, sendHit: (event: Any) -> Unit) {
+    override fun logFatalError(error: PlayerError, errorNameText: String?, sendHit: (event: MetricsType) -> Unit) {
         reportError(error)
     }
 
@@ -183,7 +184,7 @@ class MuxQosPlugin : QosPlugin {
         // Live takes precedence: content that is both live and a stream is reported as "live";
         // anything else falls back to "vod".
         val videoStreamType = when {
-            content?.isLive() == true -> "live"
+            content?.isLive == true -> "live"
             content?.isStream() == true -> "stream"
             else -> "vod"
         }
@@ -289,7 +290,7 @@ class MuxQosPlugin : QosPlugin {
             .append("-")
 
         if (playerError is PlayerError.PlayerErrorWithAssociatedError) {
-            return buildErrorDescription(playerError.getAssociatedError(), currentLine.toString())
+            return buildErrorDescription(playerError.associatedError, currentLine.toString())
         }
 
         if (playerError is PlayerError.AD_ERROR) {
@@ -297,7 +298,7 @@ class MuxQosPlugin : QosPlugin {
                 currentLine.append("message=")
                     .append(playerError.message).append("-")
             }
-            return buildErrorDescription(playerError.getAssociatedError(), currentLine.toString())
+            return buildErrorDescription(playerError.associatedError, currentLine.toString())
         }
 
         if (playerError is PlayerError.NETWORK_ERROR) {
@@ -316,7 +317,7 @@ class MuxQosPlugin : QosPlugin {
         return currentLine.toString()
     }
 
-    override fun updateConfig(config: QosConfig) {
+    override fun updateConfig(config: QosConfig?) {
         // Nothing to do
     }
 }
