@@ -24,6 +24,11 @@ object JWTToken {
         }
 
     /**
+     * The user the token was given to: its `sub` claim.
+     */
+    fun getUserId(): String? = claims?.optString("sub")?.takeIf { it.isNotEmpty() }
+
+    /**
      * When the token expires (its `exp` claim), in ms; null without a readable token.
      */
     fun expiresAtMs(): Long? = claims?.optLong("exp", 0L)?.times(1000)
