@@ -24,6 +24,7 @@ import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.model.SpliceEvent
 import fr.tf1.player.api.model.TracksInfo
 import fr.tf1.player.api.model.VideoRenderInfo
@@ -185,8 +186,20 @@ class MainController internal constructor(
                     ::onMediaInfoUpdated, ::onMediaInfoUpdateError, pluginsHitSender::sendMetricsHit,
                     options, remoteConf.mediainfo.liveRefreshInterval, false
                 )
+            } else {
+                launch { loadPreviewImages(mediaInfo) }
             }
         }
+    }
+
+    /**
+     * With preview seek on, loads the storyboard that a VOD's media info names; the listeners are
+     * told whether preview images are there.
+     */
+    private suspend fun loadPreviewImages(mediaInfo: MediaInfo) {
+        val url = mediaInfo.media?.storyboard?.takeIf { feature.uiControls?.previewSeek == true }
+        val loaded = url != null && previewSeekController.loadPreviewImages(url)
+        playerListenersManager.notifyPlayerPreviewSeekInfoChanged(PreviewSeekInfo(loaded))
     }
 
     private fun playStream(source: PlayerSource, index: Int, mediaInfo: MediaInfo) {
@@ -242,6 +255,7 @@ class MainController internal constructor(
         qos.stopPlugins()
         playbackController.reset(true)
         progressWatcher.reset()
+        previewSeekController.release(context)
         windowReady = false
     }
 
@@ -331,7 +345,6 @@ class MainController internal constructor(
         playbackController.release()
         qos.releasePlugins()
         networkStatusManager.release()
-        previewSeekController.release(context)
         playerListenersManager.notifyPlayerStop()
     }
 

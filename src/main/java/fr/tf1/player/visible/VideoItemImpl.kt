@@ -2,6 +2,7 @@ package fr.tf1.player.visible
 
 import android.content.Context
 import fr.tf1.player.MainController
+import fr.tf1.player.api.feature.PreviewSeekImageCallback
 import fr.tf1.player.api.model.item.VideoItem
 import fr.tf1.player.previewseek.PreviewSeekController
 
@@ -36,6 +37,9 @@ class VideoItemImpl private constructor() {
             get() = exo.getDurationMs()
         override val nearestLiveProgressMs: Long?
             get() = null
+
+        override fun getImage(position: Long, callback: PreviewSeekImageCallback) =
+            previewManager.loadImageAtTime(position, callback, context, null)
     }
 
     /**
@@ -47,5 +51,7 @@ class VideoItemImpl private constructor() {
             get() = null
         override val nearestLiveProgressMs: Long?
             get() = exo.getLivePositionMs()
+
+        override fun getImage(position: Long, callback: PreviewSeekImageCallback) = callback.onImageLoadingError()
     }
 }

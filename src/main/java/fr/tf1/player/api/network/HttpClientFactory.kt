@@ -2,6 +2,7 @@ package fr.tf1.player.api.network
 
 import fr.tf1.player.api.environment.DeviceType
 import fr.tf1.player.api.environment.Environment
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -20,16 +21,23 @@ object HttpClientFactory {
 
     private val exampleHosts = Interceptor { chain ->
         val request = chain.request()
+        chain.proceed(request.newBuilder().url(resolve(request.url)).build())
+    }
+
+    /**
+     * Where a request to the URL goes, by the [EXAMPLE_HOSTS] setting (also for the images that
+     * Glide loads).
+     */
+    fun resolve(url: HttpUrl): HttpUrl {
         val base = (System.getProperty(EXAMPLE_HOSTS) ?: System.getenv(EXAMPLE_HOSTS))?.toHttpUrlOrNull()
-        if (base == null || !request.url.host.endsWith(".example")) {
-            chain.proceed(request)
+        return if (base == null || !url.host.endsWith(".example")) {
+            url
         } else {
-            val url = base.newBuilder()
-                .addPathSegment(request.url.host)
-                .addEncodedPathSegments(request.url.encodedPath.removePrefix("/"))
-                .encodedQuery(request.url.encodedQuery)
+            base.newBuilder()
+                .addPathSegment(url.host)
+                .addEncodedPathSegments(url.encodedPath.removePrefix("/"))
+                .encodedQuery(url.encodedQuery)
                 .build()
-            chain.proceed(request.newBuilder().url(url).build())
         }
     }
 

@@ -8,7 +8,9 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.seek.PostCrop
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.security.MessageDigest
 
 /**
@@ -17,15 +19,15 @@ import java.security.MessageDigest
 class ImageLoader private constructor(private val requests: RequestManager) {
 
     fun loadInCache(url: String) {
-        requests.asBitmap().load(url).preload()
+        requests.asBitmap().load(resolve(url)).preload()
     }
 
     fun loadInCache(url: String, listener: RequestListener<Bitmap?>) {
-        requests.asBitmap().load(url).listener(listener).preload()
+        requests.asBitmap().load(resolve(url)).listener(listener).preload()
     }
 
     fun loadAndCrop(url: String, postCrop: PostCrop, listener: RequestListener<Bitmap>) {
-        requests.asBitmap().load(url).transform(Crop(postCrop)).listener(listener).submit()
+        requests.asBitmap().load(resolve(url)).transform(Crop(postCrop)).listener(listener).submit()
     }
 
     fun clear(target: Target<*>) {
@@ -35,6 +37,9 @@ class ImageLoader private constructor(private val requests: RequestManager) {
     fun clearTarget(target: Target<*>?) {
         target?.let(::clear)
     }
+
+    /** The URL by the player's host setting (HttpClientFactory.EXAMPLE_HOSTS). */
+    private fun resolve(url: String) = url.toHttpUrlOrNull()?.let { HttpClientFactory.resolve(it).toString() } ?: url
 
     private class Crop(private val postCrop: PostCrop) : BitmapTransformation() {
         override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap =

@@ -3,7 +3,8 @@ package fr.tf1.player.api.mediainfo.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * What media info tells of the media itself; errorCode is set when it can't be played.
+ * What media info tells of the media itself; errorCode is set when it can't be played. storyboard
+ * is the URL of its preview-seek storyboard (WebVTT), when it has one.
  */
 data class Media(
     @SerializedName("id") val id: String? = null,
@@ -17,5 +18,6 @@ data class Media(
     @SerializedName("shortTitle") val shortTitle: String? = null,
     @SerializedName("channel") val channel: String? = null,
     @SerializedName("startDate") val startDate: String? = null,
-    @SerializedName("markers") val markers: MediaInfoMarkers? = null
+    @SerializedName("markers") val markers: MediaInfoMarkers? = null,
+    @SerializedName("storyboard") val storyboard: String? = null
 )

@@ -1,5 +1,7 @@
 package fr.tf1.player.api.model.item
 
+import fr.tf1.player.api.feature.PreviewSeekImageCallback
+
 /**
  * A video item's live figures, read from the player when asked.
  */
@@ -11,4 +13,9 @@ interface VideoItem {
     val contentBufferedPositionInMs: Long?
     val bufferedPercentage: Int?
     val bufferFillRatio: Long?
+
+    /**
+     * Hands the callback the preview-seek image of a position in seconds.
+     */
+    fun getImage(position: Long, callback: PreviewSeekImageCallback)
 }
