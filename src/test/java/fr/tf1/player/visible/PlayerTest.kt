@@ -13,6 +13,7 @@ import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
+import fr.tf1.player.api.feature.Track
 import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInServer
 import java.time.Duration
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -67,6 +69,11 @@ class PlayerTest {
         val mutes = mutableListOf<Boolean>()
         val speeds = mutableListOf<Float>()
         var stopped = 0
+        var jwtExpired = 0
+
+        override fun onJwtTokenExpired() {
+            jwtExpired++
+        }
 
         override fun onPlayerPausedByUser(content: PlayerContent) {
             pausedByUser.add(content.state)
@@ -130,6 +137,7 @@ class PlayerTest {
     @After
     fun tearDown() {
         if (!released) player.release()
+        JWTToken.token = ""
         RemoteConfManager.clear()
         System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
         server.stop()
@@ -282,5 +290,32 @@ class PlayerTest {
         assertTrue(pip.pipActive)
         pip.onPipModeChanged(false)
         assertFalse(pip.pipActive)
+    }
+
+    @Test
+    fun `a JWT that expires while paused leaves the player waiting for a new one`() {
+        player.load(vod("13589632"))
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING }
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        player.setSecurityToken(listOf("""{"alg":"none"}""", """{"exp":1}""").joinToString(".") { encoder.encodeToString(it.toByteArray()) } + ".")
+
+        player.pause(PlayPauseReason.USER)
+
+        runUntil { events.states.last() is PlayerState.WAITING_JWT_REFRESH }
+        assertEquals(1, events.jwtExpired)
+        assertEquals(PlayerError.JWT_EXPIRED_TOKEN_ERROR().errorMessage, events.errors.single())
+    }
+
+    @Test
+    fun `the subtitle track changes to the one asked for`() {
+        player.load(vod("13589633"))
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING && player.content.tracksInfo.subtitleTracks?.size == 2 }
+        assertEquals(listOf("fr", "en"), player.content.tracksInfo.subtitleTracks?.map { it.language })
+        val exoPlayer = (player as fr.tf1.player.MainController).playbackController.player
+        val selectedText = { exoPlayer.currentTracks.groups.singleOrNull { it.type == androidx.media3.common.C.TRACK_TYPE_TEXT && it.isSelected }?.getTrackFormat(0)?.language }
+
+        player.changeSubtitleTrack(Track(language = "en"))
+
+        runUntil { selectedText() == "en" }
     }
 }

@@ -173,7 +173,7 @@ class PreviewSeekTest {
         assertTrue(server.requests("/player/video-storyboards.example").isEmpty())
 
         feature.uiControls = UIControlsFeature(previewSeek = true)
-        assertEquals(listOf(null), loadAndGetImages("13589634", 0))
+        assertEquals(listOf(null), loadAndGetImages("13589633", 0))
         assertEquals(listOf(PreviewSeekInfo(false)), previewInfos)
     }
 
@@ -181,7 +181,7 @@ class PreviewSeekTest {
     fun `a malformed storyboard URL reports the MALFORMED preview error, and seeking still works`() {
         feature.uiControls = UIControlsFeature(previewSeek = true)
 
-        assertEquals(listOf(null), loadAndGetImages("13589633", 0))
+        assertEquals(listOf(null), loadAndGetImages("13589651", 0))
 
         assertEquals(listOf(PreviewSeekInfo(false)), previewInfos)
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("Preview images not available") && it.msg.contains("MALFORMED_ERROR") })
