@@ -3,6 +3,8 @@ package fr.tf1.player
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.os.SystemClock
+import android.view.SurfaceView
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
@@ -26,6 +28,7 @@ import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.model.SpliceEvent
 import fr.tf1.player.api.model.TracksInfo
 import fr.tf1.player.api.model.VideoRenderInfo
@@ -43,6 +46,7 @@ import fr.tf1.player.extensions.applyTrackPreferences
 import fr.tf1.player.listeners.cast.CastSessionListenerImpl
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
+import fr.tf1.player.listeners.playbacksession.PlaybackSessionListenerImpl
 import fr.tf1.player.listeners.progresswatcher.ProgressWatcherListenerImpl
 import fr.tf1.player.managers.CommonManager
 import fr.tf1.player.managers.ContentManager
@@ -54,6 +58,7 @@ import fr.tf1.player.mediainfo.FetchOptions
 import fr.tf1.player.mediainfo.MediaInfoChange
 import fr.tf1.player.mediainfo.MediaInfoController
 import fr.tf1.player.playback.ExoPlaybackController
+import fr.tf1.player.playback.PlaybackSessionWatcher
 import fr.tf1.player.playback.ProgressWatcher
 import fr.tf1.player.playback.VideoPlayerListener
 import fr.tf1.player.previewseek.PreviewFetchConfig
@@ -107,6 +112,9 @@ class MainController internal constructor(
     private val mediaInfoController = MediaInfoController.createController(remoteConf.mediainfo.baseUrl, environment, deviceType)
     private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
     private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
+    private val sessionWatcher = PlaybackSessionWatcher(
+        PlaybackSessionListenerImpl(contentManager, commonManager, errorLogger, this, playerListenersManager)
+    )
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
     private val castSessionListener = CastSessionListenerImpl(this)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -114,6 +122,7 @@ class MainController internal constructor(
     private var windowReady = false
     private var muted = false
     private var comingNext: ComingNext? = null
+    private var loadStartMs: Long? = null
 
     init {
         playbackController.setListener(this)
@@ -162,6 +171,12 @@ class MainController internal constructor(
         content.isTimeShifted = timeshiftMs > 0
         if (content.isTimeShifted) playerListenersManager.notifyTimeShiftChanged(true)
         updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
+        loadStartMs = SystemClock.elapsedRealtime()
+        qos.configureUnconfiguredPlugins(
+            environment.hostApp.value, content.isLiveOrStream(), context, environment, playbackController.player,
+            playbackController.getBandwidthMeter(), deviceType, RemoteConfManager.abTestSegment, playerId,
+            UUID.randomUUID(), environment.apiEnvironment.name
+        )
         val options = FetchOptions(
             mediaId = mediaSource.videoSource.sourceId,
             deviceType = deviceType,
@@ -190,29 +205,39 @@ class MainController internal constructor(
                     ::onMediaInfoUpdated, ::onMediaInfoUpdateError, pluginsHitSender::sendMetricsHit,
                     options, remoteConf.mediainfo.liveRefreshInterval, false
                 )
+            } else {
+                launch { loadPreviewImages(mediaInfo) }
             }
         }
+    }
+
+    /**
+     * With preview seek on, loads the storyboard that a VOD's media info names; the listeners are
+     * told whether preview images are there.
+     */
+    private suspend fun loadPreviewImages(mediaInfo: MediaInfo) {
+        val url = mediaInfo.media?.storyboard?.takeIf { feature.uiControls?.previewSeek == true }
+        val loaded = url != null && previewSeekController.loadPreviewImages(url)
+        playerListenersManager.notifyPlayerPreviewSeekInfoChanged(PreviewSeekInfo(loaded))
     }
 
     private fun playStream(source: PlayerSource, index: Int, mediaInfo: MediaInfo) {
         val delivery = mediaInfo.delivery ?: return
         val uri = Uri.parse(delivery.url)
         val isLive = content.isLiveOrStream()
-        (source.option as? VodOption)?.startPositionCallback?.let { playbackController.setPendingStartPosition(it.startAt(index)) }
+        val startAtMs = (source.option as? VodOption)?.startPositionCallback?.startAt(index)
+        startAtMs?.let(playbackController::setPendingStartPosition)
         MarkerCalculator.clear()
         MarkerCalculator.update(mediaInfo.media?.markers, remoteConf.markersDeltas, remoteConf.ad, null, false)
-        qos.configureUnconfiguredPlugins(
-            environment.hostApp.value, isLive, context, environment, playbackController.player,
-            playbackController.getBandwidthMeter(), deviceType, null, playerId, UUID.randomUUID(),
-            environment.apiEnvironment.name
-        )
-        qos.startPlugins(uri, content)
-        qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
         playbackController.loadStream(
             uri, null, isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
             if (mediaInfo.media?.drm == true) DrmUrlProvider.resolveLicenseUrl(delivery.drms) else null,
             delivery.drmHeaders, null
         )
+        // The plugins' monitors start on the video, then take the content's details.
+        qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
+        qos.startPlugins(uri, content)
+        pluginsHitSender.sendMetricsHit(MetricsType.VideoStart((startAtMs ?: 0L) > 0))
         val markerTypes = MarkerCalculator.getMarkerTypes()
         playbackController.scheduleMarkers(markerTypes)
         playerListenersManager.notifyDigitalMarkersChanged(markerTypes.map { Marker(it) })
@@ -231,10 +256,12 @@ class MainController internal constructor(
     }
 
     /**
-     * A media info that can't be had ends the load in error.
+     * A media info that can't be had ends the load in error (the first load's errors are all
+     * critical).
      */
     private fun onLoadError(exception: PlayerCustomException) {
-        errorLogger.reportCustomError(exception, playerController.playbackInfo())
+        if (!exception.isCritical) return errorLogger.reportCustomError(exception, playerController.playbackInfo())
+        exception.extraData?.let(qos::updateConfig)
         dispatchError(exception.playerError)
         updateState(PlayerState.ERROR(exception.playerError))
     }
@@ -245,11 +272,13 @@ class MainController internal constructor(
         qos.stopPlugins()
         playbackController.reset(true)
         progressWatcher.reset()
+        previewSeekController.release(context)
         windowReady = false
     }
 
     fun updateState(state: PlayerState) {
         content.state = state
+        sessionWatcher.onStateChanged(state)
         playerListenersManager.notifyPlayerStateChanged(content)
     }
 
@@ -288,13 +317,19 @@ class MainController internal constructor(
 
     override fun play() = play(PlayPauseReason.USER)
 
-    override fun play(reason: PlayPauseReason) = playerController.resume(reason)
+    override fun play(reason: PlayPauseReason) {
+        playerController.resume(reason)
+        pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(true, reason))
+        qos.resumePlugins()
+    }
 
     override fun pause() = pause(PlayPauseReason.USER)
 
     override fun pause(reason: PlayPauseReason) {
         playerController.pause(reason)
         if (reason == PlayPauseReason.USER) playerListenersManager.notifyPausedByUser(content)
+        pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(false, reason))
+        qos.pausePlugins()
     }
 
     /**
@@ -328,6 +363,14 @@ class MainController internal constructor(
 
     override fun isWindowReady() = windowReady
 
+    /**
+     * The view the video is drawn on; the QoS plugins get it too.
+     */
+    fun setVideoView(videoView: SurfaceView) {
+        playbackController.setVideoView(videoView)
+        qos.setVideoView(videoView)
+    }
+
     override fun onFocusChanged(hasFocus: Boolean) {
         commonManager.visible = hasFocus
     }
@@ -353,11 +396,11 @@ class MainController internal constructor(
         stopContent()
         ChromecastManager.removeSessionListener(castSessionListener)
         scope.cancel()
+        sessionWatcher.release()
         mediaInfoController.release()
         playbackController.release()
         qos.releasePlugins()
         networkStatusManager.release()
-        previewSeekController.release(context)
         playerListenersManager.notifyPlayerStop()
     }
 
@@ -387,6 +430,17 @@ class MainController internal constructor(
         // While casting, the local engine's states are not the player's.
         if (state == content.state || content.state == PlayerState.CASTING) return
         updateState(state)
+        // The join time: from the load to the first playing.
+        if (state is PlayerState.PLAYING) loadStartMs?.let { startMs ->
+            loadStartMs = null
+            pluginsHitSender.sendMetricsHit(
+                MetricsType.ContentMetrics.NetworkMetrics.JoinTime(
+                    loadingDuration = SystemClock.elapsedRealtime() - startMs,
+                    autoplay = content.source.option?.autoplay != false,
+                    item = content.currentItem
+                )
+            )
+        }
         if (state == PlayerState.ENDED) playerListenersManager.notifyPlayerItemEnded(content.currentItem)
     }
 
