@@ -30,6 +30,9 @@ public class SessionManager {
 
     /** Ends the current session; the receiver stops playing when stopCasting is true. */
     public void endCurrentSession(boolean stopCasting) {
+        if (stopCasting && current != null) {
+            current.getRemoteMediaClient().stop();
+        }
         sessionEnded(0);
     }
 
