@@ -44,6 +44,7 @@ import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
 import fr.tf1.player.listeners.cast.CastSessionListenerImpl
+import fr.tf1.player.listeners.mediaroutedialog.MediaRouteDialogCloseListenerImpl
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
 import fr.tf1.player.listeners.playbacksession.PlaybackSessionListenerImpl
@@ -128,6 +129,7 @@ class MainController internal constructor(
         playbackController.setListener(this)
         networkStatusManager.addListener(networkStatusListener)
         ChromecastManager.addSessionListener(context, castSessionListener)
+        ChromecastManager.mediaRouteDialogCloseListener = MediaRouteDialogCloseListenerImpl(pluginsHitSender, playerListenersManager, this)
         configuration.feature.securityToken?.let { JWTToken.token = it }
     }
 

@@ -52,6 +52,11 @@ public final class R {
         private menu() {}
     }
 
+    public static final class style {
+        public static int tf1_player_castDialog = 2131955456;
+        private style() {}
+    }
+
     public static final class string {
         public static int remote_conf_overridden_params = 2131886519;
         public static int tf1_player_app_name = 2131886598;

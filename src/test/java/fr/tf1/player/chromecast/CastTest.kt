@@ -6,7 +6,10 @@ import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Looper
 import android.widget.ImageButton
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
 import fr.tf1.player.R
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
@@ -21,6 +24,7 @@ import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
+import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteChooserDialogFragment
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.visible.Player
@@ -51,6 +55,8 @@ class CastTest {
     private lateinit var device: StandInCastDevice
     private val states = mutableListOf<PlayerState>()
     private val seeks = mutableListOf<Long>()
+    private var dialogsClosed = 0
+    private var castsStarting = 0
 
     @Before
     fun setUp() {
@@ -69,6 +75,14 @@ class CastTest {
             override fun onPlayerSeek(start: Long, end: Long) {
                 seeks.add(end)
             }
+
+            override fun onPlayerCastDialogClosed() {
+                dialogsClosed++
+            }
+
+            override fun onPlayerCastStarting() {
+                castsStarting++
+            }
         })
         device = StandInCastDevice(activity, "TV")
     }
@@ -77,6 +91,8 @@ class CastTest {
     fun tearDown() {
         device.disconnect()
         player.release()
+        // The media router outlives a test, the platform router under it doesn't.
+        MediaRouter.resetGlobalRouter()
         RemoteConfManager.clear()
         System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
         server.stop()
@@ -136,5 +152,26 @@ class CastTest {
         assertFalse(player.content.state == PlayerState.CASTING)
         assertEquals(pausedAt, seeks.last())
         runUntil { states.lastOrNull() == PlayerState.PLAYING(PlayPauseReason.CASTING) }
+    }
+
+    @Test
+    fun `closing the cast device chooser tells the player, and only a device picked starts casting`() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fun openChooser() = CustomMediaRouteChooserDialogFragment().also {
+            it.routeSelector = MediaRouteSelector.EMPTY
+            it.show(host.supportFragmentManager, null)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        @Suppress("DEPRECATION")
+        openChooser().dialog!!.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, dialogsClosed)
+        assertEquals(0, castsStarting)
+
+        openChooser().dialog!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, dialogsClosed)
+        assertEquals(1, castsStarting)
     }
 }

@@ -17,6 +17,11 @@ object ChromecastManager {
     private var sessionManager: SessionManager? = null
     private var streamType: Int? = null
 
+    /**
+     * Told by the cast dialogs when they close, and why.
+     */
+    internal var mediaRouteDialogCloseListener: MediaRouteDialogCloseListener? = null
+
     internal fun addSessionListener(context: Context, listener: SessionManagerListener<CastSession>) {
         sessionManager = CastContext.getSharedInstance(context).sessionManager.also {
             it.addSessionManagerListener(listener, CastSession::class.java)

@@ -1,4 +1,4 @@
-package fr.tf1.player.ui.vidar.widget.cast.controller.dialog
+package fr.tf1.player.chromecast.ui.controller.dialog
 
 import android.content.Context
 import androidx.mediarouter.app.MediaRouteActionProvider
