@@ -844,7 +844,7 @@ class BriroDexView(
     }
 
     val isAdvertEnabled = source.getBoolean("adsEnabled")
-    val advertisingId = GoogleAdvertisingIdHolder.getGAID()
+    val advertisingId = GoogleAdvertisingIdHolder.GAID
     val consentString = source.getString("consentString")
     feature.advertFeature = AdvertFeature(
       isAdvertEnabled,

@@ -1,4 +1,4 @@
-package fr.tf1.player.ui.vidar.widget.spinner
+package fr.tf1.player.ui.loki.widget.spinner
 
 import android.content.Context
 import android.graphics.Canvas
@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateInterpolator
-import fr.tf1.player.ui.vidar.R
+import fr.tf1.player.ui.loki.R
 
 /**
  * Custom Spinner.
@@ -53,12 +53,12 @@ class SpinnerView : View {
      */
     var currentPercent = 0f
 
-    val strokeWidth = resources.getDimension(R.dimen.tf1_player_spinner_stroke)
+    val strokeWidth = resources.getDimension(R.dimen.tf1_player_loki_spinner_stroke)
     /**
      * The stroke is centered on the path, so subtracting one stroke width keeps the ring inside
      * the dimension.
      */
-    val size = resources.getDimension(R.dimen.tf1_player_spinner_dimension) - strokeWidth
+    val size = resources.getDimension(R.dimen.tf1_player_loki_spinner_dimension) - strokeWidth
 
     val drawPaint = Paint()
     val oval = RectF(-size / 2, -size / 2, size / 2, size / 2)

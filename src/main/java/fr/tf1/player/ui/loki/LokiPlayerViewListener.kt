@@ -1,9 +1,9 @@
-package fr.tf1.player.ui.vidar
+package fr.tf1.player.ui.loki
 
 /**
  * Every callback has an empty default, so implementers override only what they need.
  */
-interface VidarPlayerViewListener {
+interface LokiPlayerViewListener {
 
     fun onAdPauseClicked() {}
 

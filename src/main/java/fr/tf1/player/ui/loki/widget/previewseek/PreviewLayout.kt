@@ -1,7 +1,7 @@
-package fr.tf1.player.ui.vidar.widget.previewseek
+package fr.tf1.player.ui.loki.widget.previewseek
 
 /**
- * Chooses the preview that inflatePreview builds. The when there covers every case, so a new
+ * Chooses the preview that PreviewSeekBarView.init builds. The when there covers every case, so a new
  * subtype must be added to it.
  */
 sealed class PreviewLayout {

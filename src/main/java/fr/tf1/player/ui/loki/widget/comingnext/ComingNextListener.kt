@@ -1,4 +1,4 @@
-package fr.tf1.player.ui.vidar.widget.comingnext
+package fr.tf1.player.ui.loki.widget.comingnext
 
 /**
  * Interface to communicate Coming Next events.
