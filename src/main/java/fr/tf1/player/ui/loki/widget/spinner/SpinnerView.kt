@@ -80,7 +80,7 @@ class SpinnerView : View {
 
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
 
         canvas?.translate((width / 2).toFloat(), (height / 2).toFloat())
