@@ -3,6 +3,7 @@ package fr.tf1.player
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import androidx.media3.ui.SubtitleView
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
@@ -35,6 +36,7 @@ import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
+import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
@@ -322,6 +324,15 @@ class MainController internal constructor(
     /**
      * Stops the playback and every listener; the player can't be used again.
      */
+    override fun setRenderingViews(skinView: PlayerSkinView) {
+        playbackController.setVideoView(skinView.videoView)
+        qos.setVideoView(skinView.videoView)
+    }
+
+    override fun clearVideoView(skinView: PlayerSkinView) = playbackController.clearVideoView(skinView.videoView)
+
+    override fun setSubtitleView(subtitleView: SubtitleView?) = playbackController.setSubtitleView(subtitleView)
+
     override fun release() {
         stopContent()
         scope.cancel()

@@ -1,5 +1,6 @@
 package fr.tf1.player.visible
 
+import androidx.media3.ui.SubtitleView
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.feature.AdParam
@@ -10,6 +11,7 @@ import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.remote_conf.RemoteConf
+import fr.tf1.player.api.skin.PlayerSkinView
 
 /**
  * A player, as the host drives it. Made by [PlayerFactory.create].
@@ -51,4 +53,11 @@ interface Player {
     fun setSecurityToken(token: String?)
     fun setAdExtraParams(adExtraParams: List<AdParam>)
     fun setComingNext(comingNext: ComingNext)
+
+    /**
+     * The skin view the video renders into (its videoView), until [clearVideoView].
+     */
+    fun setRenderingViews(skinView: PlayerSkinView)
+    fun clearVideoView(skinView: PlayerSkinView)
+    fun setSubtitleView(subtitleView: SubtitleView?)
 }
