@@ -1,0 +1,226 @@
+package fr.tf1.player.skin.uiskin
+
+import android.os.Handler
+import android.os.Looper
+import fr.tf1.player.api.PlayerListener
+import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.markers.UISkinSkipButtonState
+import fr.tf1.player.api.model.ConnectionState
+import fr.tf1.player.api.model.ItemChangedReason
+import fr.tf1.player.api.model.PlayerContent
+import fr.tf1.player.api.model.PlayerItem
+import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.PreviewSeekInfo
+import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.skin.model.UISkinContentState
+import fr.tf1.player.skin.model.UISkinModel
+import fr.tf1.player.skin.model.UISkinModelAdvert
+import fr.tf1.player.skin.model.UISkinModelEmpty
+import fr.tf1.player.skin.model.UISkinModelError
+import fr.tf1.player.skin.model.UISkinModelLive
+import fr.tf1.player.skin.model.UISkinModelVOD
+import fr.tf1.player.skin.model.UISkinPreviousNextButtonState
+import fr.tf1.player.visible.Player
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * The skin's state for one player: it listens to the player, works out the [skinModel] and hands
+ * it, with the player's events, to the parts of the skin ([UISkinViewModelListener]s). It also
+ * keeps the view's own state: controls shown or hidden (hidden again after a while of playback),
+ * locked, seeking, landscape.
+ */
+class UISkinViewModel(val player: Player) : PlayerListener {
+
+    companion object {
+        const val CONTROLS_HIDE_DELAY_MS = 4000L
+    }
+
+    private val listeners = CopyOnWriteArraySet<UISkinViewModelListener>()
+    private val handler = Handler(Looper.getMainLooper())
+    private val hideControls = Runnable { toggleControls(false) }
+
+    var skinModel: UISkinModel = UISkinModelEmpty()
+        private set
+    var isControlsHidden: Boolean = false
+        private set
+    var isControlsLocked: Boolean = false
+        private set
+    var isSeeking: Boolean = false
+        private set
+    var isSeekingBrightness: Boolean = false
+    var isLandscapeMode: Boolean = false
+        private set
+    var isStartOverButtonDisabled: Boolean = false
+    var shouldDisplayWeakConnectionIndicator: Boolean = false
+        private set
+    var skipButtonState: UISkinSkipButtonState = UISkinSkipButtonState.GONE
+        private set
+    val shouldDisplaySkipAdButton: Boolean = false
+    val shouldDisplaySkipAdButtonDuringAdvert: Boolean = false
+    val isTimeShifted: Boolean
+        get() = player.content.isTimeShifted
+
+    init {
+        player.addListener(this)
+        skinModel = computeSkinModel()
+    }
+
+    fun addListener(listener: UISkinViewModelListener) {
+        listeners.add(listener)
+        listener.updateUiSkinModel(this)
+    }
+
+    fun removeListener(listener: UISkinViewModelListener) {
+        listeners.remove(listener)
+    }
+
+    /**
+     * Shows or hides the controls. Shown controls hide again after [CONTROLS_HIDE_DELAY_MS] while
+     * the content plays.
+     */
+    fun toggleControls(show: Boolean) {
+        isControlsHidden = !show
+        if (show) scheduleTimerForControls() else cancelTimerForControls()
+        update()
+    }
+
+    fun scheduleTimerForControls() {
+        cancelTimerForControls()
+        if (!isControlsHidden && player.isPlaying && !isSeeking) {
+            handler.postDelayed(hideControls, CONTROLS_HIDE_DELAY_MS)
+        }
+    }
+
+    fun cancelTimerForControls() {
+        handler.removeCallbacks(hideControls)
+    }
+
+    fun setSeeking(seeking: Boolean) {
+        isSeeking = seeking
+        if (seeking) cancelTimerForControls() else scheduleTimerForControls()
+    }
+
+    fun setControlsLocked(locked: Boolean) {
+        isControlsLocked = locked
+        update()
+    }
+
+    fun setLandscapeMode(isLandscape: Boolean) {
+        if (isLandscapeMode != isLandscape) {
+            isLandscapeMode = isLandscape
+            update()
+        }
+    }
+
+    fun setWeakConnection(isWeak: Boolean) {
+        shouldDisplayWeakConnectionIndicator = isWeak
+        update()
+    }
+
+    fun onActivityStart() = listeners.forEach { it.onActivityStart() }
+
+    fun onActivityStop() = listeners.forEach { it.onActivityStop() }
+
+    /**
+     * Stops listening to the player; the parts are told, and keep their listener until removed.
+     */
+    fun reset() {
+        cancelTimerForControls()
+        player.removeListener(this)
+        listeners.forEach { it.onUiSkinViewModelReset() }
+    }
+
+    private fun update() {
+        skinModel = computeSkinModel()
+        listeners.forEach { it.updateUiSkinModel(this) }
+    }
+
+    private fun computeSkinModel(): UISkinModel {
+        val content = player.content
+        val state = content.state
+        val fullscreenEnabled = player.feature?.fullscreenFeature?.fullScreenEnable ?: true
+        return when {
+            state is PlayerState.ERROR -> UISkinModelError(state.error.errorMessage, fullscreenEnabled)
+            content.isAd -> UISkinModelAdvert(player.isMuted())
+            content.source is PlayerSource.EMPTY -> UISkinModelEmpty()
+            content.isLiveOrStream() -> UISkinModelLive(contentState(content, fullscreenEnabled))
+            else -> UISkinModelVOD(contentState(content, fullscreenEnabled))
+        }
+    }
+
+    private fun contentState(content: PlayerContent, fullscreenEnabled: Boolean): UISkinContentState {
+        val state = content.state
+        val isLiveOrStream = content.isLiveOrStream()
+        // Start-over joins with its feature and remote settings (SkinUtils' isStartOverAvailable).
+        val startOver = false
+        return UISkinContentState(
+            areControlsHidden = isControlsHidden,
+            areControlsLocked = isControlsLocked,
+            isLandscape = isLandscapeMode,
+            isFullscreenEnabled = fullscreenEnabled,
+            isMuted = player.isMuted(),
+            isLiveOrStream = isLiveOrStream,
+            isSeekable = !isLiveOrStream || startOver,
+            isPreviewSeekEnabled = player.feature?.uiControls?.previewSeek ?: false,
+            isPlaying = player.isPlaying,
+            isLoading = state is PlayerState.BUFFERING || state == PlayerState.IDLE || state == PlayerState.READYTOPLAY,
+            isEnded = state == PlayerState.ENDED,
+            isStartOverAvailable = startOver,
+            previousButton = playlistButtonState(content, -1),
+            nextButton = playlistButtonState(content, 1),
+        )
+    }
+
+    /**
+     * A playlist's previous (-1) or next (1) button: disabled at the list's end.
+     */
+    private fun playlistButtonState(content: PlayerContent, step: Int): UISkinPreviousNextButtonState {
+        if (!content.isPlaylist()) return UISkinPreviousNextButtonState.GONE
+        val target = (content.currentVideoIndex ?: 0) + step
+        return if (target in content.videos.indices) {
+            UISkinPreviousNextButtonState.VISIBLE
+        } else {
+            UISkinPreviousNextButtonState.DISABLED
+        }
+    }
+
+    override fun onPlayerStateChanged(content: PlayerContent) {
+        update()
+        scheduleTimerForControls()
+    }
+
+    override fun onPlayerNewContentStartLoading(content: PlayerContent) {
+        skipButtonState = UISkinSkipButtonState.GONE
+        listeners.forEach { it.onPlayerNewContentStartLoading(this) }
+        update()
+    }
+
+    override fun onPlayerMediaInfoChanged(content: PlayerContent) = update()
+
+    override fun onPlayerMuteChanged(isMuted: Boolean) = update()
+
+    override fun onPlayerItemChanged(item: PlayerItem, reason: ItemChangedReason) {
+        listeners.forEach { it.onPlayerItemChanged(item, reason) }
+        update()
+    }
+
+    override fun onPlayerItemProgress(item: PlayerItem, progressInMs: Long) =
+        listeners.forEach { it.onPlayerItemProgress(item, progressInMs) }
+
+    override fun onStartLoadVideo(mediaSource: MediaSource) =
+        listeners.forEach { it.onStartLoadVideo(mediaSource) }
+
+    override fun onTimeShiftChanged(timeShifted: Boolean) {
+        listeners.forEach { it.onTimeShiftChanged(timeShifted) }
+        update()
+    }
+
+    override fun onPlayerPreviewSeekInfoChanged(previewSeekInfo: PreviewSeekInfo) =
+        listeners.forEach { it.onPreviewSeekInfoChanged(previewSeekInfo) }
+
+    override fun onCastVolumeChanged(volume: Double, muted: Boolean) =
+        listeners.forEach { it.onCastVolumeChanged(volume, muted) }
+
+    override fun onPlayerConnectionStateChanged(connectionState: ConnectionState) =
+        listeners.forEach { it.onPlayerConnectionStateChanged(connectionState) }
+}
