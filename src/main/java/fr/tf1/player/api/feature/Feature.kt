@@ -9,4 +9,5 @@ class Feature {
     var advertFeature: AdvertFeature = AdvertFeature()
     var uiControls: UIControlsFeature? = null
     var debugFeature: DebugFeature? = null
+    var startOverFeature: StartOverFeature = StartOverFeature()
 }

@@ -28,6 +28,10 @@ class PlayerContent(val source: PlayerSource = PlayerSource.EMPTY) {
         get() = source is PlayerSource.LIVE
     val isAd: Boolean
         get() = currentItem is PlayerItem.ADSPOT || currentItem is PlayerItem.ADSLOT
+    val isCurrentItemLive: Boolean
+        get() = currentItem is PlayerItem.LIVE
+    val isCurrentItemStream: Boolean
+        get() = currentItem is PlayerItem.STREAM
     val isCurrentItemLiveOrStream: Boolean
         get() = currentItem is PlayerItem.LIVE || currentItem is PlayerItem.STREAM
     val durationInMs: Long?

@@ -10,6 +10,7 @@ sealed class PlayerState {
     data object READYTOPLAY : PlayerState()
     data object ENDED : PlayerState()
     data object BUFFERING_AD : PlayerState()
+    data object CASTING : PlayerState()
     data class PLAYING(val reason: PlayPauseReason) : PlayerState()
     data class PAUSED(val reason: PlayPauseReason) : PlayerState()
     data class BUFFERING(val reason: BufferingReason) : PlayerState()

@@ -12,8 +12,48 @@ data class RemoteConf(
     @SerializedName("mux") val mux: Mux,
     @SerializedName("markersDeltas") val markersDeltas: MarkersDeltas,
     @SerializedName("ad") val ad: Ad,
-    @SerializedName("audioOriginalMapping") val audioOriginalMapping: String
+    @SerializedName("audioOriginalMapping") val audioOriginalMapping: String,
+    @SerializedName("cta") val cta: Cta,
+    @SerializedName("zapping") val zapping: Zapping,
+    @SerializedName("ui") val ui: Ui
 ) {
+    /**
+     * The skin's settings: when start-over is offered (durations in ms, channels comma-separated).
+     */
+    data class Ui(@SerializedName("startOver") val startOver: StartOver)
+
+    data class StartOver(
+        @SerializedName("enabled") val enabled: Boolean,
+        @SerializedName("enabledForStream") val enabledForStream: Boolean,
+        @SerializedName("minimumTimeshiftDuration") val minimumTimeshiftDuration: Long,
+        @SerializedName("excludedChannels") val excludedChannels: String
+    )
+
+    /**
+     * The texts of the skin's calls to action: HD, cast, and the advert's skip button and popup.
+     */
+    data class Cta(
+        @SerializedName("hd") val hd: CtaMessage,
+        @SerializedName("chromecast") val chromecast: CtaMessage,
+        @SerializedName("ad") val ad: AdCta
+    )
+
+    data class CtaMessage(@SerializedName("message") val message: String?)
+
+    data class AdCta(
+        @SerializedName("popupMessage") val popupMessage: String?,
+        @SerializedName("popupButtonLabel") val popupButtonLabel: String?,
+        @SerializedName("buttonLabel") val buttonLabel: String
+    )
+
+    /**
+     * The error screen of a channel the user's pass does not include.
+     */
+    data class Zapping(
+        @SerializedName("passOnlyTitle") val passOnlyTitle: String,
+        @SerializedName("passOnlySubtitle") val passOnlySubtitle: String
+    )
+
     /**
      * The media info service: its base URL, and how often (ms) a live's media info is refreshed.
      */

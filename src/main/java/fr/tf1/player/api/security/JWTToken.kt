@@ -26,5 +26,11 @@ object JWTToken {
     /**
      * A token is valid while its `exp` claim (s) is in the future.
      */
+    /**
+     * The signed-in user's level. Only the logged-out level is known to the player, so that is it.
+     */
+    val userPermission: Int
+        get() = AuthLevel.LOGOUT.value
+
     fun isValidToken(): Boolean = claims?.optLong("exp", 0L)?.let { it * 1000 > System.currentTimeMillis() } ?: false
 }

@@ -20,6 +20,7 @@ import fr.tf1.player.skin.model.UISkinModelError
 import fr.tf1.player.skin.model.UISkinModelLive
 import fr.tf1.player.skin.model.UISkinModelVOD
 import fr.tf1.player.skin.model.UISkinPreviousNextButtonState
+import fr.tf1.player.skin.model.isStartOverAvailable
 import fr.tf1.player.visible.Player
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -151,8 +152,7 @@ class UISkinViewModel(val player: Player) : PlayerListener {
     private fun contentState(content: PlayerContent, fullscreenEnabled: Boolean): UISkinContentState {
         val state = content.state
         val isLiveOrStream = content.isLiveOrStream()
-        // Start-over joins with its feature and remote settings (SkinUtils' isStartOverAvailable).
-        val startOver = false
+        val startOver = isLiveOrStream && isStartOverAvailable(player)
         return UISkinContentState(
             areControlsHidden = isControlsHidden,
             areControlsLocked = isControlsLocked,

@@ -80,6 +80,9 @@ private fun formatPositiveDuration(timeInSeconds: Int): String {
     return durationFormatted
 }
 
+@JvmName("intToFormattedString")
+fun Int.timeToFormattedString(): String = timeToFormattedString(this)
+
 fun timeToFormattedString(timeInSeconds: Int): String {
     val sign = if (timeInSeconds < 0) "-" else ""
     // The sign goes before the formatted magnitude, so -75 gives "-01:15".

@@ -28,7 +28,7 @@ import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.source.MediaSource
-import fr.tf1.player.api.util.DateParser
+import fr.tf1.player.util.DateParser
 import fr.tf1.player.api.util.TimeFormatterUtil
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.skin.model.UISkinGestureMode
@@ -274,7 +274,7 @@ abstract class BaseControlView @JvmOverloads constructor(
     /**
      * Methods responsible for handling the views for live controls
      */
-    override fun isLiveOrStream(): Boolean = uiSkinViewModel?.player?.content?.let { it.isLiveOrStream } ?: false
+    override fun isLiveOrStream(): Boolean = uiSkinViewModel?.player?.content?.let { it.isLiveOrStream() } ?: false
 
     protected fun isSeeking() = uiSkinViewModel?.isSeeking ?: false
 
@@ -286,7 +286,7 @@ abstract class BaseControlView @JvmOverloads constructor(
             primaryBackground = primaryBackground.copy(alpha = 0.4f)
         }
         tagsViewParamState.value = tagsViewParamState.value.copy(
-            primaryBackground = primaryBackground,
+            liveTagBackgroundColor = primaryBackground,
         )
     }
 
@@ -375,14 +375,14 @@ abstract class BaseControlView @JvmOverloads constructor(
             updateBufferProgress()
             previewSeekBarView.updateSeekBarSkin(isLiveOrStream())
 
-            val isTotalTimeViewVisible = viewModel.skinModel.totalTimeView && !viewModel.player.content.isLiveOrStream
+            val isTotalTimeViewVisible = viewModel.skinModel.totalTimeView && !viewModel.player.content.isLiveOrStream()
             val isElapseTimeViewVisible = viewModel.skinModel.elapsedTimeView
 
             val isTimeInformationViewEnabled = !viewModel.isControlsHidden &&
                 isElapseTimeViewVisible &&
                 uiSkinViewModel?.isControlsLocked == false &&
                 uiSkinViewModel?.isSeekingBrightness == false &&
-                !viewModel.player.content.isLiveOrStream
+                !viewModel.player.content.isLiveOrStream()
 
             // INVISIBLE rather than GONE keeps the time view's layout space when it is hidden.
             timeInformationView.visibility = if (isTimeInformationViewEnabled) {
@@ -408,7 +408,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
             timeViewState.value = timeViewState.value.copy(
                 durationTotal = durationInS,
-                accessibilityMessage = context.getString(
+                contentDescription = context.getString(
                     ApiR.string.tf1_player_api_accessibility_vod_time_view,
                     formattedProgress,
                     formattedDuration,
@@ -419,7 +419,7 @@ abstract class BaseControlView @JvmOverloads constructor(
         } else {
             timeViewState.value = timeViewState.value.copy(
                 showTotalTime = false,
-                accessibilityMessage = formattedProgress,
+                contentDescription = formattedProgress,
             )
             // With no duration the bar collapses to a single step and the total time is hidden.
             seekBar.max = 1
@@ -441,7 +441,7 @@ abstract class BaseControlView @JvmOverloads constructor(
                 val formattedDuration = getTimeDescription(durationTotal)
 
                 timeViewState.value = timeViewState.value.copy(
-                    accessibilityMessage = context.getString(
+                    contentDescription = context.getString(
                         ApiR.string.tf1_player_api_accessibility_vod_time_view,
                         formattedProgress,
                         formattedDuration,
@@ -450,7 +450,7 @@ abstract class BaseControlView @JvmOverloads constructor(
             }
         } else {
             timeViewState.value = timeViewState.value.copy(
-                accessibilityMessage = formattedProgress,
+                contentDescription = formattedProgress,
             )
         }
 
@@ -492,7 +492,7 @@ abstract class BaseControlView @JvmOverloads constructor(
     private fun updateProgramStartIndicator() {
         if (uiSkinViewModel?.skinModel?.programStartIndicator == true) {
             val startDateString = uiSkinViewModel?.player?.content?.mediaInfo?.media?.startDate
-            DateParser.parseIso8601(startDateString)?.also { startDate ->
+            startDateString?.let { DateParser.parseIso8601(it) }?.also { startDate ->
                 if (seekBar.max > 0) {
                     // Maps the program start onto the bar's pixel range: a start 30 000 ms into a
                     // 60 000 ms window with x 0 and width 600 gives 300. An unparseable date
@@ -550,7 +550,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
             // With accessibility on, each user progress change is committed as a seek at once
             // instead of waiting for the drag to end.
-            if (AccessibilityManager.isAccessibilityEnabled) {
+            if (AccessibilityManager.isAccessibilityEnabled()) {
                 controlActionListener?.onSeekStart()
             }
 
@@ -560,7 +560,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
             controlActionListener?.seekInProgress((progress).toLong())
 
-            if (AccessibilityManager.isAccessibilityEnabled) {
+            if (AccessibilityManager.isAccessibilityEnabled()) {
                 controlActionListener?.performSeek(progress)
             }
         }
@@ -642,7 +642,7 @@ abstract class BaseControlView @JvmOverloads constructor(
             if (model.player.content.state is PlayerState.PLAYING) {
                 mainControlParamsState.value = mainControlParamsState.value.copy(
                     spinnerParams = mainControlParamsState.value.spinnerParams.copy(
-                        visible = false,
+                        isVisible = false,
                     ),
                 )
 
@@ -652,16 +652,16 @@ abstract class BaseControlView @JvmOverloads constructor(
             previousSkinModel = model.skinModel
         }
 
-        if (model.player.content.isLiveOrStream) {
+        if (model.player.content.isLiveOrStream()) {
             updateMainControlsTimeShiftRelatedControls()
         } else {
             // Start-over and back-to-live are live-only; they are hidden for any other content.
             mainControlParamsState.value = mainControlParamsState.value.copy(
                 startOverButtonParams = mainControlParamsState.value.startOverButtonParams.copy(
-                    visible = false,
+                    isVisible = false,
                 ),
                 backToLiveButtonParams = mainControlParamsState.value.backToLiveButtonParams.copy(
-                    visible = false,
+                    isVisible = false,
                 ),
             )
         }
@@ -671,13 +671,13 @@ abstract class BaseControlView @JvmOverloads constructor(
 
             mainControlParamsState.value = mainControlParamsState.value.copy(
                 shortBackwardButtonParams = mainControlParamsState.value.shortBackwardButtonParams.copy(
-                    visible = model.skinModel.shortSeekForward,
+                    isVisible = model.skinModel.shortSeekBackward,
                 ),
                 playPauseButton = mainControlParamsState.value.playPauseButton.copy(
-                    visible = computeVisibilityForChain(model.skinModel.playPauseButton),
+                    isVisible = computeVisibilityForChain(model.skinModel.playPauseButton),
                 ),
                 shortForwardButtonParams = mainControlParamsState.value.shortForwardButtonParams.copy(
-                    visible = model.skinModel.shortSeekBackward,
+                    isVisible = model.skinModel.shortSeekForward,
                 ),
                 isVisible = true,
             )
@@ -690,7 +690,7 @@ abstract class BaseControlView @JvmOverloads constructor(
         // The reload button follows the skin even when central controls are hidden.
         mainControlParamsState.value = mainControlParamsState.value.copy(
             reloadButtonParams = mainControlParamsState.value.reloadButtonParams.copy(
-                visible = model.skinModel.reloadButton,
+                isVisible = model.skinModel.reloadButton,
             ),
 
         )
@@ -707,20 +707,20 @@ abstract class BaseControlView @JvmOverloads constructor(
     private fun initMainControl() {
         mainControlParamsState.value = mainControlParamsState.value.copy(
             startOverButtonParams = mainControlParamsState.value.startOverButtonParams.copy(
-                onClickAction = { controlActionListener?.onStartOverButtonClicked() },
+                onClick = { controlActionListener?.onStartOverButtonClicked() },
             ),
             backToLiveButtonParams =
                 mainControlParamsState.value.backToLiveButtonParams.copy(
-                    onClickAction = { controlActionListener?.onStartOverBackToLiveButtonClicked() },
+                    onClick = { controlActionListener?.onStartOverBackToLiveButtonClicked() },
                 ),
             reloadButtonParams = mainControlParamsState.value.reloadButtonParams.copy(
-                onClickAction = ::onReplayButtonClicked,
+                onClick = ::onReplayButtonClicked,
             ),
             playPauseButton = mainControlParamsState.value.playPauseButton.copy(
-                onClickAction = ::onPlayPauseButtonClicked,
+                onClick = ::onPlayPauseButtonClicked,
             ),
             shortBackwardButtonParams = mainControlParamsState.value.shortBackwardButtonParams.copy(
-                onClickAction = {
+                onClick = {
                     if (seekBar.progress > minUnseekableMs) {
                         // Steps back 10 s but never below minUnseekableMs: 15 000 with a 10 000
                         // minimum goes to 10 000. No seek is reported when nothing moves.
@@ -737,7 +737,7 @@ abstract class BaseControlView @JvmOverloads constructor(
                 },
             ),
             shortForwardButtonParams = mainControlParamsState.value.shortForwardButtonParams.copy(
-                onClickAction = {
+                onClick = {
                     val initPositionMs = seekBar.progress.toLong()
                     val positionMs = (seekBar.progress + 10_000).toLong().coerceAtMost(seekBar.max.toLong())
 
@@ -751,7 +751,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
         errorView.setContent {
             ErrorScreen(
-                errorScreenParams = errorScreenParamState,
+                paramsState = errorScreenParamState,
                 modifier = Modifier
                     .fillMaxSize()
                     .background(PlayerUiTheme.colors.background),
@@ -794,8 +794,8 @@ abstract class BaseControlView @JvmOverloads constructor(
 
         mainControlParamsState.value = mainControlParamsState.value.copy(
             spinnerParams = mainControlParamsState.value.spinnerParams.copy(
-                visible = uiSkinViewModel?.skinModel?.spinner == true && !shouldSpinnerBeHidden,
-                isEnabled = uiSkinViewModel?.player?.content?.state == PlayerState.BUFFERING(BufferingReason.BUFFER_EMPTY),
+                isVisible = uiSkinViewModel?.skinModel?.spinner == true && !shouldSpinnerBeHidden,
+                isBufferEmpty = uiSkinViewModel?.player?.content?.state == PlayerState.BUFFERING(BufferingReason.BUFFER_EMPTY),
             ),
         )
     }
@@ -808,7 +808,7 @@ abstract class BaseControlView @JvmOverloads constructor(
         mainControlParamsState.value = mainControlParamsState.value.copy(
             shortForwardButtonParams = mainControlParamsState.value.shortForwardButtonParams.copy(
                 isEnabled = true,
-                visible = true,
+                isVisible = true,
             ),
         )
     }
@@ -824,12 +824,12 @@ abstract class BaseControlView @JvmOverloads constructor(
 
         mainControlParamsState.value = mainControlParamsState.value.copy(
             startOverButtonParams = mainControlParamsState.value.startOverButtonParams.copy(
-                visible = isStartOverButtonVisible,
+                isVisible = isStartOverButtonVisible,
                 isEnabled = isStartOverButtonEnabled,
             ),
             backToLiveButtonParams =
                 mainControlParamsState.value.backToLiveButtonParams.copy(
-                    visible = isStartOverButtonVisible,
+                    isVisible = isStartOverButtonVisible,
                     isEnabled = isBackToLiveButtonVisible,
                 ),
             shortForwardButtonParams = mainControlParamsState.value.shortForwardButtonParams.copy(
@@ -845,10 +845,10 @@ abstract class BaseControlView @JvmOverloads constructor(
                 // The neighbour's index in videos is the current index minus or plus one.
                 val desiredIndex = if (isPrevious) currentIndex - 1 else currentIndex + 1
                 val videoItem = videoList[desiredIndex]
-                val description = "${videoItem.programName}"
+                val description = "${videoItem.title}"
                 // A missing or blank program name returns null, so the caller keeps its previous
                 // description. Otherwise the result is the button label, a newline, then the name.
-                videoItem.programName?.takeIf { programName -> programName.isNotBlank() }?.let {
+                videoItem.title?.takeIf { programName -> programName.isNotBlank() }?.let {
                     return "${
                         if (isPrevious) {
                             context.getString(R.string.tf1_player_loki_desc_previous_button)
@@ -885,7 +885,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
         mainControlParamsState.value = mainControlParamsState.value.copy(
             previousButtonParams = mainControlParamsState.value.previousButtonParams.copy(
-                visible = visible,
+                isVisible = visible,
                 isEnabled = enabled,
                 contentDescription = contentDescription,
             ),
@@ -915,7 +915,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
         mainControlParamsState.value = mainControlParamsState.value.copy(
             nextButtonParams = mainControlParamsState.value.nextButtonParams.copy(
-                visible = visible,
+                isVisible = visible,
                 isEnabled = enabled,
                 contentDescription = contentDescription,
             ),
@@ -1030,7 +1030,7 @@ abstract class BaseControlView @JvmOverloads constructor(
         zappingErrorBackgroundUrl = item.bigBackground
         updateErrorScreenParams(
             errorScreenParamState.value.copy(
-                illustration = item.bigBackground,
+                backgroundImageUrl = item.bigBackground,
             ),
         )
     }
@@ -1100,21 +1100,21 @@ abstract class BaseControlView @JvmOverloads constructor(
 
                 updateErrorScreenParams(
                     errorScreenParamState.value.copy(
-                        errorTitle = errorText,
-                        buttonText = buttonText,
-                        zappingButtonIcon = if (isFullscreen() && !model.player.content.isVod) {
+                        errorMessage = errorText,
+                        buttonMessage = buttonText,
+                        zappingButton = if (isFullscreen() && !model.player.content.isVod()) {
                             CommonR.drawable.tf1_player_ui_ic_zapping
                         } else {
                             null
                         },
-                        buttonClickCallback = buttonClickCallback,
-                        zappingButtonOnClickAction = { controlActionListener?.onZappingButtonClicked() },
+                        onButtonClick = buttonClickCallback,
+                        onZappingClick = { controlActionListener?.onZappingButtonClicked() },
                         buttonBackgroundColor = buttonBackgroundColor,
                         buttonTextStyle = buttonTextStyle,
-                        illustration = illustration,
-                        shouldShowSpinner = skinModel.spinner,
-                        buttonIcon = buttonIcon,
-                        buttonEndIcon = buttonEndIcon,
+                        backgroundImageUrl = illustration,
+                        showSpinner = skinModel.spinner,
+                        startIcon = buttonIcon,
+                        endIcon = buttonEndIcon,
                     ),
                 )
             }
@@ -1127,7 +1127,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
     private fun updateMuteButtonVisibility(isMuteButtonVisible: Boolean, isMuted: Boolean) {
         muteButtonParamState.value = muteButtonParamState.value.copy(
-            visible = isMuteButtonVisible,
+            isVisible = isMuteButtonVisible,
             isMuted = isMuted,
         )
     }

@@ -20,7 +20,7 @@ internal interface ControlChild : UISkinViewModelListener {
 
     var minUnseekableMs: Int
 
-    val isLiveOrStream: Boolean
+    fun isLiveOrStream(): Boolean
 
     fun onZappingError(item: ZappingItem)
 }

@@ -34,32 +34,32 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
     BaseControlView(context, attrs, defStyleAttr) {
 
     private val binding = ControlViewLandBinding.inflate(LayoutInflater.from(context), this, true)
-    override val controlView: ComposeView = binding.tf1PlayerLokiLandComposeBackgroundView
-    override val tagsView: ComposeView = binding.tf1PlayerLokiTagsView
-    override val previewSeekBarView: PreviewSeekBarView = binding.tf1PlayerLokiPreviewSeekbarView
-    override val timeInformationView: ComposeView = binding.tf1PlayerLokiLandTimeView
-    override val mainControls: ComposeView = binding.tf1PlayerLokiLandCentralControls
-    override val errorView: ComposeView = binding.tf1PlayerLokiErrorView
-    override val topControls: TopControlView = binding.tf1PlayerLokiLandTopControls
-    override val fullScreenButton: ComposeView = binding.tf1PlayerLokiFullscreenButton
-    override val muteButton: ComposeView = binding.tf1PlayerLokiMuteButton
-    private val brightnessBar: ComposeView = binding.tf1PlayerLokiComposeBrightnessBar
-    private val bottomView: ComposeView = binding.tf1PlayerLokiComposeBottomView
+    override val controlView: ComposeView = binding.backgroundView
+    override val tagsView: ComposeView = binding.tagsView
+    override val previewSeekBarView: PreviewSeekBarView = binding.previewSeekBar
+    override val timeInformationView: ComposeView = binding.timeView
+    override val mainControls: ComposeView = binding.centralControls
+    override val errorView: ComposeView = binding.errorView
+    override val topControls: TopControlView = binding.topControls
+    override val fullScreenButton: ComposeView = binding.fullscreenButton
+    override val muteButton: ComposeView = binding.muteButton
+    private val brightnessBar: ComposeView = binding.brightnessBar
+    private val bottomView: ComposeView = binding.bottomView
 
     // Configure Accessibility view groups
-    private val mainAccessibilityContainer: AccessibilityContainer = binding.tf1PlayerLokiLandAccessibilityContainer
-    private val topAccessibilityContainer: AccessibilityContainer = binding.tf1PlayerLokiTopAccessibilityContainer
-    private val bottomAccessibilityContainer: AccessibilityContainer = binding.tf1PlayerBottomAccessibilityContainer
+    private val mainAccessibilityContainer: AccessibilityContainer = binding.accessibilityRoot
+    private val topAccessibilityContainer: AccessibilityContainer = binding.topAccessibilityContainer
+    private val bottomAccessibilityContainer: AccessibilityContainer = binding.bottomAccessibilityContainer
 
     /**
      * This view is always fullscreen.
      */
-    override val isFullscreen: Boolean = true
+    override fun isFullscreen(): Boolean = true
 
     private val brightnessBarParamsState: MutableState<BrightnessBarParams> = mutableStateOf(BrightnessBarParams())
     private val trackButtonParamsState: MutableState<BaseControlButtonParams> = mutableStateOf(
         BaseControlButtonParams(
-            visibleAdvancedVisibility = true,
+            isVisible = true,
             onClick = {
                 controlActionListener?.onTrackSelectionButtonClicked()
             }
@@ -67,7 +67,7 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
     )
     private val lockButtonParamsState: MutableState<BaseControlButtonParams> = mutableStateOf(
         BaseControlButtonParams(
-            visibleAdvancedVisibility = true,
+            isVisible = true,
             onClick = {
                 controlActionListener?.onLockButtonClicked()
             }
@@ -77,7 +77,7 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         initControls()
-        topControls.setFullscreen(true)
+        topControls.isFullscreen = true
         configAccessibility()
 
         brightnessBar.setContent {
@@ -87,31 +87,32 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
         // These params are captured once. Afterwards the unlock button's visibility changes only
         // through unLockButtonTransitionState.
         val unLockButtonParams = UnLockButtonParams(
-            visibleAdvancedVisibility = false,
+            isVisible = false,
             onClick = { controlActionListener?.onUnlockButtonClicked() },
-            unLockButtonTransition = unLockButtonTransitionState,
-            unLockButtonVisible = false
+            state = unLockButtonTransitionState,
+            initialState = false
         )
         // The state values are read inside the composition, so later updates to the track or lock
         // state recompose the bottom bar.
         bottomView.setContent {
             BottomControlView(
-                trackButton = trackButtonParamsState.value,
-                lockButton = lockButtonParamsState.value,
-                unLockButton = unLockButtonParams
+                trackButtonParams = trackButtonParamsState.value,
+                lockButtonParams = lockButtonParamsState.value,
+                unLockButtonParam = unLockButtonParams
             )
         }
 
         updateFullscreenButtonParams(
             fullscreenButtonParamState.value.copy(
-                visibleAdvancedVisibility = true
+                isVisible = true,
+                isFullscreen = true
             )
         )
         // The mute state is typed as the base params, so this cast requires it to hold
         // MuteButtonParams.
         updateMuteButtonParams(
             (muteButtonParamState.value as MuteButtonParams).copy(
-                visibleAdvancedVisibility = true
+                isVisible = true
             )
         )
     }
@@ -132,22 +133,22 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
         // The list order sets the accessibility traversal order: top bar, brightness bar, central
         // controls, then the bottom group.
         mainAccessibilityContainer.enableAccessibilityOrderForViews(
-            accessibleViews = listOf(
+            orderedViewIdList = listOf(
                 topAccessibilityContainer,
                 brightnessBar,
                 mainControls,
                 bottomAccessibilityContainer
             ),
-            isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled
+            isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled()
         )
         topAccessibilityContainer.enableAccessibilityOrderForViews(
-            accessibleViews = listOf(
+            orderedViewIdList = listOf(
                 topControls
             ),
-            isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled
+            isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled()
         )
         bottomAccessibilityContainer.enableAccessibilityOrderForViews(
-            accessibleViews = listOf(
+            orderedViewIdList = listOf(
                 tagsView,
                 muteButton,
                 previewSeekBarView,
@@ -155,7 +156,7 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
                 bottomView,
                 fullScreenButton
             ),
-            isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled
+            isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled()
         )
     }
 
@@ -173,7 +174,7 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
         // effect.
         window.attributes = layoutParams
         // update brightness progress Bar
-        brightnessBarParamsState.value = brightnessBarParamsState.value.copy(progress = brightness)
+        brightnessBarParamsState.value = brightnessBarParamsState.value.copy(brightness = brightness)
     }
 
     @SuppressWarnings("UnusedPrivateMethod")
@@ -251,10 +252,10 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
         )
         val brightnessValue = curBrightnessValue.toFloat()
         brightnessBarParamsState.value = brightnessBarParamsState.value.copy(
-            progress = (brightnessValue / 255.0f),
-            startTracking = ::onStartTrackingTouch,
-            progressChanged = ::onBrightProgressChanged,
-            stopTracking = ::onStopTrackingTouch
+            brightness = (brightnessValue / 255.0f),
+            onStartTrackingTouch = ::onStartTrackingTouch,
+            onProgressChanged = ::onBrightProgressChanged,
+            onStopTrackingTouch = ::onStopTrackingTouch
         )
         val mainControlParams: MainControlParams = mainControlParamsState.value
         updateMainControlParams(
@@ -273,9 +274,9 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
         super.onAccessibilityStateChanged(isEnabled)
         // Every container gets the new state, so the traversal order follows accessibility being
         // turned on or off.
-        mainAccessibilityContainer.updateAccessibilityState(isAccessibilityEnabled = isEnabled)
-        topAccessibilityContainer.updateAccessibilityState(isAccessibilityEnabled = isEnabled)
-        bottomAccessibilityContainer.updateAccessibilityState(isAccessibilityEnabled = isEnabled)
+        mainAccessibilityContainer.updateAccessibilityState(enabled = isEnabled)
+        topAccessibilityContainer.updateAccessibilityState(enabled = isEnabled)
+        bottomAccessibilityContainer.updateAccessibilityState(enabled = isEnabled)
     }
 
     override fun updateUiSkinModel(model: UISkinViewModel) {

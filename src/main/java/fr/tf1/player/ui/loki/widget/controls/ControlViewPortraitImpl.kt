@@ -17,23 +17,22 @@ internal class ControlViewPortraitImpl @JvmOverloads constructor(
     /**
      * Nothing in this class assigns it, so the portrait view always reports false.
      */
-    override var isFullscreen: Boolean = false
-        private set
+    override fun isFullscreen(): Boolean = false
 
     private val binding = ControlViewPortraitBinding.inflate(LayoutInflater.from(context), this, true)
 
-    override val controlView = binding.tf1PlayerLokiPortraitComposeBackgroundView
-    override val tagsView = binding.tf1PlayerLokiTagsView
-    override val previewSeekBarView = binding.tf1PlayerLokiPortraitPreviewSeekbarView
-    override val timeInformationView = binding.tf1PlayerLokiPortraitTimeView
-    override val mainControls = binding.tf1PlayerLokiPortraitCentralControls
-    override val errorView = binding.tf1PlayerLokiPortraitErrorView
-    override val topControls = binding.tf1PlayerLokiPortraitTopControls
-    override val fullScreenButton = binding.tf1PlayerLokiPortraitFullscreenButton
-    override val muteButton = binding.tf1PlayerLokiPortraitMuteButton
+    override val controlView = binding.backgroundView
+    override val tagsView = binding.tagsView
+    override val previewSeekBarView = binding.previewSeekBar
+    override val timeInformationView = binding.timeView
+    override val mainControls = binding.centralControls
+    override val errorView = binding.errorView
+    override val topControls = binding.topControls
+    override val fullScreenButton = binding.fullscreenButton
+    override val muteButton = binding.muteButton
 
-    private val bottomAccessibilityContainer = binding.tf1PlayerBottomAccessibilityContainer
-    private val mainAccessibilityContainer = binding.tf1PlayerPortraitAccessibilityContainer
+    private val bottomAccessibilityContainer = binding.bottomAccessibilityContainer
+    private val mainAccessibilityContainer = binding.accessibilityRoot
 
     override val seekBar get() = previewSeekBarView.seekBar
 
@@ -44,7 +43,7 @@ internal class ControlViewPortraitImpl @JvmOverloads constructor(
         initControls()
         // Portrait controls start in non-fullscreen state; copy keeps the other fields of the
         // current button state.
-        topControls.setFullscreen(isFullscreen = false)
+        topControls.isFullscreen = false
         updateFullscreenButtonParams(
             fullscreenButtonParamState.value.copy(
                 isFullscreen = false
@@ -60,12 +59,12 @@ internal class ControlViewPortraitImpl @JvmOverloads constructor(
         mainAccessibilityContainer
             .enableAccessibilityOrderForViews(
                 listOf(topControls, mainControls, bottomAccessibilityContainer),
-                AccessibilityManager.isAccessibilityEnabled
+                AccessibilityManager.isAccessibilityEnabled()
             )
 
         bottomAccessibilityContainer.enableAccessibilityOrderForViews(
             listOf(tagsView, timeInformationView, muteButton, previewSeekBarView, fullScreenButton),
-            AccessibilityManager.isAccessibilityEnabled
+            AccessibilityManager.isAccessibilityEnabled()
         )
     }
 

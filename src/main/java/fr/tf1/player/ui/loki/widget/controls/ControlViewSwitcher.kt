@@ -21,7 +21,7 @@ internal class ControlViewSwitcher @JvmOverloads constructor(
     private val binding: ControlViewSwitcherBinding =
         ControlViewSwitcherBinding.inflate(LayoutInflater.from(context), this)
 
-    private var controls: BaseControlView = binding.tf1PlayerLokiControlViewPortrait
+    private var controls: BaseControlView = binding.controlViewPortrait
 
     /**
      * Every view that has ever been active; the set ignores repeats, and all of them get
@@ -34,8 +34,8 @@ internal class ControlViewSwitcher @JvmOverloads constructor(
      * switched in.
      */
     private val children: List<BaseControlView> = listOf(
-        binding.tf1PlayerLokiControlViewPortrait,
-        binding.tf1PlayerLokiControlViewLandscape
+        binding.controlViewPortrait,
+        binding.controlViewLand
     )
 
 
@@ -49,14 +49,14 @@ internal class ControlViewSwitcher @JvmOverloads constructor(
      */
     private fun toggleControls(isFullscreen: Boolean) {
         (if (isFullscreen) {
-            binding.tf1PlayerLokiControlViewLandscape
+            binding.controlViewLand
         } else {
-            binding.tf1PlayerLokiControlViewPortrait
+            binding.controlViewPortrait
         }).also {
             controls = it
             availableControls.add(it)
-            binding.tf1PlayerLokiControlViewLandscape.isVisible = isFullscreen
-            binding.tf1PlayerLokiControlViewPortrait.isVisible = !isFullscreen
+            binding.controlViewLand.isVisible = isFullscreen
+            binding.controlViewPortrait.isVisible = !isFullscreen
             // No-op while no skin model is set.
             uiSkinViewModel?.setLandscapeMode(isFullscreen)
         }
@@ -84,8 +84,7 @@ internal class ControlViewSwitcher @JvmOverloads constructor(
             children.forEach { it.minUnseekableMs = value }
         }
 
-    override val isLiveOrStream: Boolean
-        get() = controls.isLiveOrStream
+    override fun isLiveOrStream(): Boolean = controls.isLiveOrStream()
 
     override var controlActionListener: ControlActionListener?
         get() = controls.controlActionListener
@@ -161,5 +160,5 @@ internal class ControlViewSwitcher @JvmOverloads constructor(
                 }
             }
         }
-        get() = controls.isFullscreen
+        get() = controls.isFullscreen()
 }

@@ -11,14 +11,14 @@ import fr.tf1.player.skin.model.UISkinCastButtonState
 import fr.tf1.player.skin.model.UISkinModelVOD
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.ui.common.views.top.TopControlParams
-import fr.tf1.player.ui.common.views.top.TopControlView
+import fr.tf1.player.ui.common.views.top.TopControlView as TopControlComposable
 import fr.tf1.player.ui.common.views.top.WeakConnectionButtonParamsImpl
 import fr.tf1.player.ui.common.widgets.edito.EditoParams
 import fr.tf1.player.ui.common.widgets.markers.models.DigitalMarkerParam
 import fr.tf1.player.ui.common.widgets.markers.models.DigitalMarkerType
 import fr.tf1.player.ui.common.widgets.tooltip.TooltipParams
 import fr.tf1.player.ui.loki.R
-import fr.tf1.player.ui.loki.databinding.TopControlViewBinding
+import fr.tf1.player.ui.loki.databinding.TopControlsViewBinding
 import fr.tf1.player.ui.loki.widget.ControlActionListener
 import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
 import fr.tf1.player.ui.loki.widget.markers.SkipButtonListener
@@ -71,7 +71,7 @@ class TopControlView @JvmOverloads constructor(
         }
 
     private var uiSkinViewModel: UISkinViewModel? = null
-    private val binding = TopControlViewBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = TopControlsViewBinding.inflate(LayoutInflater.from(context), this)
     private val castView = CastViewImpl(context)
     private val topControlsView: ComposeView = binding.composeView
     /**
@@ -94,7 +94,7 @@ class TopControlView @JvmOverloads constructor(
                     is DigitalMarkerType.RESUME -> MarkerType.OUT_RESUME(it.seekToPosition)
                     is DigitalMarkerType.AD -> MarkerType.OUT_AD()
                 }
-                onSkipButtonClicked(markerType, markerType.position)
+                onSkipButtonClicked(markerType, markerType.position.toInt())
             }
         )
     )
@@ -126,10 +126,10 @@ class TopControlView @JvmOverloads constructor(
                 weakConnectionButtonParams = copy(
                     onClick = { isVisible -> onWeakConnectionClicked(isVisible) },
                     tooltipParams = TooltipParams(
-                        isVisible = true,
-                        text = resources.getString(R.string.tf1_player_loki_weak_connection_label),
-                        onButtonClicked = {},
-                        autoDismissDuration = THREE_SECONDS_IN_MS
+                        visible = true,
+                        message = resources.getString(R.string.tf1_player_loki_weak_connection_label),
+                        clickAction = {},
+                        timeout = THREE_SECONDS_IN_MS
                     )
                 )
             }
@@ -137,11 +137,11 @@ class TopControlView @JvmOverloads constructor(
 
         // Content reads all three states, so a write to any of them recomposes the top bar.
         topControlsView.setContent {
-            TopControlView(
-                state = topControlParamState.value,
+            TopControlComposable(
+                topControlParams = topControlParamState.value,
                 editoParams = editoParamState.value,
-                digitalMarkerParam = digitalMarkerParamState.value,
-                castView = castView
+                digitalMarkerParamState = digitalMarkerParamState.value,
+                castButton = castView
             )
         }
     }
@@ -238,15 +238,15 @@ class TopControlView @JvmOverloads constructor(
         with(topControlParamState.value) {
 
             val hdTooltipParamsCTA = TooltipParams(
-                text = model.player.remoteConf.cta.hd.message,
+                message = model.player.remoteConf.cta.hd.message,
                 buttonText = resources.getString(R.string.tf1_player_loki_hd_tooltip_button_text),
-                onButtonClicked = { onTooltipButtonClicked(TooltipType.HD) }
+                clickAction = { onTooltipButtonClicked(TooltipType.HD) }
             )
 
             val castTooltipParamsCTA = TooltipParams(
-                text = model.player.remoteConf.cta.chromecast.message,
+                message = model.player.remoteConf.cta.chromecast.message,
                 buttonText = resources.getString(R.string.tf1_player_loki_hd_tooltip_button_text),
-                onButtonClicked = { onTooltipButtonClicked(TooltipType.CHROMECAST) }
+                clickAction = { onTooltipButtonClicked(TooltipType.CHROMECAST) }
             )
 
             updateTopScreenParams(
@@ -279,19 +279,19 @@ class TopControlView @JvmOverloads constructor(
             // listed here leave the widget type null.
             if (markerType is MarkerType.IN_RESUME) {
                 digitalMarkerType = DigitalMarkerType.RESUME(
-                    text = resources.getString(R.string.tf1_player_skip_resume_button_label),
+                    label = resources.getString(R.string.tf1_player_skip_resume_button_label),
                     seekToPosition = markerVisibleState.skipEndInMs
                 )
             } else if (markerType is MarkerType.IN_GD) {
                 digitalMarkerType = DigitalMarkerType.GD(
-                    text = resources.getString(R.string.tf1_player_skip_gd_button_label),
+                    label = resources.getString(R.string.tf1_player_skip_gd_button_label),
                     seekToPosition = markerVisibleState.skipEndInMs
                 )
             } else if (markerType is MarkerType.IN_AD) {
                 tooltipParams = TooltipParams(
-                    text = model.player.remoteConf.cta.ad.popupMessage,
+                    message = model.player.remoteConf.cta.ad.popupMessage,
                     buttonText = model.player.remoteConf.cta.ad.popupButtonLabel,
-                    onButtonClicked = { onTooltipButtonClicked(TooltipType.AD) }
+                    clickAction = { onTooltipButtonClicked(TooltipType.AD) }
                 )
                 digitalMarkerType = DigitalMarkerType.AD(model.player.remoteConf.cta.ad.buttonLabel)
             } else {
@@ -301,7 +301,7 @@ class TopControlView @JvmOverloads constructor(
             // tooltipParams is reset to null for every marker except IN_AD, so an AD tooltip does
             // not carry over to a later marker.
             digitalMarkerParamState.value = digitalMarkerParamState.value.copy(
-                type = digitalMarkerType,
+                digitalMarkerType = digitalMarkerType,
                 tooltipParams = tooltipParams
             )
 
@@ -309,7 +309,7 @@ class TopControlView @JvmOverloads constructor(
             // Only the type is cleared, and a null type hides the marker. The previous
             // tooltipParams stays in place.
             digitalMarkerParamState.value = digitalMarkerParamState.value.copy(
-                type = null
+                digitalMarkerType = null
             )
         }
     }
@@ -447,14 +447,14 @@ class TopControlView @JvmOverloads constructor(
 
         // When both titles are null they compare equal, so the bottom title is also null.
         val isShortTitleAndProgramNameTheSame =
-            model.player.content.currentMediaInfo?.media?.programName == model.player.content.currentMediaInfo?.media?.shortTitle
+            model.player.content.mediaInfo?.media?.programName == model.player.content.mediaInfo?.media?.shortTitle
         val topTitle =
-            model.player.content.currentMediaInfo?.media?.programName
+            model.player.content.mediaInfo?.media?.programName
         // A short title equal to the program name is dropped so the same text is not shown twice.
         val bottomTitle = if (isShortTitleAndProgramNameTheSame) {
             null
         } else {
-            model.player.content.currentMediaInfo?.media?.shortTitle
+            model.player.content.mediaInfo?.media?.shortTitle
         }
         // Edito is hidden whenever the content is in error.
         val isEditoVisible =

@@ -1,0 +1,112 @@
+package fr.tf1.player.ui.loki.widget.previewseek
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import androidx.core.view.isVisible
+import fr.tf1.player.api.model.item.VideoItem
+import fr.tf1.player.ui.common.widgets.timeview.timeToFormattedString
+import fr.tf1.player.ui.loki.databinding.PreviewSeekBarViewBinding
+
+/**
+ * The seek bar with, while seeking, the preview of the sought position (or its time alone) over
+ * the thumb.
+ */
+class PreviewSeekBarView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    companion object {
+        private val LIVE_PROGRESS_COLOR = Color.parseColor("#E6052E")
+        private val VOD_PROGRESS_COLOR = Color.parseColor("#1937FF")
+    }
+
+    private val binding: PreviewSeekBarViewBinding
+
+    init {
+        orientation = VERTICAL
+        binding = PreviewSeekBarViewBinding.inflate(LayoutInflater.from(context), this)
+    }
+
+    val seekBar: SeekBar = binding.tf1PlayerLokiSeekBar
+    private var isFullscreen = false
+    private var layout: PreviewLayout = PreviewLayout.TimePreview
+
+    fun setScreenFormat(isFullscreen: Boolean) {
+        this.isFullscreen = isFullscreen
+    }
+
+    fun init(layout: PreviewLayout) {
+        this.layout = layout
+        binding.tf1PlayerLokiPreviewseekCenterView.setLayout(layout)
+        binding.tf1PlayerLokiPreviewseekLeftView.isVisible = layout is PreviewLayout.ImagePreview
+        binding.tf1PlayerLokiPreviewseekRightView.isVisible = layout is PreviewLayout.ImagePreview
+    }
+
+    /**
+     * While seeking seekable content, the preview shows when preview seek is on, else the time.
+     */
+    fun updateVisibility(previewSeek: Boolean, isSeeking: Boolean, isSeekable: Boolean) {
+        binding.tf1PlayerLokiPreviewseekContainer.isVisible = previewSeek && isSeeking && isSeekable
+        binding.tf1PlayerLokiPreviewseekTime.isVisible = !previewSeek && isSeeking && isSeekable
+        seekBar.isEnabled = isSeekable
+    }
+
+    fun updateSeekBarSkin(isLive: Boolean) {
+        val color = ColorStateList.valueOf(if (isLive) LIVE_PROGRESS_COLOR else VOD_PROGRESS_COLOR)
+        seekBar.progressTintList = color
+        seekBar.thumbTintList = color
+    }
+
+    fun updateProgramStartIndicator(xPosition: Int?) {
+        binding.tf1PlayerLokiSeekBar.indicatorPosition = xPosition
+    }
+
+    /**
+     * Centres the preview and the time over the thumb, kept within the bar.
+     */
+    fun movePreview() {
+        val trackWidth = seekBar.width - seekBar.paddingLeft - seekBar.paddingRight
+        val thumbX = seekBar.x + seekBar.paddingLeft + trackWidth * seekBar.progress.toFloat() / seekBar.max.coerceAtLeast(1)
+        listOf<View>(binding.tf1PlayerLokiPreviewseekCenterView, binding.tf1PlayerLokiPreviewseekTime).forEach { view ->
+            val maxX = (width - view.width).coerceAtLeast(0).toFloat()
+            view.x = (thumbX - view.width / 2f).coerceIn(0f, maxX)
+        }
+    }
+
+    /**
+     * The preview of [progressS] (s) in a video of [durationS] (s): its time, with the times of
+     * the side previews around it.
+     */
+    fun loadImage(progressS: Int, durationS: Long, videoItem: VideoItem) {
+        binding.tf1PlayerLokiPreviewseekCenterView.setProgressText(timeToFormattedString(progressS))
+        if (layout is PreviewLayout.ImagePreview) {
+            val step = (durationS / 100).toInt().coerceAtLeast(1)
+            binding.tf1PlayerLokiPreviewseekLeftView.setProgressText(timeToFormattedString((progressS - step).coerceAtLeast(0)))
+            binding.tf1PlayerLokiPreviewseekRightView.setProgressText(timeToFormattedString((progressS + step).coerceAtMost(durationS.toInt())))
+        }
+    }
+
+    fun updateProgressText(text: String) {
+        binding.tf1PlayerLokiPreviewseekTime.text = text
+    }
+
+    fun reset() {
+        binding.tf1PlayerLokiPreviewseekContainer.isVisible = false
+        binding.tf1PlayerLokiPreviewseekTime.isVisible = false
+        seekBar.progress = 0
+        seekBar.secondaryProgress = 0
+        updateProgramStartIndicator(null)
+    }
+
+    fun onMediaTypeChanged(isLive: Boolean) {
+        updateSeekBarSkin(isLive)
+    }
+}
