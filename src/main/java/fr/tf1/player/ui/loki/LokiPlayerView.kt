@@ -1,0 +1,366 @@
+package fr.tf1.player.ui.loki
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.SurfaceView
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.view.isVisible
+import fr.tf1.player.api.markers.MarkerType
+import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.skin.PlayerAction
+import fr.tf1.player.api.skin.PlayerActionFailed
+import fr.tf1.player.api.skin.PlayerButton
+import fr.tf1.player.api.skin.PlayerGesture
+import fr.tf1.player.api.skin.PlayerOrientation
+import fr.tf1.player.api.skin.PlayerRemote
+import fr.tf1.player.api.skin.PlayerSkinView
+import fr.tf1.player.api.skin.UiEventListener
+import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.skin.model.UISkinModelAdvert
+import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.skin.uiskin.UISkinViewModelListener
+import fr.tf1.player.ui.loki.databinding.PlayerViewBinding
+import fr.tf1.player.ui.loki.widget.ControlActionListener
+import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
+import fr.tf1.player.ui.loki.widget.comingnext.ComingNextListener
+import fr.tf1.player.ui.loki.widget.tooltip.TooltipType
+import fr.tf1.player.visible.Player
+import java.util.concurrent.CopyOnWriteArraySet
+import fr.tf1.player.ui.common.R as CommonR
+
+/**
+ * The player's skin: the video surface (in the ad view), subtitles, cover, advert buttons,
+ * coming-next card and the portrait/landscape controls. It renders the player of the
+ * [UISkinViewModel] it is given, turns the controls' taps into player calls, and reports them to
+ * its [LokiPlayerViewListener]s and [UiEventListener]s. Fullscreen is left to the fullscreen
+ * handler when one is set, else to the activity's orientation.
+ */
+class LokiPlayerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), PlayerSkinView, UISkinViewModelListener, ControlActionListener,
+    ComingNextListener {
+
+    private val binding = PlayerViewBinding.inflate(LayoutInflater.from(context), this)
+    override val videoView: SurfaceView = SurfaceView(context)
+    override val adView: FrameLayout = binding.tf1PlayerLokiVideoFrame
+    private val controls = binding.tf1PlayerLokiControlView
+    private val comingNextView = binding.tf1PlayerLokiComingNextView
+    private val listeners = CopyOnWriteArraySet<LokiPlayerViewListener>()
+    private val uiEventListeners = CopyOnWriteArraySet<UiEventListener>()
+    private var fullscreenHandler: ((isFullScreen: Boolean, orientation: Int) -> Unit)? = null
+    private var uiSkinViewModel: UISkinViewModel? = null
+
+    var isFullscreen: Boolean = false
+        private set
+
+    val player: Player?
+        get() = uiSkinViewModel?.player
+
+    init {
+        setBackgroundColor(Color.BLACK)
+        adView.addView(
+            videoView,
+            0,
+            LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER)
+        )
+        controls.controlActionListener = this
+        comingNextView.comingNextListener = this
+        binding.tf1PlayerLokiAdvertisingMuteButton.setOnClickListener { onMuteButtonClicked() }
+        binding.tf1PlayerLokiAdvertisingFullscreenButton.setOnClickListener { onFullScreenButtonClicked() }
+        binding.tf1PlayerLokiAdvertisingPlayPauseButton.setOnClickListener { performPlayPause() }
+        binding.tf1PlayerLokiAdPauseView.onPlayClicked = { player?.play(PlayPauseReason.USER) }
+        binding.tf1PlayerLokiAdPauseView.onAdClicked = { onAdPauseViewClicked() }
+    }
+
+    fun addListener(listener: LokiPlayerViewListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: LokiPlayerViewListener) {
+        listeners.remove(listener)
+    }
+
+    override fun addUiEventListener(uiEventListener: UiEventListener) {
+        uiEventListeners.add(uiEventListener)
+    }
+
+    override fun removeUiEventListener(listener: UiEventListener) {
+        uiEventListeners.remove(listener)
+    }
+
+    override fun fireUiEvent(playerAction: PlayerAction) {
+        when (playerAction) {
+            is PlayerButton -> uiEventListeners.forEach { it.onButtonEvent(playerAction) }
+            is PlayerGesture -> uiEventListeners.forEach { it.onGestureEvent(playerAction) }
+            is PlayerOrientation -> uiEventListeners.forEach { it.onOrientationEvent(playerAction) }
+            is PlayerRemote -> uiEventListeners.forEach { it.onRemoteEvent(playerAction) }
+            is PlayerActionFailed -> uiEventListeners.forEach { it.onLoadErrorEvent(playerAction) }
+        }
+    }
+
+    /**
+     * Takes over fullscreen: it gets the asked state and the orientation to go to.
+     */
+    fun setFullscreenHandler(handler: (isFullScreen: Boolean, orientation: Int) -> Unit) {
+        fullscreenHandler = handler
+    }
+
+    /**
+     * Renders [viewModel]'s player; the previous view model's player stops rendering here.
+     */
+    fun setUiSkinViewModel(viewModel: UISkinViewModel) {
+        if (uiSkinViewModel === viewModel) return
+        uiSkinViewModel?.let {
+            it.removeListener(this)
+            it.removeListener(controls)
+            it.player.clearVideoView(this)
+        }
+        uiSkinViewModel = viewModel
+        viewModel.player.setRenderingViews(this)
+        viewModel.player.setSubtitleView(binding.tf1PlayerLokiSubtitleView)
+        viewModel.addListener(controls)
+        viewModel.addListener(this)
+        controls.isLandscapeMode = isFullscreen
+    }
+
+    override fun updateUiSkinModel(model: UISkinViewModel) {
+        val isAdvert = model.skinModel is UISkinModelAdvert
+        binding.tf1PlayerLokiAdvertisingPlayPauseButton.isVisible = isAdvert
+        binding.tf1PlayerLokiAdvertisingMuteButton.isVisible = isAdvert
+        binding.tf1PlayerLokiAdvertisingFullscreenButton.isVisible =
+            isAdvert && (model.player.feature?.fullscreenFeature?.fullScreenEnable ?: true)
+        binding.tf1PlayerLokiAdvertisingSpinner.isVisible =
+            isAdvert && model.player.content.state is PlayerState.BUFFERING
+        binding.tf1PlayerLokiAdvertisingPlayPauseButton.setImageResource(
+            if (model.player.isPlaying) CommonR.drawable.tf1_player_ui_ic_pause else CommonR.drawable.tf1_player_ui_ic_play_32
+        )
+        binding.tf1PlayerLokiAdvertisingMuteButton.setImageResource(
+            if (model.player.isMuted()) CommonR.drawable.tf1_player_ui_ic_sound_off else CommonR.drawable.tf1_player_ui_ic_sound_on
+        )
+        binding.tf1PlayerLokiCoverView.updateUiSkinModel(model)
+    }
+
+    override fun onStartLoadVideo(mediaSource: MediaSource) {
+        comingNextView.reset()
+        binding.tf1PlayerLokiAdPauseView.reset()
+    }
+
+    /**
+     * Enters or leaves fullscreen: the landscape or portrait controls, the handler (or the
+     * activity) turns the screen, and listeners hear the new state.
+     */
+    fun setFullscreen(fullscreen: Boolean) {
+        if (isFullscreen == fullscreen) return
+        isFullscreen = fullscreen
+        val orientation = if (fullscreen) {
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        } else {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+        fullscreenHandler?.invoke(fullscreen, orientation) ?: (context as? Activity)?.let {
+            it.requestedOrientation = orientation
+        }
+        controls.isLandscapeMode = fullscreen
+        comingNextView.isFullscreen = fullscreen
+        uiSkinViewModel?.setLandscapeMode(fullscreen)
+        listeners.forEach { it.onFullScreenChanged(fullscreen) }
+        fireUiEvent(if (fullscreen) PlayerOrientation.FULLSCREEN_ENTER else PlayerOrientation.FULLSCREEN_EXIT)
+    }
+
+    private fun seekTo(positionMs: Long) {
+        player?.seekTo(positionMs)
+    }
+
+    private fun onAdPauseViewClicked() {
+        fireUiEvent(PlayerButton.ADPAUSE_CLICKED)
+        listeners.forEach { it.onAdPauseClicked() }
+    }
+
+    override fun onToggleControlClicked() {
+        // Passing the hidden flag flips visibility: hidden controls are shown, shown ones hidden.
+        uiSkinViewModel?.let { it.toggleControls(it.isControlsHidden) }
+    }
+
+    override fun onMuteButtonClicked() {
+        val player = player ?: return
+        player.toggleMute()
+        fireUiEvent(PlayerButton.MUTE(player.isMuted()))
+    }
+
+    override fun onFullScreenButtonClicked() {
+        setFullscreen(!isFullscreen)
+        listeners.forEach { it.onFullScreenButtonClicked() }
+        fireUiEvent(PlayerButton.FULLSCREEN(isFullscreen))
+    }
+
+    override fun onSeekStart() {
+        uiSkinViewModel?.setSeeking(true)
+        fireUiEvent(PlayerButton.SEEK_START)
+    }
+
+    override fun seekInProgress(seekPositionMs: Long) {
+        controls.seekInProgress()
+    }
+
+    override fun performSeek(positionInMs: Int) {
+        listeners.forEach { it.onSeek(positionInMs.toLong()) }
+        seekTo(positionInMs.toLong())
+        fireUiEvent(PlayerButton.SEEK_END)
+        uiSkinViewModel?.setSeeking(false)
+    }
+
+    override fun shortBackward(initPositionMs: Long, targetPositionMs: Long) {
+        seekTo(targetPositionMs)
+        listeners.forEach { it.onShortBackwardSeek() }
+        fireUiEvent(PlayerButton.SEEK_BACKWARD)
+    }
+
+    override fun shortForward(initPositionMs: Long, targetPositionMs: Long) {
+        seekTo(targetPositionMs)
+        listeners.forEach { it.onShortForwardSeek() }
+        fireUiEvent(PlayerButton.SEEK_FORWARD)
+    }
+
+    override fun performPlayPause() {
+        val player = player ?: return
+        if (player.isPlaying) {
+            player.pause(PlayPauseReason.USER)
+            listeners.forEach { it.onVideoPause() }
+            fireUiEvent(PlayerButton.PAUSE)
+        } else {
+            player.play(PlayPauseReason.USER)
+            listeners.forEach { it.onVideoPlay() }
+            fireUiEvent(PlayerButton.PLAY)
+        }
+    }
+
+    override fun replay() {
+        seekTo(0)
+        player?.play(PlayPauseReason.USER)
+        fireUiEvent(PlayerButton.REPLAY)
+    }
+
+    override fun onRetryButtonClicked() {
+        player?.retry()
+        fireUiEvent(PlayerButton.RETRY)
+    }
+
+    override fun onStartOverButtonClicked() {
+        fireUiEvent(PlayerButton.START_OVER)
+    }
+
+    override fun onStartOverBackToLiveButtonClicked() {
+        fireUiEvent(PlayerButton.START_OVER_BACK_TO_LIVE)
+    }
+
+    override fun onTooltipButtonClicked(tooltipType: TooltipType) {
+        fireUiEvent(
+            when (tooltipType) {
+                TooltipType.HD -> PlayerButton.TOOLTIP_CTA_HD_CLICK
+                TooltipType.CHROMECAST -> PlayerButton.TOOLTIP_CTA_CHROMECAST_CLICK
+                TooltipType.AD -> PlayerButton.TOOLTIP_CTA_AD_CLICK
+            }
+        )
+    }
+
+    override fun onWeakConnectionClicked(isVisible: Boolean) {
+        fireUiEvent(
+            if (isVisible) PlayerButton.WEAK_CONNECTION_INDICATOR_SHOW else PlayerButton.WEAK_CONNECTION_INDICATOR_HIDE
+        )
+    }
+
+    override fun onDiscoverPassButtonClicked() {
+        fireUiEvent(PlayerButton.CTA_AD_CLICK)
+    }
+
+    override fun onZappingButtonClicked() {
+        fireUiEvent(PlayerButton.ZAPPING_OPENED)
+    }
+
+    override fun onGeoBlockButtonClicked() {
+        fireUiEvent(PlayerButton.GEOBLOCK)
+    }
+
+    override fun onTrackSelectionButtonClicked() {
+        fireUiEvent(PlayerButton.TRACK_SELECTION_OPENED)
+    }
+
+    override fun onLockButtonClicked() {
+        uiSkinViewModel?.setControlsLocked(true)
+        fireUiEvent(PlayerButton.LOCK_SCREEN)
+    }
+
+    override fun onUnlockButtonClicked() {
+        uiSkinViewModel?.setControlsLocked(false)
+        fireUiEvent(PlayerButton.UNLOCK_SCREEN)
+    }
+
+    override fun onBrightnessChangeStart() {
+        uiSkinViewModel?.isSeekingBrightness = true
+        fireUiEvent(PlayerButton.BRIGHTNESS_START)
+    }
+
+    override fun onBrightnessChangeEnd() {
+        uiSkinViewModel?.isSeekingBrightness = false
+        fireUiEvent(PlayerButton.BRIGHTNESS_END)
+    }
+
+    override fun goBackward() {
+        fireUiEvent(PlayerButton.PREVIOUS)
+    }
+
+    override fun goForward() {
+        fireUiEvent(PlayerButton.NEXT)
+    }
+
+    override fun onCastButtonClicked() {
+        fireUiEvent(PlayerButton.CHROMECAST)
+    }
+
+    override fun onCastCtaClicked() {
+        fireUiEvent(PlayerButton.CTA_CHROMECAST_CLICK)
+    }
+
+    override fun onSettingsButtonClicked() {
+        fireUiEvent(PlayerButton.SETTINGS_OPENED)
+    }
+
+    override fun onPlaylistButtonClicked() {
+        fireUiEvent(PlayerButton.PLAYLIST_OPENED)
+    }
+
+    override fun onSkipButtonClicked(markerType: MarkerType, skipEndInMs: Int) {
+        seekTo(skipEndInMs.toLong())
+        when (markerType) {
+            is MarkerType.IN_RESUME -> fireUiEvent(PlayerButton.SKIP_RESUME)
+            is MarkerType.IN_GD -> fireUiEvent(PlayerButton.SKIP_TITLES)
+            else -> {}
+        }
+    }
+
+    /**
+     * No cast framework in this build, so the top bar's cast button is joined to nothing more.
+     */
+    override fun addCastButtonTo(castView: CastViewImpl) {}
+
+    override fun onNextVideoClicked() {
+        fireUiEvent(PlayerButton.COMING_NEXT)
+    }
+
+    override fun onHideClicked() {
+        comingNextView.hideWithAnimation()
+    }
+
+    override fun onNextAnimationFinished() {
+        comingNextView.hide()
+    }
+}
