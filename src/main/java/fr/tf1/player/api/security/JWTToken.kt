@@ -37,4 +37,10 @@ object JWTToken {
      * A token is valid while its `exp` claim is in the future.
      */
     fun isValidToken(): Boolean = expiresAtMs()?.let { it > System.currentTimeMillis() } ?: false
+
+    /**
+     * The signed-in user's level. Only the logged-out level is known to the player, so that is it.
+     */
+    val userPermission: Int
+        get() = AuthLevel.LOGOUT.value
 }
