@@ -364,18 +364,15 @@ class MainController internal constructor(
         this.comingNext = comingNext
     }
 
-    /**
-     * Stops the playback and every listener; the player can't be used again.
-     */
-    override fun setRenderingViews(skinView: PlayerSkinView) {
-        playbackController.setVideoView(skinView.videoView)
-        qos.setVideoView(skinView.videoView)
-    }
+    override fun setRenderingViews(skinView: PlayerSkinView) = setVideoView(skinView.videoView)
 
     override fun clearVideoView(skinView: PlayerSkinView) = playbackController.clearVideoView(skinView.videoView)
 
     override fun setSubtitleView(subtitleView: SubtitleView?) = playbackController.setSubtitleView(subtitleView)
 
+    /**
+     * Stops the playback and every listener; the player can't be used again.
+     */
     override fun release() {
         stopContent()
         scope.cancel()
