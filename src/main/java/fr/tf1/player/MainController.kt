@@ -3,11 +3,13 @@ package fr.tf1.player
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.widget.FrameLayout
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.ad.AdvertInfo
 import fr.tf1.player.api.ad.scte35.Scte35SlotItem
 import fr.tf1.player.api.environment.DeviceInformation
 import fr.tf1.player.api.environment.Environment
@@ -32,12 +34,14 @@ import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.network.NetworkStatusManager
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
+import fr.tf1.player.api.plugin.TimeInformations
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
+import fr.tf1.player.listeners.ad.AdListener
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
 import fr.tf1.player.listeners.progresswatcher.ProgressWatcherListenerImpl
@@ -105,11 +109,18 @@ class MainController internal constructor(
     private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
     private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
+    private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
+    private val adPlugin get() = commonManager.internalPluginSet.advertisingPlugin
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loadJob: Job? = null
     private var windowReady = false
     private var muted = false
     private var comingNext: ComingNext? = null
+
+    /**
+     * The view the ads render into, handed to the ad plugin at each load.
+     */
+    var adView: FrameLayout? = null
 
     init {
         playbackController.setListener(this)
@@ -179,6 +190,7 @@ class MainController internal constructor(
             content.mediaInfo = mediaInfo
             playerListenersManager.notifyPlayerMediaInfoChanged(content)
             pluginsHitSender.sendMetricsHit(MetricsType.VideoInfo(mediaInfo))
+            content.advertInfo = requestAds(mediaInfo)?.also { playerListenersManager.notifyPlayerAdvertInfoChanged(content) }
             playStream(source, index, mediaInfo)
             if (content.isLiveOrStream()) {
                 mediaInfoController.startUpdates(
@@ -187,6 +199,24 @@ class MainController internal constructor(
                 )
             }
         }
+    }
+
+    /**
+     * When ads are on and the media info has a FreeWheel block, configures the ad plugin for the
+     * media and asks it for the media's ads; null when there are none to play.
+     */
+    private suspend fun requestAds(mediaInfo: MediaInfo): AdvertInfo? {
+        val plugin = adPlugin ?: return null
+        val fw = mediaInfo.fw ?: return null
+        if (!feature.advertFeature.isAdvertEnabled) return null
+        val configured = plugin.config(
+            fw.url.orEmpty(), feature.advertFeature, adListener, mediaInfo, deviceType, activity, adView, null,
+            { TimeInformations(playerController.currentPosition(), playerController.duration()) }, remoteConf
+        )
+        if (!configured) return null
+        val config = plugin.submitRequest(AD_REQUEST_TIMEOUT_MS, AD_START_TIMEOUT_MS) ?: return null
+        qos.setAdAdapter(config.context, plugin.type)
+        return config.advertInfo
     }
 
     private fun playStream(source: PlayerSource, index: Int, mediaInfo: MediaInfo) {
@@ -204,7 +234,7 @@ class MainController internal constructor(
         qos.startPlugins(uri, content)
         qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
         playbackController.loadStream(
-            uri, null, isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
+            uri, content.advertInfo?.getTimers(), isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
             if (mediaInfo.media?.drm == true) DrmUrlProvider.resolveLicenseUrl(delivery.drms) else null,
             delivery.drmHeaders, null
         )
@@ -212,7 +242,8 @@ class MainController internal constructor(
         playbackController.scheduleMarkers(markerTypes)
         playerListenersManager.notifyDigitalMarkersChanged(markerTypes.map { Marker(it) })
         if (source.option?.autoplay != false) {
-            playbackController.startPlayback(PlayPauseReason.CONTENT_START)
+            // A preroll plays first; its end starts the content.
+            if (adPlugin?.isPlayingAd() == true) adPlugin?.play() else playbackController.startPlayback(PlayPauseReason.CONTENT_START)
         }
     }
 
@@ -238,6 +269,7 @@ class MainController internal constructor(
 
     private fun stopContent() {
         loadJob?.cancel()
+        adPlugin?.reset()
         mediaInfoController.stop()
         qos.stopPlugins()
         playbackController.reset(true)
@@ -263,12 +295,19 @@ class MainController internal constructor(
 
     override fun play() = play(PlayPauseReason.USER)
 
-    override fun play(reason: PlayPauseReason) = playerController.resume(reason)
+    /**
+     * During an ad, plays the ad (it loads again when it was paused).
+     */
+    override fun play(reason: PlayPauseReason) {
+        val plugin = adPlugin?.takeIf { it.isPlayingAd() } ?: return playerController.resume(reason)
+        updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
+        plugin.play()
+    }
 
     override fun pause() = pause(PlayPauseReason.USER)
 
     override fun pause(reason: PlayPauseReason) {
-        playerController.pause(reason)
+        adPlugin?.takeIf { it.isPlayingAd() }?.pause() ?: playerController.pause(reason)
         if (reason == PlayPauseReason.USER) playerListenersManager.notifyPausedByUser(content)
     }
 
@@ -358,7 +397,8 @@ class MainController internal constructor(
 
     override fun onStateChanged(state: PlayerState) {
         playerController.onStateChanged(state)
-        if (state == content.state) return
+        // While an ad plays, its own events give the player's state.
+        if (state == content.state || content.isAd) return
         updateState(state)
         if (state == PlayerState.ENDED) playerListenersManager.notifyPlayerItemEnded(content.currentItem)
     }
@@ -375,7 +415,9 @@ class MainController internal constructor(
         playerListenersManager.notifyWindowReady()
     }
 
-    override fun onMidrollSpotReached() {}
+    override fun onMidrollSpotReached() {
+        adPlugin?.tryMidroll(playbackController.getPlayerPositionMs() / 1000.0)
+    }
 
     override fun onId3TextInfo(text: String) {}
 
@@ -413,5 +455,10 @@ class MainController internal constructor(
     override fun onPlaybackError(error: PlayerError) {
         dispatchError(error)
         updateState(PlayerState.ERROR(error))
+    }
+
+    private companion object {
+        const val AD_REQUEST_TIMEOUT_MS = 5000
+        const val AD_START_TIMEOUT_MS = 5000
     }
 }

@@ -12,7 +12,8 @@ data class RemoteConf(
     @SerializedName("mux") val mux: Mux,
     @SerializedName("markersDeltas") val markersDeltas: MarkersDeltas,
     @SerializedName("ad") val ad: Ad,
-    @SerializedName("audioOriginalMapping") val audioOriginalMapping: String
+    @SerializedName("audioOriginalMapping") val audioOriginalMapping: String,
+    @SerializedName("fw") val fw: Fw
 ) {
     /**
      * The media info service: its base URL, and how often (ms) a live's media info is refreshed.
@@ -36,4 +37,11 @@ data class RemoteConf(
     data class Metrics(@SerializedName("enabled") val enabled: Boolean)
 
     data class Mux(@SerializedName("enabled") val enabled: Boolean)
+
+    /**
+     * FreeWheel: whether the ads' CPV measurement event is sent.
+     */
+    data class Fw(@SerializedName("cpv") val cpv: Cpv) {
+        data class Cpv(@SerializedName("enabled") val enabled: Boolean)
+    }
 }

@@ -66,7 +66,7 @@ internal class LiveAdListener(
         if (mediaInfo?.delivery == null) {
             mainController.onPlaybackError(
                 PlayerError.getPlayerError(
-                    2,
+                    1,
                     3,
                     "DELIVERY_ERROR"
                 )

@@ -27,6 +27,7 @@ import fr.tf1.player.api.feature.AdvertFeature
 import fr.tf1.player.api.mediainfo.model.MediaInfo
 import fr.tf1.player.api.plugin.AdPlugin
 import fr.tf1.player.api.plugin.AdvertisingPlugin
+import fr.tf1.player.api.plugin.TimeInformations
 import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.util.Timer
 import kotlin.math.abs
@@ -293,6 +294,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
 
     private fun onRequestCompleteEvent(event: IEvent) {
         joinTimer.pause()
+        listener?.onAdRequestCompleted()
         handleRequestComplete(event)
     }
 
@@ -391,7 +393,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         }
 
         if (!success) {
-            listener?.onAdRequestError(message)
+            listener?.onAdRequestError(message.orEmpty())
         }
 
         midrollSlots = adContext.getSlotsByTimePositionClass(IConstants.TimePositionClass.MIDROLL)
@@ -421,7 +423,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
 
     private fun addKeyValues(adModel: AdConfig, request: AdRequestConfiguration) {
         // Add the model's key values
-        adModel.keyValues.map { KeyValueConfiguration(it.key, it.value) }.forEach {
+        adModel.adExtraParams.map { KeyValueConfiguration(it.key, it.value) }.forEach {
             request.addKeyValueConfiguration(it)
         }
     }
@@ -474,6 +476,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         adInstanceIndex = 0
         val slot = getSlotFromEvent(event)
         currentSlot = slot
+        slotIndex = (if (slot.slotTimePositionClass == IConstants.TimePositionClass.PREROLL) AdContextUtils.getPrerollSlots(adContext) else midrollSlots.orEmpty()).indexOf(slot)
         listener?.onAdSlotStarted(FreeWheelSlotItem(slot, slotIndex))
     }
 
@@ -564,7 +567,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
             joinTimer.pause()
             // adInstanceIndex is the index of the ad from the last impression, or 0 after a slot
             // start or reset.
-            listener?.onAdJoinTimeCalculated(adInstanceIndex, joinTimer.getDurationMs())
+            listener?.onAdJoinTimeCalculated(adInstanceIndex.toLong(), joinTimer.getDurationMs())
             joinTimeRecorded = true
         }
         joinTimer.stop()
@@ -596,9 +599,9 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         }
 
         return FreeWheelSpotItem(
-            index = slotIndex,
-            slot = slot,
-            adIndex = adInstanceIndex,
+            slotIndex = slotIndex,
+            adSlot = slot,
+            spotIndex = adInstanceIndex,
             creativeId = creativeId.toString()
         )
     }

@@ -70,7 +70,7 @@ object AdConfigFactory {
     }
 
     private fun resolveDuration(media: Media?): Double {
-        return media?.duration ?: 0.0
+        return media?.duration?.toDouble() ?: 0.0
     }
 
     /**
@@ -89,7 +89,8 @@ object AdConfigFactory {
     }
 
     private fun Map<String, String>?.orEmptyParams(): Map<String, String> {
-        return this ?: AdModelDefaults.emptyMap
+        @Suppress("UNCHECKED_CAST")
+        return this ?: AdModelDefaults.getEmptyMap() as Map<String, String>
     }
 
     /**

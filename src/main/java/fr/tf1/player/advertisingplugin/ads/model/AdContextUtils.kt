@@ -11,3 +11,7 @@ fun IAdContext.getPrerollSlots(): List<ISlot> {
     // Returns only PREROLL time-position slots; midroll and postroll slots are left out.
     return getSlotsByTimePositionClass(IConstants.TimePositionClass.PREROLL)
 }
+
+object AdContextUtils {
+    fun getPrerollSlots(adContext: IAdContext): List<ISlot> = adContext.getPrerollSlots()
+}

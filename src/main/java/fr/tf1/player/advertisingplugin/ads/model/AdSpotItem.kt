@@ -13,13 +13,17 @@ class AdSpotItem(
     private val slot: AdSlot,
     private val spotIndex: Int,
     private val spot: AdvertSpot,
-    override val spotProgressInMs: Long?,
-    override var creativeId: String
+    private val spotProgressInMs: Long?,
+    private val creativeId: String
 ) : AdvertSpotItem {
 
     override fun getSlot(): AdSlot? {
         return slot
     }
+
+    override fun getSpotProgressInMs(): Long? = spotProgressInMs
+
+    override fun getCreativeId(): String = creativeId
 
     override fun getSlotIndex(): Int {
         return slotIndex

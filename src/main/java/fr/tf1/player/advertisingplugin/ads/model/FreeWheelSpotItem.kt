@@ -10,18 +10,20 @@ class FreeWheelSpotItem(
     private val slotIndex: Int,
     adSlot: ISlot,
     private val spotIndex: Int,
-    override var creativeId: String
+    private val creativeId: String
 ) : AdvertSpotItem {
 
     /**
      * Always reports 0 ms of progress for FreeWheel spots.
      */
-    override val spotProgressInMs: Long? = 0L
+    override fun getSpotProgressInMs(): Long? = 0L
     private val slot: AdSlot = AdvertInfoFactory.toAdSlot(adSlot)
 
     override fun getSlot(): AdSlot {
         return slot
     }
+
+    override fun getCreativeId(): String = creativeId
 
     override fun getSlotIndex(): Int {
         return slotIndex

@@ -1,0 +1,201 @@
+package fr.tf1.player.visible
+
+import android.app.Activity
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Looper
+import fr.tf1.player.advertisingplugin.ads.api.AdvertisingPluginFactory
+import fr.tf1.player.api.PlayerConfiguration
+import fr.tf1.player.api.PlayerListener
+import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.ad.AdSlotType
+import fr.tf1.player.api.environment.Environment
+import fr.tf1.player.api.feature.AdParam
+import fr.tf1.player.api.feature.AdvertFeature
+import fr.tf1.player.api.feature.AdvertServer
+import fr.tf1.player.api.feature.Feature
+import fr.tf1.player.api.model.BufferingReason
+import fr.tf1.player.api.model.ItemChangedReason
+import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.model.PlayerContent
+import fr.tf1.player.api.model.PlayerItem
+import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.option.VodOption
+import fr.tf1.player.api.plugin.PluginSet
+import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.source.VideoSource
+import fr.tf1.player.api.util.AdvertError
+import fr.tf1.player.remoteconf.RemoteConfManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import standin.StandInServer
+import java.time.Duration
+
+/**
+ * FreeWheel ads of a VOD, through the player as the host makes it (the FreeWheel stand-in asks the
+ * stand-in server's ad server, whose answer has a preroll of 2 ads and a midroll at 2 s).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlayerAdsTest {
+    private lateinit var server: StandInServer
+    private lateinit var player: Player
+    private val events = Events()
+    private val adServer = "/player/ads.player.example/ad/g/1"
+
+    class Events : PlayerListener {
+        val items = mutableListOf<PlayerItem>()
+        val states = mutableListOf<PlayerState>()
+        val adErrors = mutableListOf<AdvertError>()
+        val adPauses = mutableListOf<String>()
+        val progress = mutableListOf<Long>()
+
+        override fun onPlayerItemChanged(item: PlayerItem, reason: ItemChangedReason) {
+            if (reason != ItemChangedReason.RESUME || item !is PlayerItem.ADSPOT) items.add(item)
+        }
+
+        override fun onPlayerStateChanged(content: PlayerContent) {
+            states.add(content.state)
+        }
+
+        override fun onPlayerAdError(error: AdvertError) {
+            adErrors.add(error)
+        }
+
+        override fun onAdPaused() {
+            adPauses.add("paused")
+        }
+
+        override fun onAdResumed() {
+            adPauses.add("resumed")
+        }
+
+        override fun onPlayerItemProgress(item: PlayerItem, progressInMs: Long) {
+            progress.add(progressInMs)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+        val level = CodecProfileLevel().apply {
+            profile = CodecProfileLevel.AVCProfileHigh
+            this.level = CodecProfileLevel.AVCLevel51
+        }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("test.h264.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                    .setProfileLevels(arrayOf(level))
+                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlayerInitializer.init(activity, Environment())
+        runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
+        PlayerFactory.init(activity)
+        // As the host does: the plugins of the factory, ads on, the source's segments and ad id.
+        val feature = Feature().apply { advertFeature = AdvertFeature(isAdvertEnabled = true, googleAdvertisingId = "gaid-1") }
+        val plugins = PluginSet().apply { advertisingPlugins = AdvertisingPluginFactory.createAdPlugins() }
+        player = PlayerFactory.create(PlayerConfiguration(feature, plugins), activity)
+        player.setAdExtraParams(listOf(AdParam("sport", "Y", AdvertServer.ALL), AdParam("_fw_did_google_advertising_id", "ad-42", AdvertServer.ALL)))
+        player.addListener(events)
+    }
+
+    @After
+    fun tearDown() {
+        player.release()
+        RemoteConfManager.clear()
+        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
+        server.stop()
+    }
+
+    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out; items ${events.items}, states ${events.states}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(1)
+        }
+    }
+
+    private fun load() = player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589700")), VodOption(true)))
+
+    private val spots get() = events.items.filterIsInstance<PlayerItem.ADSPOT>().map { it.adSpotItem }
+
+    @Test
+    fun `a preroll of 2 ads plays before the content, pauses and resumes, and its request carries the source's key-values`() {
+        load()
+        runUntil { spots.isNotEmpty() }
+
+        val query = server.requests(adServer).single().query.split("&")
+        assertTrue(query.toString(), query.containsAll(listOf("sport=Y", "_fw_did_google_advertising_id=ad-42", "caid=13589700", "csid=vod_essais", "nw=42000")))
+        val slot = events.items.filterIsInstance<PlayerItem.ADSLOT>().single().adSlotItem
+        assertEquals(AdSlotType.Preroll, slot.slot.adType)
+        assertEquals(0, slot.slotIndex)
+        assertEquals(2, slot.slot.spots.size)
+        assertEquals(listOf(0L, 2000L), player.content.advertInfo!!.slots.map { it.timePositionInMs })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val heard = events.adPauses.size
+        player.pause(PlayPauseReason.AUTO)
+        assertEquals(PlayerState.PAUSED(PlayPauseReason.AUTO), events.states.last())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(1, spots.size)
+        player.play()
+        assertTrue(events.states.toString(), events.states.contains(PlayerState.BUFFERING(BufferingReason.LOADING)))
+        assertEquals(listOf("paused", "resumed"), events.adPauses.drop(heard))
+
+        runUntil { events.items.last() is PlayerItem.VOD }
+        assertEquals(listOf(0, 1), spots.map { it.spotIndex })
+        assertEquals(listOf("101", "102"), spots.map { it.creativeId })
+        assertTrue(spots.all { it.slotIndex == 0 && it.slot.spots.size == 2 })
+        runUntil { events.states.last() is PlayerState.PLAYING && events.progress.any { it > 500 } }
+    }
+
+    @Test
+    fun `a midroll plays at its position, then the content goes on to its end`() {
+        load()
+        runUntil { events.items.count { it is PlayerItem.ADSLOT } == 2 }
+        val position = events.progress.last()
+        val midroll = events.items.filterIsInstance<PlayerItem.ADSLOT>().last().adSlotItem
+        assertEquals(AdSlotType.Midroll, midroll.slot.adType)
+        assertEquals(0, midroll.slotIndex)
+        assertTrue("content at $position", position in 1000..2100)
+        assertEquals("201", spots.last().creativeId)
+
+        runUntil { events.states.last() == PlayerState.ENDED }
+        assertTrue(events.progress.last() > position)
+        assertTrue(events.items.last() is PlayerItem.VOD)
+    }
+
+    @Test
+    fun `an ad that fails and an ad server that fails are reported as ad errors, and the content plays`() {
+        server.respond(adServer, 200, """{"slots": [{"customId": "p", "timePositionClass": "PREROLL", "timePosition": 0,
+            "ads": [{"creativeId": 301, "duration": 1, "error": "_e_io", "errorInfo": "no media"}, {"creativeId": 302, "duration": 1}]}]}""")
+        load()
+        runUntil { events.items.lastOrNull() is PlayerItem.VOD && events.states.last() is PlayerState.PLAYING }
+        assertEquals(listOf<AdvertError>(AdvertError.AD_ERROR("301")), events.adErrors)
+        assertEquals(listOf("302"), spots.map { it.creativeId })
+
+        server.respond(adServer, 500, "")
+        load()
+        runUntil { events.adErrors.size == 2 }
+        assertEquals(AdvertError.AD_REQUEST_ERROR, events.adErrors.last())
+        runUntil { events.states.last() == PlayerState.ENDED }
+    }
+}

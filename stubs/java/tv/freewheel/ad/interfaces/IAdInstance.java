@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the FreeWheel ad SDK's IAdInstance (no registry serves that SDK): one ad of a slot.
+ */
+package tv.freewheel.ad.interfaces;
+
+public interface IAdInstance {
+    int getCreativeId();
+
+    /** In seconds. */
+    double getDuration();
+
+    IRendererController getRendererController();
+}
