@@ -3,6 +3,8 @@ package fr.tf1.player
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.os.SystemClock
+import android.view.SurfaceView
 import android.widget.FrameLayout
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
@@ -44,6 +46,7 @@ import fr.tf1.player.extensions.applyTrackPreferences
 import fr.tf1.player.listeners.ad.AdListener
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
+import fr.tf1.player.listeners.playbacksession.PlaybackSessionListenerImpl
 import fr.tf1.player.listeners.progresswatcher.ProgressWatcherListenerImpl
 import fr.tf1.player.managers.CommonManager
 import fr.tf1.player.managers.ContentManager
@@ -55,6 +58,7 @@ import fr.tf1.player.mediainfo.FetchOptions
 import fr.tf1.player.mediainfo.MediaInfoChange
 import fr.tf1.player.mediainfo.MediaInfoController
 import fr.tf1.player.playback.ExoPlaybackController
+import fr.tf1.player.playback.PlaybackSessionWatcher
 import fr.tf1.player.playback.ProgressWatcher
 import fr.tf1.player.playback.VideoPlayerListener
 import fr.tf1.player.previewseek.PreviewFetchConfig
@@ -108,6 +112,9 @@ class MainController internal constructor(
     private val mediaInfoController = MediaInfoController.createController(remoteConf.mediainfo.baseUrl, environment, deviceType)
     private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
     private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
+    private val sessionWatcher = PlaybackSessionWatcher(
+        PlaybackSessionListenerImpl(contentManager, commonManager, errorLogger, this, playerListenersManager)
+    )
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
     private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
     private val adPlugin get() = commonManager.internalPluginSet.advertisingPlugin
@@ -116,6 +123,7 @@ class MainController internal constructor(
     private var windowReady = false
     private var muted = false
     private var comingNext: ComingNext? = null
+    private var loadStartMs: Long? = null
 
     /**
      * The view the ads render into, handed to the ad plugin at each load.
@@ -168,6 +176,12 @@ class MainController internal constructor(
         content.isTimeShifted = timeshiftMs > 0
         if (content.isTimeShifted) playerListenersManager.notifyTimeShiftChanged(true)
         updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
+        loadStartMs = SystemClock.elapsedRealtime()
+        qos.configureUnconfiguredPlugins(
+            environment.hostApp.value, content.isLiveOrStream(), context, environment, playbackController.player,
+            playbackController.getBandwidthMeter(), deviceType, RemoteConfManager.abTestSegment, playerId,
+            UUID.randomUUID(), environment.apiEnvironment.name
+        )
         val options = FetchOptions(
             mediaId = mediaSource.videoSource.sourceId,
             deviceType = deviceType,
@@ -223,21 +237,19 @@ class MainController internal constructor(
         val delivery = mediaInfo.delivery ?: return
         val uri = Uri.parse(delivery.url)
         val isLive = content.isLiveOrStream()
-        (source.option as? VodOption)?.startPositionCallback?.let { playbackController.setPendingStartPosition(it.startAt(index)) }
+        val startAtMs = (source.option as? VodOption)?.startPositionCallback?.startAt(index)
+        startAtMs?.let(playbackController::setPendingStartPosition)
         MarkerCalculator.clear()
         MarkerCalculator.update(mediaInfo.media?.markers, remoteConf.markersDeltas, remoteConf.ad, null, false)
-        qos.configureUnconfiguredPlugins(
-            environment.hostApp.value, isLive, context, environment, playbackController.player,
-            playbackController.getBandwidthMeter(), deviceType, null, playerId, UUID.randomUUID(),
-            environment.apiEnvironment.name
-        )
-        qos.startPlugins(uri, content)
-        qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
         playbackController.loadStream(
             uri, content.advertInfo?.getTimers(), isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
             if (mediaInfo.media?.drm == true) DrmUrlProvider.resolveLicenseUrl(delivery.drms) else null,
             delivery.drmHeaders, null
         )
+        // The plugins' monitors start on the video, then take the content's details.
+        qos.notifyVideoStart(source.videos[index].videoSource.sourceId)
+        qos.startPlugins(uri, content)
+        pluginsHitSender.sendMetricsHit(MetricsType.VideoStart((startAtMs ?: 0L) > 0))
         val markerTypes = MarkerCalculator.getMarkerTypes()
         playbackController.scheduleMarkers(markerTypes)
         playerListenersManager.notifyDigitalMarkersChanged(markerTypes.map { Marker(it) })
@@ -279,6 +291,7 @@ class MainController internal constructor(
 
     fun updateState(state: PlayerState) {
         content.state = state
+        sessionWatcher.onStateChanged(state)
         playerListenersManager.notifyPlayerStateChanged(content)
     }
 
@@ -299,9 +312,12 @@ class MainController internal constructor(
      * During an ad, plays the ad (it loads again when it was paused).
      */
     override fun play(reason: PlayPauseReason) {
-        val plugin = adPlugin?.takeIf { it.isPlayingAd() } ?: return playerController.resume(reason)
-        updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
-        plugin.play()
+        adPlugin?.takeIf { it.isPlayingAd() }?.let { plugin ->
+            updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
+            plugin.play()
+        } ?: playerController.resume(reason)
+        pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(true, reason))
+        qos.resumePlugins()
     }
 
     override fun pause() = pause(PlayPauseReason.USER)
@@ -309,6 +325,8 @@ class MainController internal constructor(
     override fun pause(reason: PlayPauseReason) {
         adPlugin?.takeIf { it.isPlayingAd() }?.pause() ?: playerController.pause(reason)
         if (reason == PlayPauseReason.USER) playerListenersManager.notifyPausedByUser(content)
+        pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(false, reason))
+        qos.pausePlugins()
     }
 
     /**
@@ -342,6 +360,14 @@ class MainController internal constructor(
 
     override fun isWindowReady() = windowReady
 
+    /**
+     * The view the video is drawn on; the QoS plugins get it too.
+     */
+    fun setVideoView(videoView: SurfaceView) {
+        playbackController.setVideoView(videoView)
+        qos.setVideoView(videoView)
+    }
+
     override fun onFocusChanged(hasFocus: Boolean) {
         commonManager.visible = hasFocus
     }
@@ -366,6 +392,7 @@ class MainController internal constructor(
     override fun release() {
         stopContent()
         scope.cancel()
+        sessionWatcher.release()
         mediaInfoController.release()
         playbackController.release()
         qos.releasePlugins()
@@ -400,6 +427,17 @@ class MainController internal constructor(
         // While an ad plays, its own events give the player's state.
         if (state == content.state || content.isAd) return
         updateState(state)
+        // The join time: from the load to the first playing.
+        if (state is PlayerState.PLAYING) loadStartMs?.let { startMs ->
+            loadStartMs = null
+            pluginsHitSender.sendMetricsHit(
+                MetricsType.ContentMetrics.NetworkMetrics.JoinTime(
+                    loadingDuration = SystemClock.elapsedRealtime() - startMs,
+                    autoplay = content.source.option?.autoplay != false,
+                    item = content.currentItem
+                )
+            )
+        }
         if (state == PlayerState.ENDED) playerListenersManager.notifyPlayerItemEnded(content.currentItem)
     }
 

@@ -24,7 +24,17 @@ object JWTToken {
         }
 
     /**
-     * A token is valid while its `exp` claim (s) is in the future.
+     * The user the token was given to: its `sub` claim.
      */
-    fun isValidToken(): Boolean = claims?.optLong("exp", 0L)?.let { it * 1000 > System.currentTimeMillis() } ?: false
+    fun getUserId(): String? = claims?.optString("sub")?.takeIf { it.isNotEmpty() }
+
+    /**
+     * When the token expires (its `exp` claim), in ms; null without a readable token.
+     */
+    fun expiresAtMs(): Long? = claims?.optLong("exp", 0L)?.times(1000)
+
+    /**
+     * A token is valid while its `exp` claim is in the future.
+     */
+    fun isValidToken(): Boolean = expiresAtMs()?.let { it > System.currentTimeMillis() } ?: false
 }
