@@ -11,6 +11,8 @@ import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.ad.AdSlot
+import fr.tf1.player.api.ad.AdSlotType
 import fr.tf1.player.api.ad.AdvertInfo
 import fr.tf1.player.api.ad.scte35.Scte35SlotItem
 import fr.tf1.player.api.environment.DeviceInformation
@@ -43,7 +45,9 @@ import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
+import fr.tf1.player.advertisingplugin.ads.model.AdSlotItem
 import fr.tf1.player.listeners.ad.AdListener
+import fr.tf1.player.listeners.ad.LiveAdListener
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
 import fr.tf1.player.listeners.playbacksession.PlaybackSessionListenerImpl
@@ -117,6 +121,7 @@ class MainController internal constructor(
     )
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
     private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
+    private val liveAdListener = LiveAdListener(contentManager, commonManager, errorLogger, this, pluginsHitSender, progressManager, qos, playerListenersManager)
     private val adPlugin get() = commonManager.internalPluginSet.advertisingPlugin
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loadJob: Job? = null
@@ -425,7 +430,7 @@ class MainController internal constructor(
     override fun onStateChanged(state: PlayerState) {
         playerController.onStateChanged(state)
         // While an ad plays, its own events give the player's state.
-        if (state == content.state || content.isAd) return
+        if (state == content.state || adPlugin?.isPlayingAd() == true) return
         updateState(state)
         // The join time: from the load to the first playing.
         if (state is PlayerState.PLAYING) loadStartMs?.let { startMs ->
@@ -486,9 +491,14 @@ class MainController internal constructor(
 
     override fun onPlayerSplicesReceived(splices: List<SpliceEvent>) = playerListenersManager.notifyPlayerSplicesReceived(splices)
 
-    override fun onAdSlotStarted(slot: Scte35SlotItem) {}
+    override fun onAdSlotStarted(slot: Scte35SlotItem) = liveAdListener.onAdSlotStarted(slot.toAdSlotItem())
 
-    override fun onAdSlotEnded(slot: Scte35SlotItem) {}
+    override fun onAdSlotEnded(slot: Scte35SlotItem) = liveAdListener.onAdSlotEnded(slot.toAdSlotItem())
+
+    /**
+     * A stream's ad slot as the ad listeners take it: in the stream, from its start, as long as it lasts.
+     */
+    private fun Scte35SlotItem.toAdSlotItem() = AdSlotItem(AdSlot(AdSlotType.InStream, startTime, emptyList(), endTime - startTime), 0)
 
     override fun onPlaybackError(error: PlayerError) {
         dispatchError(error)

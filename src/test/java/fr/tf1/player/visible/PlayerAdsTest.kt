@@ -21,7 +21,9 @@ import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.SpliceEvent
 import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
@@ -61,6 +63,11 @@ class PlayerAdsTest {
         val adErrors = mutableListOf<AdvertError>()
         val adPauses = mutableListOf<String>()
         val progress = mutableListOf<Long>()
+        val splices = mutableListOf<String>()
+
+        override fun onPlayerSplicesReceived(spliceEventList: List<SpliceEvent>) {
+            spliceEventList.forEach { splices.add(it.id) }
+        }
 
         override fun onPlayerItemChanged(item: PlayerItem, reason: ItemChangedReason) {
             if (reason != ItemChangedReason.RESUME || item !is PlayerItem.ADSPOT) items.add(item)
@@ -197,5 +204,17 @@ class PlayerAdsTest {
         runUntil { events.adErrors.size == 2 }
         assertEquals(AdvertError.AD_REQUEST_ERROR, events.adErrors.last())
         runUntil { events.states.last() == PlayerState.ENDED }
+    }
+
+    @Test
+    fun `a live's SCTE-35 splice-out starts an in-stream ad slot, and the slot ends with it`() {
+        player.load(PlayerSource.LIVE("L_LCI", LiveOption(true, null, null, null, 0)))
+        runUntil { events.items.any { it is PlayerItem.ADSLOT } && events.items.last() is PlayerItem.LIVE }
+
+        assertEquals(listOf("ad-1"), events.splices)
+        val slot = events.items.filterIsInstance<PlayerItem.ADSLOT>().single().adSlotItem.slot
+        assertEquals(AdSlotType.InStream, slot.adType)
+        assertEquals(1000L, slot.totalDurationInMs)
+        assertTrue(events.states.last() is PlayerState.PLAYING)
     }
 }
