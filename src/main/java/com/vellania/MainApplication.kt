@@ -2,6 +2,7 @@ package com.vellania
 
 import android.app.Application
 import com.braronia.BraroNiaPackage
+import com.brirodex.GoogleAdvertisingIdHolder
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -21,4 +22,10 @@ class MainApplication : Application(), ReactApplication {
   }
 
   override fun getReactNativeHost(): ReactNativeHost = reactNativeHost
+
+  override fun onCreate() {
+    super.onCreate()
+    // Looked up once at start, so the id is there for the ad parameters when a player is set up.
+    GoogleAdvertisingIdHolder.refresh(this)
+  }
 }

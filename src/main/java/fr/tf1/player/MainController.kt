@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.SurfaceView
 import android.widget.FrameLayout
+import androidx.media3.ui.SubtitleView
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
@@ -30,6 +31,7 @@ import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.model.SpliceEvent
 import fr.tf1.player.api.model.TracksInfo
 import fr.tf1.player.api.model.VideoRenderInfo
@@ -42,6 +44,7 @@ import fr.tf1.player.api.plugin.TimeInformations
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
+import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
@@ -131,7 +134,7 @@ class MainController internal constructor(
     private var loadStartMs: Long? = null
 
     /**
-     * The view the ads render into, handed to the ad plugin at each load.
+     * The view the ads render into (the skin view's), handed to the ad plugin at each load.
      */
     var adView: FrameLayout? = null
 
@@ -216,8 +219,20 @@ class MainController internal constructor(
                     ::onMediaInfoUpdated, ::onMediaInfoUpdateError, pluginsHitSender::sendMetricsHit,
                     options, remoteConf.mediainfo.liveRefreshInterval, false
                 )
+            } else {
+                launch { loadPreviewImages(mediaInfo) }
             }
         }
+    }
+
+    /**
+     * With preview seek on, loads the storyboard that a VOD's media info names; the listeners are
+     * told whether preview images are there.
+     */
+    private suspend fun loadPreviewImages(mediaInfo: MediaInfo) {
+        val url = mediaInfo.media?.storyboard?.takeIf { feature.uiControls?.previewSeek == true }
+        val loaded = url != null && previewSeekController.loadPreviewImages(url)
+        playerListenersManager.notifyPlayerPreviewSeekInfoChanged(PreviewSeekInfo(loaded))
     }
 
     /**
@@ -291,6 +306,7 @@ class MainController internal constructor(
         qos.stopPlugins()
         playbackController.reset(true)
         progressWatcher.reset()
+        previewSeekController.release(context)
         windowReady = false
     }
 
@@ -394,6 +410,16 @@ class MainController internal constructor(
     /**
      * Stops the playback and every listener; the player can't be used again.
      */
+    override fun setRenderingViews(skinView: PlayerSkinView) {
+        playbackController.setVideoView(skinView.videoView)
+        qos.setVideoView(skinView.videoView)
+        adView = skinView.adView as? FrameLayout
+    }
+
+    override fun clearVideoView(skinView: PlayerSkinView) = playbackController.clearVideoView(skinView.videoView)
+
+    override fun setSubtitleView(subtitleView: SubtitleView?) = playbackController.setSubtitleView(subtitleView)
+
     override fun release() {
         stopContent()
         scope.cancel()
@@ -402,7 +428,6 @@ class MainController internal constructor(
         playbackController.release()
         qos.releasePlugins()
         networkStatusManager.release()
-        previewSeekController.release(context)
         playerListenersManager.notifyPlayerStop()
     }
 

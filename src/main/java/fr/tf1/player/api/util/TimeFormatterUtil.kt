@@ -13,4 +13,10 @@ object TimeFormatterUtil {
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             .apply { timeZone = TimeZone.getTimeZone("UTC") }
             .format(Date(millis))
+
+    /**
+     * The wall-clock time of a live position (ms since the epoch), e.g. "21:05".
+     */
+    fun formatLiveTimeshift(timeMs: Long): String =
+        SimpleDateFormat("HH:mm", Locale.FRENCH).format(Date(timeMs))
 }
