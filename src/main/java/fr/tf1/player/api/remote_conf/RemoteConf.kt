@@ -15,7 +15,8 @@ data class RemoteConf(
     @SerializedName("audioOriginalMapping") val audioOriginalMapping: String,
     @SerializedName("cta") val cta: Cta,
     @SerializedName("zapping") val zapping: Zapping,
-    @SerializedName("ui") val ui: Ui
+    @SerializedName("ui") val ui: Ui,
+    @SerializedName("fw") val fw: Fw
 ) {
     /**
      * The skin's settings: when start-over is offered (durations in ms, channels comma-separated).
@@ -76,4 +77,11 @@ data class RemoteConf(
     data class Metrics(@SerializedName("enabled") val enabled: Boolean)
 
     data class Mux(@SerializedName("enabled") val enabled: Boolean)
+
+    /**
+     * FreeWheel: whether the ads' CPV measurement event is sent.
+     */
+    data class Fw(@SerializedName("cpv") val cpv: Cpv) {
+        data class Cpv(@SerializedName("enabled") val enabled: Boolean)
+    }
 }
