@@ -2,6 +2,7 @@ package fr.tf1.player.ui.loki
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.util.AttributeSet
@@ -11,6 +12,8 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import fr.tf1.player.api.cast.ChromecastManager
+import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerState
@@ -324,6 +327,10 @@ class LokiPlayerView @JvmOverloads constructor(
 
     override fun onCastButtonClicked() {
         fireUiEvent(PlayerButton.CHROMECAST)
+        // While casting, the cast button opens the remote player's controls.
+        if (ChromecastManager.isCastSessionConnected()) {
+            context.startActivity(Intent(context, ExpandedControlsActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     override fun onCastCtaClicked() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageButton
+import fr.tf1.player.api.cast.ChromecastManager
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.ui.common.R as CommonR
 
@@ -28,10 +29,10 @@ class CastViewImpl @JvmOverloads constructor(
     }
 
     /**
-     * No cast session without a cast device, so the button stays in its "not casting" look.
+     * The button is selected while a cast session is on.
      */
     fun updateUiSkinModel(model: UISkinViewModel) {
-        isSelected = false
+        isSelected = ChromecastManager.isCastSessionConnected()
     }
 
     fun reset() {
