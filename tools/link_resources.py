@@ -149,12 +149,35 @@ for folder, package in libraries:
     r_txt = os.path.join(folder, "R.txt")
     if package in project_packages or package in written or not os.path.exists(r_txt):
         continue
-    fields = {}
+    fields, arrays, indexes, current = {}, {}, {}, None
     for line in open(r_txt, encoding="utf-8"):
         parts = line.split(" ", 3)
-        if len(parts) == 4 and (parts[1], parts[2]) in linked:
+        if len(parts) != 4:
+            continue
+        if parts[1] == "styleable" and parts[0] == "int[]":
+            current = parts[2]
+            arrays[current] = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", parts[3])]
+            indexes[current] = {}
+        elif parts[1] == "styleable" and current and parts[2].startswith(current + "_"):
+            indexes[current][parts[2]] = int(parts[3])
+        elif (parts[1], parts[2]) in linked:
             kind, value = linked[(parts[1], parts[2])]
             fields.setdefault(parts[1], []).append("public static %s %s = %s;" % (kind, parts[2], value.strip()))
+    # Styleables from the library's own R.txt: framework attributes keep their ids (also those newer
+    # than framework-res.apk, which the SDK that runs knows), the library's take the linked ids; the
+    # arrays are sorted by id, as obtainStyledAttributes needs, and the indexes follow.
+    for styleable, ids in arrays.items():
+        entries = []
+        for field, index in indexes[styleable].items():
+            if index < len(ids):
+                attr = field[len(styleable) + 1:]
+                value = ids[index] or int(linked.get(("attr", attr), ("", "0"))[1], 16)
+                if value and (ids[index] or ("styleable", field) in linked):
+                    entries.append((value, field))
+        entries.sort()
+        lines = fields.setdefault("styleable", [])
+        lines.append("public static int[] %s = { %s };" % (styleable, ", ".join("0x%08x" % v for v, _ in entries)))
+        lines += ["public static int %s = %d;" % (field, i) for i, (_, field) in enumerate(entries)]
     if not fields:
         continue
     written.add(package)
