@@ -2,8 +2,10 @@
  * Stand-in for the servers the code calls (remote conf, media info, stream, QoS hits, zapping GraphQL,
  * preview-seek storyboard, the widget's headlines, server-side tagging): one small HTTP server on loopback.
  * A GET answers the file at the same path under its data folder (stubs/server-data), a POST answers the
- * file at its path if there is one, else 200 with "{}". Every request is kept, so a run or a test can read
- * what reached it; respond() sets the answer of one path (an error, a body of the test's own).
+ * file at its path if there is one, else 200 with "{}". A request to a folder with an "id" query parameter
+ * (a GraphQL persisted query) answers the file of that name in the folder. Every request is kept, so a run
+ * or a test can read what reached it; respond() sets the answer of one path (an error, a body of the test's
+ * own).
  */
 package standin;
 
@@ -120,6 +122,8 @@ public final class StandInServer {
         }
         Answer answer = answers.get(path);
         File file = new File(data, path);
+        String id = idParameter(exchange.getRequestURI().getRawQuery());
+        if (file.isDirectory() && id != null) file = new File(file, id);
         if (answer == null && file.isFile() && !path.contains("..")) {
             answer = new Answer(200, Files.readAllBytes(file.toPath()));
             exchange.getResponseHeaders().set("Content-Type", contentType(path));
@@ -133,6 +137,14 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);
         }
+    }
+
+    private static String idParameter(String query) {
+        if (query == null) return null;
+        for (String part : query.split("&")) {
+            if (part.startsWith("id=") && !part.contains("/")) return part.substring(3);
+        }
+        return null;
     }
 
     private static String contentType(String path) {

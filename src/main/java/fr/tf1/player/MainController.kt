@@ -35,7 +35,12 @@ import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
+import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.api.zapping.models.RequestError
+import fr.tf1.player.api.zapping.models.RequestLoading
+import fr.tf1.player.api.zapping.models.RequestSuccess
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
@@ -59,6 +64,8 @@ import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.util.PlayerErrorReporter
 import fr.tf1.player.util.ProgressManager
 import fr.tf1.player.visible.OnPipUpdateEventListener
+import fr.tf1.player.zapping.ZappingControllerImpl
+import fr.tf1.player.zapping.ZappingDataManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -105,6 +112,7 @@ class MainController internal constructor(
     private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
     private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
+    private val zappingController = ZappingControllerImpl.newInstance(environment, deviceType)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loadJob: Job? = null
     private var windowReady = false
@@ -335,11 +343,38 @@ class MainController internal constructor(
 
     override fun onAdClicked() = playerListenersManager.notifyPlayerAdClicked()
 
-    override fun onZappingItemClicked(zappingItem: ZappingItem) =
+    /**
+     * Loads the channel of an item the user may watch; one that needs a pass the user lacks is
+     * refused.
+     */
+    override fun onZappingItemClicked(zappingItem: ZappingItem) {
+        if (!ZappingDataManager.isPlaybackAuthorized(zappingItem)) return onZappingPlaybackUnauthorized(zappingItem)
         playerListenersManager.notifyZappingItemSelected(zappingItem.streamId)
+        load(
+            if (zappingItem.isStream) PlayerSource.STREAM(MediaSource(videoSource = VideoSource.watID(zappingItem.streamId)), LiveOption())
+            else PlayerSource.LIVE(zappingItem.streamId, LiveOption())
+        )
+    }
 
+    /**
+     * Fetches the zapping channels (from the cache within a minute of the last fetch) and tells the
+     * listeners where the request stands.
+     */
     override fun onMobileZappingPanelOpen() {
         pause(PlayPauseReason.PANEL)
+        playerListenersManager.notifyZappingRequestState(RequestLoading)
+        scope.launch {
+            zappingController.updateZappingDataForMobile(
+                null,
+                { playerListenersManager.notifyZappingRequestState(RequestSuccess(it)) },
+                { exception ->
+                    val error = (exception as? PlayerCustomException)?.playerError
+                        ?: PlayerError.getPlayerError(PlayerError.FETCHER_ID_GRAPHQL, PlayerError.CATEGORY_NETWORK, null, exception = exception)
+                    playerListenersManager.notifyZappingRequestState(RequestError(error))
+                },
+                remoteConf.zapping
+            )
+        }
     }
 
     override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) =

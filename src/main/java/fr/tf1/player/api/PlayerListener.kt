@@ -67,7 +67,11 @@ interface PlayerListener {
     fun onPlayerAdError(error: AdvertError) {}
     fun onStartLoadVideo(mediaSource: MediaSource) {}
     fun onZappingDataFetched(data: ZappingData?) {}
-    fun onZappingDataFetched(state: RequestState?) {}
+
+    /**
+     * Where the zapping channel request stands: loading, its channels, or its error.
+     */
+    fun onZappingRequestState(state: RequestState?) {}
     fun onAdSwitchingUrlReceived(url: String) {}
     fun onPlayerAdvertInfoChanged(content: PlayerContent) {}
     fun onDigitalMarkersChanged(markerList: List<Marker>) {}

@@ -233,7 +233,7 @@ class PlayerListenersManager() {
     }
 
     fun notifyZappingRequestState(state: RequestState?) {
-        listeners.forEach { it.onZappingDataFetched(state) }
+        listeners.forEach { it.onZappingRequestState(state) }
     }
     fun notifyAdSwitchingUrlReceived(url: String) {
         listeners.forEach { it.onAdSwitchingUrlReceived(url) }

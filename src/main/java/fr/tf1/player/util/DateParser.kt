@@ -36,6 +36,8 @@ object DateParser {
         return DateUtils.formatElapsedTime(seconds)
     }
 
+    fun newDate(): Date = Date()
+
     /**
      * Parse a given string in one of the following expected ISO8601 format
      *

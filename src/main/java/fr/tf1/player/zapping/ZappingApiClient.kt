@@ -16,6 +16,7 @@ import fr.tf1.player.zapping.model.ZappingQueryParam
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.net.URLEncoder
 
 internal class ZappingApiClient(environment: Environment, deviceType: DeviceType) {
 
@@ -58,11 +59,11 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
         val zappingQueryParam = if(ids != null){
             ZappingQueryParam(ids, page, pageSize)
         }else{
-            ZappingQueryParam( page =  page, pageSize =  pageSize)
+            ZappingQueryParam(limit = page, offset = pageSize)
         }
         val queryJson = Gson().toJson(zappingQueryParam)
         
-        val response = api.fetchChannels(platform,source, String.format(queryJson, page))
+        val response = api.fetchChannels(platform,source, URLEncoder.encode(queryJson, "UTF-8"))
         // A successful status with an empty body is treated as an HTTP failure.
         if (response.isSuccessful && response.body() != null) {
             response.body()!!.let { channelsResponse ->
@@ -98,7 +99,7 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
     }
 
     suspend fun fetchCategories(source: String): CategoriesResponse {
-        val response = api.fetchCategories(platform = platform, source = source)
+        val response = api.fetchCategories(slug = platform, id = source)
         if (response.isSuccessful && response.body() != null) {
             response.body()!!.let {
 

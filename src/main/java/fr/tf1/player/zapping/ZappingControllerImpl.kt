@@ -6,13 +6,13 @@ import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.extensions.getStackTraceString
 import fr.tf1.player.api.logging.PlayerLogger
 import fr.tf1.player.api.remote_conf.ZappingConf
-import fr.tf1.player.api.util.DateParser
 import fr.tf1.player.api.util.DeferredTask
 import fr.tf1.player.api.util.DeferredTaskFactory
 import fr.tf1.player.api.zapping.CategoriesResponse
 import fr.tf1.player.api.zapping.ChannelsResponse
 import fr.tf1.player.api.zapping.Zapping
 import fr.tf1.player.api.zapping.ZappingData
+import fr.tf1.player.util.DateParser
 import kotlin.math.abs
 import kotlin.random.Random
 
@@ -24,7 +24,7 @@ class ZappingControllerImpl(
     private var streamItemTotal: Int = DEFAULT_LIMIT
 
     // Delay in ms before the next TV refresh
-    private var interval = -1L
+    private var interval = 0L
 
 
     // TV ---
@@ -50,7 +50,7 @@ class ZappingControllerImpl(
 
     fun shouldSendRequest(): Boolean {
         val currentTimeMs = SystemClock.elapsedRealtime()
-        return currentTimeMs - lastSentTimeMs > UPDATE_INTERVAL
+        return fetchedChannels == null || currentTimeMs - lastSentTimeMs > UPDATE_INTERVAL
     }
     // --- MOBILE
 
@@ -169,7 +169,7 @@ class ZappingControllerImpl(
             {
                 val newZappingData = fetchZappingData(offset, zappingConf)
                 val newZapping = newZappingData.channels.find {
-                    it.now.streamId == mediaId
+                    it.now.streamId == ZappingDataManager.getStreamIdFromMediaId(mediaId)
                 }
 
                 // update UI

@@ -3,7 +3,6 @@ package fr.tf1.player.zapping
 import fr.tf1.player.api.remote_conf.ZappingConf
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.api.source.CSA
-import fr.tf1.player.api.util.DateParser
 import fr.tf1.player.api.util.TimeFormatterUtil
 import fr.tf1.player.api.zapping.CategoriesResponse
 import fr.tf1.player.api.zapping.Category
@@ -13,6 +12,7 @@ import fr.tf1.player.api.zapping.Zapping
 import fr.tf1.player.api.zapping.ZappingData
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.api.zapping.ZappingProgramType
+import fr.tf1.player.util.DateParser
 import fr.tf1.player.zapping.model.ZappingChannelType
 
 internal object ZappingDataManager {
@@ -120,11 +120,11 @@ internal object ZappingDataManager {
                 duration,
                 it.channel.label,
                 schedule,
-                logo,
+                logo.orEmpty(),
                 programImage,
                 programUrlImage,
                 programUrlImageBackground,
-                channelLogo,
+                channelLogo.orEmpty(),
                 streamId,
                 category,
                 isMaxOnly,

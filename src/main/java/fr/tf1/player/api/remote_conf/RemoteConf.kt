@@ -12,7 +12,8 @@ data class RemoteConf(
     @SerializedName("mux") val mux: Mux,
     @SerializedName("markersDeltas") val markersDeltas: MarkersDeltas,
     @SerializedName("ad") val ad: Ad,
-    @SerializedName("audioOriginalMapping") val audioOriginalMapping: String
+    @SerializedName("audioOriginalMapping") val audioOriginalMapping: String,
+    @SerializedName("zapping") val zapping: ZappingConf
 ) {
     /**
      * The media info service: its base URL, and how often (ms) a live's media info is refreshed.

@@ -26,5 +26,11 @@ object JWTToken {
     /**
      * A token is valid while its `exp` claim (s) is in the future.
      */
+    /**
+     * No claim the player knows tells that the user holds a pass, so none is assumed: a pass-only
+     * channel stays refused.
+     */
+    fun isPassUser(): Boolean = false
+
     fun isValidToken(): Boolean = claims?.optLong("exp", 0L)?.let { it * 1000 > System.currentTimeMillis() } ?: false
 }
