@@ -212,8 +212,7 @@ class ZappingControllerImpl(
         onError: ((Exception) -> Unit)?,
         zappingConf: ZappingConf
     ) {
-        // Within a minute of the last successful request, the cached list is returned, which may
-        // be null.
+        // Within a minute of the last successful request, the cached list is returned.
         if (!shouldSendRequest()) {
             update(fetchedChannels)
             return
