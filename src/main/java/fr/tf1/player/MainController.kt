@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.SystemClock
 import android.view.SurfaceView
+import androidx.media3.ui.SubtitleView
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
@@ -40,6 +41,7 @@ import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
+import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.api.zapping.models.RequestError
 import fr.tf1.player.api.zapping.models.RequestLoading
@@ -373,6 +375,15 @@ class MainController internal constructor(
     /**
      * Stops the playback and every listener; the player can't be used again.
      */
+    override fun setRenderingViews(skinView: PlayerSkinView) {
+        playbackController.setVideoView(skinView.videoView)
+        qos.setVideoView(skinView.videoView)
+    }
+
+    override fun clearVideoView(skinView: PlayerSkinView) = playbackController.clearVideoView(skinView.videoView)
+
+    override fun setSubtitleView(subtitleView: SubtitleView?) = playbackController.setSubtitleView(subtitleView)
+
     override fun release() {
         stopContent()
         scope.cancel()

@@ -15,6 +15,12 @@ object TimeFormatterUtil {
             .format(Date(millis))
 
     /**
+     * The wall-clock time of a live position (ms since the epoch), e.g. "21:05".
+     */
+    fun formatLiveTimeshift(timeMs: Long): String =
+        SimpleDateFormat("HH:mm", Locale.FRENCH).format(Date(timeMs))
+
+    /**
      * The wall-clock time of a date, e.g. "21:05" (24-hour) or "09:05 PM".
      */
     fun getTime(date: Date, is24Hour: Boolean): String =
