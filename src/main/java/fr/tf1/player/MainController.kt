@@ -5,12 +5,16 @@ import android.content.Context
 import android.net.Uri
 import android.os.SystemClock
 import android.view.SurfaceView
+import android.widget.FrameLayout
 import androidx.media3.ui.SubtitleView
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.ad.AdSlot
+import fr.tf1.player.api.ad.AdSlotType
+import fr.tf1.player.api.ad.AdvertInfo
 import fr.tf1.player.api.ad.scte35.Scte35SlotItem
 import fr.tf1.player.api.environment.DeviceInformation
 import fr.tf1.player.api.environment.Environment
@@ -36,6 +40,7 @@ import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.network.NetworkStatusManager
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
+import fr.tf1.player.api.plugin.TimeInformations
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
@@ -48,6 +53,9 @@ import fr.tf1.player.api.zapping.models.RequestLoading
 import fr.tf1.player.api.zapping.models.RequestSuccess
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
+import fr.tf1.player.advertisingplugin.ads.model.AdSlotItem
+import fr.tf1.player.listeners.ad.AdListener
+import fr.tf1.player.listeners.ad.LiveAdListener
 import fr.tf1.player.listeners.network.NetworkStatusListenerImpl
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
 import fr.tf1.player.listeners.playbacksession.PlaybackSessionListenerImpl
@@ -123,12 +131,20 @@ class MainController internal constructor(
     )
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
     private val zappingController = ZappingControllerImpl.newInstance(environment, deviceType)
+    private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
+    private val liveAdListener = LiveAdListener(contentManager, commonManager, errorLogger, this, pluginsHitSender, progressManager, qos, playerListenersManager)
+    private val adPlugin get() = commonManager.internalPluginSet.advertisingPlugin
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loadJob: Job? = null
     private var windowReady = false
     private var muted = false
     private var comingNext: ComingNext? = null
     private var loadStartMs: Long? = null
+
+    /**
+     * The view the ads render into (the skin view's), handed to the ad plugin at each load.
+     */
+    var adView: FrameLayout? = null
 
     init {
         playbackController.setListener(this)
@@ -204,6 +220,7 @@ class MainController internal constructor(
             content.mediaInfo = mediaInfo
             playerListenersManager.notifyPlayerMediaInfoChanged(content)
             pluginsHitSender.sendMetricsHit(MetricsType.VideoInfo(mediaInfo))
+            content.advertInfo = requestAds(mediaInfo)?.also { playerListenersManager.notifyPlayerAdvertInfoChanged(content) }
             playStream(source, index, mediaInfo)
             if (content.isLiveOrStream()) {
                 mediaInfoController.startUpdates(
@@ -226,6 +243,24 @@ class MainController internal constructor(
         playerListenersManager.notifyPlayerPreviewSeekInfoChanged(PreviewSeekInfo(loaded))
     }
 
+    /**
+     * When ads are on and the media info has a FreeWheel block, configures the ad plugin for the
+     * media and asks it for the media's ads; null when there are none to play.
+     */
+    private suspend fun requestAds(mediaInfo: MediaInfo): AdvertInfo? {
+        val plugin = adPlugin ?: return null
+        val fw = mediaInfo.fw ?: return null
+        if (!feature.advertFeature.isAdvertEnabled) return null
+        val configured = plugin.config(
+            fw.url.orEmpty(), feature.advertFeature, adListener, mediaInfo, deviceType, activity, adView, null,
+            { TimeInformations(playerController.currentPosition(), playerController.duration()) }, remoteConf
+        )
+        if (!configured) return null
+        val config = plugin.submitRequest(AD_REQUEST_TIMEOUT_MS, AD_START_TIMEOUT_MS) ?: return null
+        qos.setAdAdapter(config.context, plugin.type)
+        return config.advertInfo
+    }
+
     private fun playStream(source: PlayerSource, index: Int, mediaInfo: MediaInfo) {
         val delivery = mediaInfo.delivery ?: return
         val uri = Uri.parse(delivery.url)
@@ -235,7 +270,7 @@ class MainController internal constructor(
         MarkerCalculator.clear()
         MarkerCalculator.update(mediaInfo.media?.markers, remoteConf.markersDeltas, remoteConf.ad, null, false)
         playbackController.loadStream(
-            uri, null, isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
+            uri, content.advertInfo?.getTimers(), isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
             if (mediaInfo.media?.drm == true) DrmUrlProvider.resolveLicenseUrl(delivery.drms) else null,
             delivery.drmHeaders, null
         )
@@ -247,7 +282,8 @@ class MainController internal constructor(
         playbackController.scheduleMarkers(markerTypes)
         playerListenersManager.notifyDigitalMarkersChanged(markerTypes.map { Marker(it) })
         if (source.option?.autoplay != false) {
-            playbackController.startPlayback(PlayPauseReason.CONTENT_START)
+            // A preroll plays first; its end starts the content.
+            if (adPlugin?.isPlayingAd() == true) adPlugin?.play() else playbackController.startPlayback(PlayPauseReason.CONTENT_START)
         }
     }
 
@@ -273,6 +309,7 @@ class MainController internal constructor(
 
     private fun stopContent() {
         loadJob?.cancel()
+        adPlugin?.reset()
         mediaInfoController.stop()
         qos.stopPlugins()
         playbackController.reset(true)
@@ -300,8 +337,14 @@ class MainController internal constructor(
 
     override fun play() = play(PlayPauseReason.USER)
 
+    /**
+     * During an ad, plays the ad (it loads again when it was paused).
+     */
     override fun play(reason: PlayPauseReason) {
-        playerController.resume(reason)
+        adPlugin?.takeIf { it.isPlayingAd() }?.let { plugin ->
+            updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
+            plugin.play()
+        } ?: playerController.resume(reason)
         pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(true, reason))
         qos.resumePlugins()
     }
@@ -309,7 +352,7 @@ class MainController internal constructor(
     override fun pause() = pause(PlayPauseReason.USER)
 
     override fun pause(reason: PlayPauseReason) {
-        playerController.pause(reason)
+        adPlugin?.takeIf { it.isPlayingAd() }?.pause() ?: playerController.pause(reason)
         if (reason == PlayPauseReason.USER) playerListenersManager.notifyPausedByUser(content)
         pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(false, reason))
         qos.pausePlugins()
@@ -372,18 +415,18 @@ class MainController internal constructor(
         this.comingNext = comingNext
     }
 
-    /**
-     * Stops the playback and every listener; the player can't be used again.
-     */
     override fun setRenderingViews(skinView: PlayerSkinView) {
-        playbackController.setVideoView(skinView.videoView)
-        qos.setVideoView(skinView.videoView)
+        setVideoView(skinView.videoView)
+        adView = skinView.adView as? FrameLayout
     }
 
     override fun clearVideoView(skinView: PlayerSkinView) = playbackController.clearVideoView(skinView.videoView)
 
     override fun setSubtitleView(subtitleView: SubtitleView?) = playbackController.setSubtitleView(subtitleView)
 
+    /**
+     * Stops the playback and every listener; the player can't be used again.
+     */
     override fun release() {
         stopContent()
         scope.cancel()
@@ -445,7 +488,8 @@ class MainController internal constructor(
 
     override fun onStateChanged(state: PlayerState) {
         playerController.onStateChanged(state)
-        if (state == content.state) return
+        // While an ad plays, its own events give the player's state.
+        if (state == content.state || adPlugin?.isPlayingAd() == true) return
         updateState(state)
         // The join time: from the load to the first playing.
         if (state is PlayerState.PLAYING) loadStartMs?.let { startMs ->
@@ -473,7 +517,9 @@ class MainController internal constructor(
         playerListenersManager.notifyWindowReady()
     }
 
-    override fun onMidrollSpotReached() {}
+    override fun onMidrollSpotReached() {
+        adPlugin?.tryMidroll(playbackController.getPlayerPositionMs() / 1000.0)
+    }
 
     override fun onId3TextInfo(text: String) {}
 
@@ -504,12 +550,22 @@ class MainController internal constructor(
 
     override fun onPlayerSplicesReceived(splices: List<SpliceEvent>) = playerListenersManager.notifyPlayerSplicesReceived(splices)
 
-    override fun onAdSlotStarted(slot: Scte35SlotItem) {}
+    override fun onAdSlotStarted(slot: Scte35SlotItem) = liveAdListener.onAdSlotStarted(slot.toAdSlotItem())
 
-    override fun onAdSlotEnded(slot: Scte35SlotItem) {}
+    override fun onAdSlotEnded(slot: Scte35SlotItem) = liveAdListener.onAdSlotEnded(slot.toAdSlotItem())
+
+    /**
+     * A stream's ad slot as the ad listeners take it: in the stream, from its start, as long as it lasts.
+     */
+    private fun Scte35SlotItem.toAdSlotItem() = AdSlotItem(AdSlot(AdSlotType.InStream, startTime, emptyList(), endTime - startTime), 0)
 
     override fun onPlaybackError(error: PlayerError) {
         dispatchError(error)
         updateState(PlayerState.ERROR(error))
+    }
+
+    private companion object {
+        const val AD_REQUEST_TIMEOUT_MS = 5000
+        const val AD_START_TIMEOUT_MS = 5000
     }
 }
