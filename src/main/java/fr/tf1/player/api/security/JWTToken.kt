@@ -29,6 +29,12 @@ object JWTToken {
     fun getUserId(): String? = claims?.optString("sub")?.takeIf { it.isNotEmpty() }
 
     /**
+     * No claim the player knows tells that the user holds a pass, so none is assumed: a pass-only
+     * channel stays refused.
+     */
+    fun isPassUser(): Boolean = false
+
+    /**
      * When the token expires (its `exp` claim), in ms; null without a readable token.
      */
     fun expiresAtMs(): Long? = claims?.optLong("exp", 0L)?.times(1000)
