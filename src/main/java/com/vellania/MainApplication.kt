@@ -2,6 +2,7 @@ package com.vellania
 
 import android.app.Application
 import com.braronia.BraroNiaPackage
+import com.brirodex.BriroDexPackage
 import com.brirodex.GoogleAdvertisingIdHolder
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
@@ -18,6 +19,7 @@ class MainApplication : Application(), ReactApplication {
       BraroNiaPackage(),
       TeleportationPackage(),
       ZentaTixPackage(),
+      BriroDexPackage(),
     )
   }
 
