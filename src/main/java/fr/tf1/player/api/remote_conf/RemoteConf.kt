@@ -14,7 +14,7 @@ data class RemoteConf(
     @SerializedName("ad") val ad: Ad,
     @SerializedName("audioOriginalMapping") val audioOriginalMapping: String,
     @SerializedName("cta") val cta: Cta,
-    @SerializedName("zapping") val zapping: Zapping,
+    @SerializedName("zapping") val zapping: ZappingConf,
     @SerializedName("ui") val ui: Ui,
     @SerializedName("fw") val fw: Fw
 ) {
@@ -45,14 +45,6 @@ data class RemoteConf(
         @SerializedName("popupMessage") val popupMessage: String?,
         @SerializedName("popupButtonLabel") val popupButtonLabel: String?,
         @SerializedName("buttonLabel") val buttonLabel: String
-    )
-
-    /**
-     * The error screen of a channel the user's pass does not include.
-     */
-    data class Zapping(
-        @SerializedName("passOnlyTitle") val passOnlyTitle: String,
-        @SerializedName("passOnlySubtitle") val passOnlySubtitle: String
     )
 
     /**

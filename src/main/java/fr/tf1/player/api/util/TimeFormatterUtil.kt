@@ -19,4 +19,10 @@ object TimeFormatterUtil {
      */
     fun formatLiveTimeshift(timeMs: Long): String =
         SimpleDateFormat("HH:mm", Locale.FRENCH).format(Date(timeMs))
+
+    /**
+     * The wall-clock time of a date, e.g. "21:05" (24-hour) or "09:05 PM".
+     */
+    fun getTime(date: Date, is24Hour: Boolean): String =
+        SimpleDateFormat(if (is24Hour) "HH:mm" else "hh:mm a", Locale.FRENCH).format(date)
 }
