@@ -8,7 +8,8 @@ import androidx.core.view.isVisible
 import fr.tf1.player.ui.loki.databinding.AdPauseViewBinding
 
 /**
- * The advert shown while the content is paused; its play button resumes the content.
+ * The advert shown while the content is paused; its play button resumes the content. Its layout
+ * is inflated the first time it shows.
  */
 class AdPauseViewImpl @JvmOverloads constructor(
     context: Context,
@@ -16,20 +17,22 @@ class AdPauseViewImpl @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = AdPauseViewBinding.inflate(LayoutInflater.from(context), this, true)
+    private var binding: AdPauseViewBinding? = null
 
     var onPlayClicked: (() -> Unit)? = null
     var onAdClicked: (() -> Unit)? = null
 
-    init {
-        binding.adPausePlayButton.setOnClickListener {
+    private fun inflateIfNeeded(): AdPauseViewBinding = binding ?: AdPauseViewBinding.inflate(LayoutInflater.from(context), this, true).also {
+        it.adPausePlayButton.setOnClickListener {
             hide()
             onPlayClicked?.invoke()
         }
-        binding.adPauseView.setOnClickListener { onAdClicked?.invoke() }
+        it.adPauseView.setOnClickListener { onAdClicked?.invoke() }
+        binding = it
     }
 
     fun show() {
+        inflateIfNeeded()
         isVisible = true
     }
 
@@ -39,6 +42,6 @@ class AdPauseViewImpl @JvmOverloads constructor(
 
     fun reset() {
         hide()
-        binding.adPauseView.setImageDrawable(null)
+        binding?.adPauseView?.setImageDrawable(null)
     }
 }
