@@ -152,8 +152,12 @@ for folder, package in libraries:
     fields = {}
     for line in open(r_txt, encoding="utf-8"):
         parts = line.split(" ", 3)
-        if len(parts) == 4 and (parts[1], parts[2]) in linked:
-            kind, value = linked[(parts[1], parts[2])]
+        # A styleable's android:X that framework-res lacks (so dropped) reads its app-namespace X.
+        key = (parts[1], parts[2]) if len(parts) == 4 else None
+        if key and key not in linked and "_android_" in key[1]:
+            key = (key[0], key[1].replace("_android_", "_", 1))
+        if key in linked:
+            kind, value = linked[key]
             fields.setdefault(parts[1], []).append("public static %s %s = %s;" % (kind, parts[2], value.strip()))
     if not fields:
         continue

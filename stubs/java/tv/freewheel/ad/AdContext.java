@@ -150,7 +150,8 @@ public class AdContext implements IAdContext {
             for (int j = 0; adList != null && j < adList.length(); j++) {
                 JSONObject ad = adList.getJSONObject(j);
                 ads.add(new Slot.Ad(ad.getInt("creativeId"), ad.optDouble("duration", 0),
-                        ad.optString("error", null), ad.optString("errorInfo", null)));
+                        ad.optString("error", null), ad.optString("errorInfo", null),
+                        ad.optString("mediaUrl", null), ad.optString("clickUrl", null)));
             }
             slots.add(new Slot(this, customId, type, json.optDouble("timePosition", 0), ads));
         }

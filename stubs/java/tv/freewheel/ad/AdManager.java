@@ -6,7 +6,8 @@
  *   {"slots": [{"customId": "pre1", "timePositionClass": "PREROLL", "timePosition": 0,
  *               "ads": [{"creativeId": 101, "duration": 2}, {"creativeId": 102, "duration": 1.5,
  *                        "error": "_e_io", "errorInfo": "..."}]}]}
- * (a DISPLAY slot is kept only when the request asked for its custom id). Its slots (Slot) play each ad
+ * (a DISPLAY slot is kept only when the request asked for its custom id; an ad's "mediaUrl" and
+ * "clickUrl" give a PAUSE_MIDROLL ad's image and link). Its slots (Slot) play each ad
  * as a timed wait on the main looper and fire the SDK's events. When the setting PLAYER_EXAMPLE_HOSTS (a
  * system property, else an environment variable) holds a base URL, a server on a `.example` host is
  * called there, as <base>/<host>/<path>, as the player's own clients do.

@@ -1,5 +1,6 @@
 package fr.tf1.player
 
+import fr.tf1.player.api.model.UiReactionCallback
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.visible.Player
 
@@ -7,6 +8,7 @@ import fr.tf1.player.visible.Player
  * Callbacks raised from the player's own UI, visible only inside this module.
  */
 interface InternalPlayer : Player {
+    val uiReactionCallback: UiReactionCallback
     fun onAdClicked()
     fun onZappingItemClicked(zappingItem: ZappingItem)
     fun onMobileZappingPanelOpen()

@@ -7,11 +7,14 @@ import android.os.SystemClock
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import androidx.media3.ui.SubtitleView
+import fr.tf1.player.adpause.AdPauseLoader
+import fr.tf1.player.adpause.AdPauseManager
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.ad.AdPauseItem
 import fr.tf1.player.api.ad.AdSlot
 import fr.tf1.player.api.ad.AdSlotType
 import fr.tf1.player.api.ad.AdvertInfo
@@ -30,10 +33,12 @@ import fr.tf1.player.api.model.ComingNext
 import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
+import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.model.SpliceEvent
 import fr.tf1.player.api.model.TracksInfo
+import fr.tf1.player.api.model.UiReactionCallback
 import fr.tf1.player.api.model.VideoRenderInfo
 import fr.tf1.player.api.model.VideoRendition
 import fr.tf1.player.api.network.HttpClientFactory
@@ -60,6 +65,7 @@ import fr.tf1.player.managers.ContentManager
 import fr.tf1.player.managers.PlayerListenersManager
 import fr.tf1.player.managers.PluginsHitSender
 import fr.tf1.player.managers.QosPluginsManager
+import fr.tf1.player.managers.UiReactionManager
 import fr.tf1.player.markers.MarkerCalculator
 import fr.tf1.player.mediainfo.FetchOptions
 import fr.tf1.player.mediainfo.MediaInfoChange
@@ -126,6 +132,9 @@ class MainController internal constructor(
     private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
     private val liveAdListener = LiveAdListener(contentManager, commonManager, errorLogger, this, pluginsHitSender, progressManager, qos, playerListenersManager)
     private val adPlugin get() = commonManager.internalPluginSet.advertisingPlugin
+    private val adPauseManager: AdPauseManager = AdPauseLoader(context)
+    override val uiReactionCallback: UiReactionCallback =
+        UiReactionManager(commonManager, contentManager, errorLogger, pluginsHitSender, playerListenersManager)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var loadJob: Job? = null
     private var windowReady = false
@@ -213,6 +222,7 @@ class MainController internal constructor(
             playerListenersManager.notifyPlayerMediaInfoChanged(content)
             pluginsHitSender.sendMetricsHit(MetricsType.VideoInfo(mediaInfo))
             content.advertInfo = requestAds(mediaInfo)?.also { playerListenersManager.notifyPlayerAdvertInfoChanged(content) }
+            content.advertInfo?.adPauses?.let(::loadAdPauses)
             playStream(source, index, mediaInfo)
             if (content.isLiveOrStream()) {
                 mediaInfoController.startUpdates(
@@ -251,6 +261,17 @@ class MainController internal constructor(
         val config = plugin.submitRequest(AD_REQUEST_TIMEOUT_MS, AD_START_TIMEOUT_MS) ?: return null
         qos.setAdAdapter(config.context, plugin.type)
         return config.advertInfo
+    }
+
+    /**
+     * Keeps the media's ad pauses and loads the first one's image; an image that can't be had is
+     * reported as an ad error.
+     */
+    private fun loadAdPauses(adPauses: List<AdPauseItem>) {
+        adPauseManager.setItems(adPauses)
+        adPauseManager.setCallback {
+            uiReactionCallback.makeAction(MetricsType.ContentMetrics.LogType.ADErrorLog(null, playerController.currentPosition()))
+        }
     }
 
     private fun playStream(source: PlayerSource, index: Int, mediaInfo: MediaInfo) {
@@ -302,6 +323,7 @@ class MainController internal constructor(
     private fun stopContent() {
         loadJob?.cancel()
         adPlugin?.reset()
+        adPauseManager.reset()
         mediaInfoController.stop()
         qos.stopPlugins()
         playbackController.reset(true)
@@ -330,9 +352,10 @@ class MainController internal constructor(
     override fun play() = play(PlayPauseReason.USER)
 
     /**
-     * During an ad, plays the ad (it loads again when it was paused).
+     * During an ad, plays the ad (it loads again when it was paused); an ad pause shown ends.
      */
     override fun play(reason: PlayPauseReason) {
+        if (content.adPauseItem != null) uiReactionCallback.makeAction(MetricsType.AdPauseEnded)
         adPlugin?.takeIf { it.isPlayingAd() }?.let { plugin ->
             updateState(PlayerState.BUFFERING(BufferingReason.LOADING))
             plugin.play()
@@ -343,8 +366,19 @@ class MainController internal constructor(
 
     override fun pause() = pause(PlayPauseReason.USER)
 
+    /**
+     * During an ad, pauses the ad; else pauses the content, and the ad pause (once its image is
+     * loaded) becomes the current item.
+     */
     override fun pause(reason: PlayPauseReason) {
-        adPlugin?.takeIf { it.isPlayingAd() }?.pause() ?: playerController.pause(reason)
+        adPlugin?.takeIf { it.isPlayingAd() }?.pause() ?: run {
+            playerController.pause(reason)
+            adPauseManager.getItem()?.takeIf { content.adPauseItem == null }?.let { item ->
+                content.adPauseItem = item
+                commonManager.changeItem(PlayerItem.ADPAUSE(item), ItemChangedReason.START(false))
+                adPlugin?.onAdPauseDisplayed(item)
+            }
+        }
         if (reason == PlayPauseReason.USER) playerListenersManager.notifyPausedByUser(content)
         pluginsHitSender.sendMetricsHit(MetricsType.ContentMetrics.PlayPause(false, reason))
         qos.pausePlugins()

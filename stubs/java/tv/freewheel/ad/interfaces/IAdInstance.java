@@ -10,4 +10,10 @@ public interface IAdInstance {
     double getDuration();
 
     IRendererController getRendererController();
+
+    /** The ad's media (the image of a pause ad), or null. */
+    String getMediaUrl();
+
+    /** Where a click on the ad leads, or null. */
+    String getClickUrl();
 }

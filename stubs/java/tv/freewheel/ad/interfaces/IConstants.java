@@ -5,7 +5,7 @@
 package tv.freewheel.ad.interfaces;
 
 public interface IConstants {
-    enum TimePositionClass { PREROLL, MIDROLL, POSTROLL, DISPLAY }
+    enum TimePositionClass { PREROLL, MIDROLL, POSTROLL, DISPLAY, PAUSE_MIDROLL }
 
     enum ActivityState { PAUSED, RESUMED }
 

@@ -23,18 +23,35 @@ import tv.freewheel.ad.interfaces.ISlot;
 
 public class Slot implements ISlot {
 
-    /** One ad of the slot: its creative, its duration (s) and, for an ad that fails, its error. */
+    /**
+     * One ad of the slot: its creative, its duration (s), its media and click URLs (a pause ad's) and,
+     * for an ad that fails, its error.
+     */
     public static final class Ad implements IAdInstance {
         private final int creativeId;
         private final double duration;
         final String error;
         final String errorInfo;
+        private final String mediaUrl;
+        private final String clickUrl;
 
-        public Ad(int creativeId, double duration, String error, String errorInfo) {
+        public Ad(int creativeId, double duration, String error, String errorInfo, String mediaUrl, String clickUrl) {
             this.creativeId = creativeId;
             this.duration = duration;
             this.error = error;
             this.errorInfo = errorInfo;
+            this.mediaUrl = mediaUrl;
+            this.clickUrl = clickUrl;
+        }
+
+        @Override
+        public String getMediaUrl() {
+            return mediaUrl;
+        }
+
+        @Override
+        public String getClickUrl() {
+            return clickUrl;
         }
 
         @Override

@@ -61,7 +61,7 @@ class AdPauseLoader(context: Context) : AdPauseManager {
                     }
 
                     override fun onResourceReady(
-                        resource: Bitmap?,
+                        resource: Bitmap,
                         model: Any,
                         target: Target<Bitmap?>?,
                         dataSource: DataSource,

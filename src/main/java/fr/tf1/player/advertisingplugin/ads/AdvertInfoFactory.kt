@@ -1,5 +1,6 @@
 package fr.tf1.player.advertisingplugin.ads
 
+import fr.tf1.player.api.ad.AdPauseItem
 import fr.tf1.player.api.ad.AdSlot
 import fr.tf1.player.api.ad.AdSlotType
 import fr.tf1.player.api.ad.AdvertCompanion
@@ -20,13 +21,16 @@ object AdvertInfoFactory {
     private data class FreeWheelSpot(override val isJingle: Boolean, override val durationInS: Long?) : AdvertSpot
 
     /**
-     * The prerolls then the midrolls, and the first display slot as the companion; no ad pause.
+     * The prerolls then the midrolls, the first display slot as the companion, and the ads of the
+     * pause slots (those with an image) as the ad pauses.
      */
     fun create(adContext: IAdContext): AdvertInfo = AdvertInfo(
         (adContext.getSlotsByTimePositionClass(TimePositionClass.PREROLL) +
             adContext.getSlotsByTimePositionClass(TimePositionClass.MIDROLL)).map(::toAdSlot),
         adContext.getSlotsByTimePositionClass(TimePositionClass.DISPLAY).firstOrNull()?.let { AdvertCompanion(it) },
-        null
+        adContext.getSlotsByTimePositionClass(TimePositionClass.PAUSE_MIDROLL).flatMap { it.adInstances }.mapNotNull { ad ->
+            ad.mediaUrl?.let { AdPauseItem(it, link = ad.clickUrl, creativeId = ad.creativeId.toString()) }
+        }
     )
 
     fun toAdSlot(slot: ISlot): AdSlot {

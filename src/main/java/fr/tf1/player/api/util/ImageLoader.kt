@@ -2,6 +2,7 @@ package fr.tf1.player.api.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
@@ -14,7 +15,8 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.security.MessageDigest
 
 /**
- * Loads the images of the player (through Glide): into the cache, or cropped for a callback.
+ * Loads the images of the player (through Glide): into the cache, into a view, or cropped for a
+ * callback.
  */
 class ImageLoader private constructor(private val requests: RequestManager) {
 
@@ -24,6 +26,10 @@ class ImageLoader private constructor(private val requests: RequestManager) {
 
     fun loadInCache(url: String, listener: RequestListener<Bitmap?>) {
         requests.asBitmap().load(resolve(url)).listener(listener).preload()
+    }
+
+    fun loadInto(url: String, imageView: ImageView) {
+        requests.asBitmap().load(resolve(url)).into(imageView)
     }
 
     fun loadAndCrop(url: String, postCrop: PostCrop, listener: RequestListener<Bitmap>) {

@@ -2,8 +2,10 @@ package fr.tf1.player.ui.loki
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.net.Uri
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -11,8 +13,13 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import fr.tf1.player.InternalPlayer
 import fr.tf1.player.api.markers.MarkerType
+import fr.tf1.player.api.metrics.MetricsConstants
+import fr.tf1.player.api.metrics.MetricsType
+import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.skin.PlayerAction
 import fr.tf1.player.api.skin.PlayerActionFailed
@@ -180,9 +187,25 @@ class LokiPlayerView @JvmOverloads constructor(
         player?.seekTo(positionMs)
     }
 
+    /**
+     * The player hears the click, and the advert's link opens.
+     */
     private fun onAdPauseViewClicked() {
+        (player as? InternalPlayer)?.uiReactionCallback?.makeAction(MetricsType.ContentMetrics.UI.FeatureUsage(MetricsConstants.GuiFeature.ADPAUSE_CLICK))
         fireUiEvent(PlayerButton.ADPAUSE_CLICKED)
         listeners.forEach { it.onAdPauseClicked() }
+        player?.content?.adPauseItem?.link?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+    }
+
+    /**
+     * The ad pause shows while it is the player's item.
+     */
+    override fun onPlayerItemChanged(item: PlayerItem, reason: ItemChangedReason) {
+        if (item is PlayerItem.ADPAUSE) {
+            binding.tf1PlayerLokiAdPauseView.show(item.adPauseItem.mediaUrl)
+        } else {
+            binding.tf1PlayerLokiAdPauseView.hide()
+        }
     }
 
     override fun onToggleControlClicked() {

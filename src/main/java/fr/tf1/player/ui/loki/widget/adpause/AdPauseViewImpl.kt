@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import fr.tf1.player.api.util.ImageLoader
 import fr.tf1.player.ui.loki.databinding.AdPauseViewBinding
 
 /**
@@ -34,6 +35,14 @@ class AdPauseViewImpl @JvmOverloads constructor(
     fun show() {
         inflateIfNeeded()
         isVisible = true
+    }
+
+    /**
+     * Shows the advert's image (the player has it in the image cache already).
+     */
+    fun show(imageUrl: String) {
+        ImageLoader.with(context).loadInto(imageUrl, inflateIfNeeded().adPauseView)
+        show()
     }
 
     fun hide() {
