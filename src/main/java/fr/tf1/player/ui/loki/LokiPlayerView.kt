@@ -188,10 +188,14 @@ class LokiPlayerView @JvmOverloads constructor(
     }
 
     /**
-     * The player hears the click, and the advert's link opens.
+     * The player hears the click (and sends its hit), and the advert's link opens.
      */
     private fun onAdPauseViewClicked() {
-        (player as? InternalPlayer)?.uiReactionCallback?.makeAction(MetricsType.ContentMetrics.UI.FeatureUsage(MetricsConstants.GuiFeature.ADPAUSE_CLICK))
+        val click = MetricsType.ContentMetrics.UI.FeatureUsage(MetricsConstants.GuiFeature.ADPAUSE_CLICK)
+        (player as? InternalPlayer)?.uiReactionCallback?.let {
+            it.makeAction(click)
+            it.sendHit(click)
+        }
         fireUiEvent(PlayerButton.ADPAUSE_CLICKED)
         listeners.forEach { it.onAdPauseClicked() }
         player?.content?.adPauseItem?.link?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }

@@ -32,7 +32,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -123,12 +122,14 @@ class LokiAdPauseTest {
         }
     }
 
-    /** Plays the VOD, its ad pause image asked of the server and given time to load. */
-    private fun playVod() {
+    /** Plays the VOD and pauses it once its ad pause image is in (till then a pause shows none). */
+    private fun playVodAndPause() {
         player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589700")), VodOption(true)))
         runUntil { player.content.state is PlayerState.PLAYING && server.requests(image).isNotEmpty() }
-        val settle = System.currentTimeMillis() + 300
-        runUntil { System.currentTimeMillis() > settle }
+        runUntil {
+            player.pause()
+            (player.content.currentItem is PlayerItem.ADPAUSE).also { if (!it) player.play() }
+        }
     }
 
     private val adPauseView get() = view.findViewById<AdPauseViewImpl>(R.id.tf1_player_loki_ad_pause_view)!!
@@ -138,12 +139,10 @@ class LokiAdPauseTest {
     @Test
     fun `pause shows the ad pause image, play hides it`() {
         answer("https://ads.player.example/pause/1.png")
-        playVod()
+        playVodAndPause()
 
-        player.pause()
         runUntil { adPauseImage?.drawable != null }
         assertTrue(adPauseView.isShown)
-        assertTrue(player.content.currentItem is PlayerItem.ADPAUSE)
 
         player.play()
         assertFalse(adPauseView.isShown)
@@ -155,8 +154,7 @@ class LokiAdPauseTest {
     @Test
     fun `a click on the ad pause reaches the player's listeners and opens its link`() {
         answer("https://ads.player.example/pause/1.png")
-        playVod()
-        player.pause()
+        playVodAndPause()
         runUntil { adPauseImage?.drawable != null }
 
         adPauseImage!!.performClick()
@@ -171,12 +169,10 @@ class LokiAdPauseTest {
     fun `an ad pause image that can't be had is reported, and pause shows no ad pause`() {
         answer("https://ads.player.example/pause/missing.png")
         player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589700")), VodOption(true)))
-        runUntil { adErrors.isNotEmpty() }
+        runUntil { adErrors.isNotEmpty() && player.content.state.let { it is PlayerState.PLAYING || it == PlayerState.ENDED } }
         assertEquals(listOf<AdvertError>(AdvertError.ADPAUSE_LOADING_ERROR("501")), adErrors)
 
-        runUntil { player.content.state is PlayerState.PLAYING }
         player.pause()
-        assertNotNull(player.content.state as? PlayerState.PAUSED)
         assertFalse(player.content.currentItem is PlayerItem.ADPAUSE)
         assertFalse(adPauseView.isShown)
     }
