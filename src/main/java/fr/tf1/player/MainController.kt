@@ -15,10 +15,12 @@ import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.ad.AdPauseItem
+import com.google.android.gms.cast.framework.CastSession
 import fr.tf1.player.api.ad.AdSlot
 import fr.tf1.player.api.ad.AdSlotType
 import fr.tf1.player.api.ad.AdvertInfo
 import fr.tf1.player.api.ad.scte35.Scte35SlotItem
+import fr.tf1.player.api.cast.ChromecastManager
 import fr.tf1.player.api.environment.DeviceInformation
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.AdParam
@@ -49,10 +51,17 @@ import fr.tf1.player.api.plugin.TimeInformations
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
+import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.api.zapping.models.RequestError
+import fr.tf1.player.api.zapping.models.RequestLoading
+import fr.tf1.player.api.zapping.models.RequestSuccess
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
+import fr.tf1.player.listeners.cast.CastSessionListenerImpl
+import fr.tf1.player.listeners.mediaroutedialog.MediaRouteDialogCloseListenerImpl
 import fr.tf1.player.advertisingplugin.ads.model.AdSlotItem
 import fr.tf1.player.listeners.ad.AdListener
 import fr.tf1.player.listeners.ad.LiveAdListener
@@ -80,6 +89,8 @@ import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.util.PlayerErrorReporter
 import fr.tf1.player.util.ProgressManager
 import fr.tf1.player.visible.OnPipUpdateEventListener
+import fr.tf1.player.zapping.ZappingControllerImpl
+import fr.tf1.player.zapping.ZappingDataManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -129,6 +140,8 @@ class MainController internal constructor(
         PlaybackSessionListenerImpl(contentManager, commonManager, errorLogger, this, playerListenersManager)
     )
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
+    private val castSessionListener = CastSessionListenerImpl(this)
+    private val zappingController = ZappingControllerImpl.newInstance(environment, deviceType)
     private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
     private val liveAdListener = LiveAdListener(contentManager, commonManager, errorLogger, this, pluginsHitSender, progressManager, qos, playerListenersManager)
     private val adPlugin get() = commonManager.internalPluginSet.advertisingPlugin
@@ -150,6 +163,8 @@ class MainController internal constructor(
     init {
         playbackController.setListener(this)
         networkStatusManager.addListener(networkStatusListener)
+        ChromecastManager.addSessionListener(context, castSessionListener)
+        ChromecastManager.mediaRouteDialogCloseListener = MediaRouteDialogCloseListenerImpl(pluginsHitSender, playerListenersManager, this)
         configuration.feature.securityToken?.let { JWTToken.token = it }
     }
 
@@ -349,6 +364,28 @@ class MainController internal constructor(
 
     fun onCastStarting() = playerListenersManager.notifyPlayerCastStarting()
 
+    /**
+     * A cast session started: the local playback pauses and the receiver plays the stream on from there.
+     */
+    internal fun startCasting(session: CastSession) {
+        val url = content.mediaInfo?.delivery?.url ?: return
+        pause(PlayPauseReason.CASTING)
+        ChromecastManager.loadRemoteMedia(session, url, content.mediaInfo?.media?.title, content.isLiveOrStream(), playerController.currentPosition())
+        updateState(PlayerState.CASTING)
+        playerListenersManager.notifyCastStateChanged()
+    }
+
+    /**
+     * The cast session ended: the local playback resumes where the receiver stopped.
+     */
+    internal fun stopCasting(remotePositionMs: Long?) {
+        if (content.state != PlayerState.CASTING) return
+        updateState(playerController.currentState())
+        if (!content.isLiveOrStream()) remotePositionMs?.let(::seekTo)
+        play(PlayPauseReason.CASTING)
+        playerListenersManager.notifyPlayerCastEnded()
+    }
+
     override fun play() = play(PlayPauseReason.USER)
 
     /**
@@ -455,6 +492,7 @@ class MainController internal constructor(
      */
     override fun release() {
         stopContent()
+        ChromecastManager.removeSessionListener(castSessionListener)
         scope.cancel()
         sessionWatcher.release()
         mediaInfoController.release()
@@ -466,11 +504,38 @@ class MainController internal constructor(
 
     override fun onAdClicked() = playerListenersManager.notifyPlayerAdClicked()
 
-    override fun onZappingItemClicked(zappingItem: ZappingItem) =
+    /**
+     * Loads the channel of an item the user may watch; one that needs a pass the user lacks is
+     * refused.
+     */
+    override fun onZappingItemClicked(zappingItem: ZappingItem) {
+        if (!ZappingDataManager.isPlaybackAuthorized(zappingItem)) return onZappingPlaybackUnauthorized(zappingItem)
         playerListenersManager.notifyZappingItemSelected(zappingItem.streamId)
+        load(
+            if (zappingItem.isStream) PlayerSource.STREAM(MediaSource(videoSource = VideoSource.watID(zappingItem.streamId)), LiveOption())
+            else PlayerSource.LIVE(zappingItem.streamId, LiveOption())
+        )
+    }
 
+    /**
+     * Fetches the zapping channels (from the cache within a minute of the last fetch) and tells the
+     * listeners where the request stands.
+     */
     override fun onMobileZappingPanelOpen() {
         pause(PlayPauseReason.PANEL)
+        playerListenersManager.notifyZappingRequestState(RequestLoading)
+        scope.launch {
+            zappingController.updateZappingDataForMobile(
+                null,
+                { playerListenersManager.notifyZappingRequestState(RequestSuccess(it)) },
+                { exception ->
+                    val error = (exception as? PlayerCustomException)?.playerError
+                        ?: PlayerError.getPlayerError(PlayerError.FETCHER_ID_GRAPHQL, PlayerError.CATEGORY_NETWORK, null, exception = exception)
+                    playerListenersManager.notifyZappingRequestState(RequestError(error))
+                },
+                remoteConf.zapping
+            )
+        }
     }
 
     override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) =
@@ -487,8 +552,9 @@ class MainController internal constructor(
 
     override fun onStateChanged(state: PlayerState) {
         playerController.onStateChanged(state)
-        // While an ad plays, its own events give the player's state.
-        if (state == content.state || adPlugin?.isPlayingAd() == true) return
+        // While an ad plays, its own events give the player's state; while casting, the local
+        // engine's states are not the player's.
+        if (state == content.state || adPlugin?.isPlayingAd() == true || content.state == PlayerState.CASTING) return
         updateState(state)
         // The join time: from the load to the first playing.
         if (state is PlayerState.PLAYING) loadStartMs?.let { startMs ->

@@ -14,6 +14,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import fr.tf1.player.InternalPlayer
+import fr.tf1.player.api.cast.ChromecastManager
+import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.api.metrics.MetricsConstants
 import fr.tf1.player.api.metrics.MetricsType
@@ -351,6 +353,10 @@ class LokiPlayerView @JvmOverloads constructor(
 
     override fun onCastButtonClicked() {
         fireUiEvent(PlayerButton.CHROMECAST)
+        // While casting, the cast button opens the remote player's controls.
+        if (ChromecastManager.isCastSessionConnected()) {
+            context.startActivity(Intent(context, ExpandedControlsActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     override fun onCastCtaClicked() {
