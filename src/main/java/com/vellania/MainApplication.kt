@@ -8,6 +8,7 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.shell.MainReactPackage
 import com.ixrotia.TeleportationPackage
+import com.valriza.ZentaTixPackage
 
 class MainApplication : Application(), ReactApplication {
 
@@ -16,6 +17,7 @@ class MainApplication : Application(), ReactApplication {
       MainReactPackage(),
       BraroNiaPackage(),
       TeleportationPackage(),
+      ZentaTixPackage(),
     )
   }
 

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.RCTEventEmitter
@@ -47,7 +48,8 @@ class ExampleRun {
 
             val host = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager
             val react = host.currentReactContext
-            println("Native modules: ${react.nativeModules.map { it.name }}")
+            // JavaScript reads a module's constants when it first uses NativeModules.<name>.
+            println("Native modules: ${react.nativeModules.map { it.name + ((it as? ReactContextBaseJavaModule)?.constants?.let { c -> " $c" } ?: "") }}")
             println("View managers: ${react.getNativeModule(UIManagerModule::class.java)!!.viewManagerNames}")
             react.setJSModule(RCTEventEmitter::class.java, RCTEventEmitter { tag, name, event -> println("  event to view $tag: $name $event") })
             react.setJSModule(RCTDeviceEventEmitter::class.java, RCTDeviceEventEmitter { name, data -> println("  device event: $name $data") })
@@ -81,6 +83,22 @@ class ExampleRun {
             js("BraroNia", "stop")
             js("BraroNia", "end")
             println("  ${AppSdk.instances.last()}")
+
+            // RNZentaTix (consent, server-side tagging): its SDK setup is posted to the main looper.
+            shadowOf(Looper.getMainLooper()).idle()
+            System.setProperty("zentatix.serverside.url", server.url() + "serverside/")
+            js("RNZentaTix", "isConsentAlreadyGivenReact")
+            js("RNZentaTix", "getNumberOfIABVendors")
+            js("RNZentaTix", "acceptConsentCategory", 10007, true)
+            js("RNZentaTix", "getConsentAsJson")
+            js("RNZentaTix", "acceptAllConsent")
+            js("RNZentaTix", "isCategoryAccepted", 10011)
+            js("RNZentaTix", "getConsentString")
+            js("RNZentaTix", "sendCustomEvent", mapOf("id" to "page_view", "page" to "home"))
+            js("RNZentaTix", "showPrivacyCenter", false)
+            println("  started: ${shadowOf(activity).nextStartedActivity?.component?.className}")
+            for (i in 0 until 50) if (server.requests("/serverside/").isEmpty()) Thread.sleep(100)
+            println("  tagging server got: ${server.requests("/serverside/")}")
 
             shadowOf(Looper.getMainLooper()).idle()
             val window = activity.window.decorView

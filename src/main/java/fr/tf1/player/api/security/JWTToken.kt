@@ -24,13 +24,23 @@ object JWTToken {
         }
 
     /**
-     * A token is valid while its `exp` claim (s) is in the future.
+     * The user the token was given to: its `sub` claim.
      */
+    fun getUserId(): String? = claims?.optString("sub")?.takeIf { it.isNotEmpty() }
+
+    /**
+     * When the token expires (its `exp` claim), in ms; null without a readable token.
+     */
+    fun expiresAtMs(): Long? = claims?.optLong("exp", 0L)?.times(1000)
+
+    /**
+     * A token is valid while its `exp` claim is in the future.
+     */
+    fun isValidToken(): Boolean = expiresAtMs()?.let { it > System.currentTimeMillis() } ?: false
+
     /**
      * The signed-in user's level. Only the logged-out level is known to the player, so that is it.
      */
     val userPermission: Int
         get() = AuthLevel.LOGOUT.value
-
-    fun isValidToken(): Boolean = claims?.optLong("exp", 0L)?.let { it * 1000 > System.currentTimeMillis() } ?: false
 }
