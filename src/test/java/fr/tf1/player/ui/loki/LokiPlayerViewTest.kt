@@ -189,4 +189,17 @@ class LokiPlayerViewTest {
             actions
         )
     }
+
+    @Test
+    fun `a video that fails shows the error screen, and retry loads it again`() {
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("00000000")), VodOption(true)))
+        runUntil { player.content.state is PlayerState.ERROR }
+
+        assertTrue(view.findViewById<View>(R.id.tf1_player_loki_portrait_error_view)!!.isShown)
+        val requests = server.requests("/player/mediainfo.player.example/mediainfocombo/00000000").size
+
+        view.onRetryButtonClicked()
+        runUntil { server.requests("/player/mediainfo.player.example/mediainfocombo/00000000").size > requests }
+        assertEquals(PlayerButton.RETRY, actions.last())
+    }
 }
