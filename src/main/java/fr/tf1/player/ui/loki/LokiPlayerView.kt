@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.net.Uri
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -12,10 +13,15 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import fr.tf1.player.InternalPlayer
 import fr.tf1.player.api.cast.ChromecastManager
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.api.markers.MarkerType
+import fr.tf1.player.api.metrics.MetricsConstants
+import fr.tf1.player.api.metrics.MetricsType
+import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.skin.PlayerAction
 import fr.tf1.player.api.skin.PlayerActionFailed
@@ -183,9 +189,29 @@ class LokiPlayerView @JvmOverloads constructor(
         player?.seekTo(positionMs)
     }
 
+    /**
+     * The player hears the click (and sends its hit), and the advert's link opens.
+     */
     private fun onAdPauseViewClicked() {
+        val click = MetricsType.ContentMetrics.UI.FeatureUsage(MetricsConstants.GuiFeature.ADPAUSE_CLICK)
+        (player as? InternalPlayer)?.uiReactionCallback?.let {
+            it.makeAction(click)
+            it.sendHit(click)
+        }
         fireUiEvent(PlayerButton.ADPAUSE_CLICKED)
         listeners.forEach { it.onAdPauseClicked() }
+        player?.content?.adPauseItem?.link?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+    }
+
+    /**
+     * The ad pause shows while it is the player's item.
+     */
+    override fun onPlayerItemChanged(item: PlayerItem, reason: ItemChangedReason) {
+        if (item is PlayerItem.ADPAUSE) {
+            binding.tf1PlayerLokiAdPauseView.show(item.adPauseItem.mediaUrl)
+        } else {
+            binding.tf1PlayerLokiAdPauseView.hide()
+        }
     }
 
     override fun onToggleControlClicked() {

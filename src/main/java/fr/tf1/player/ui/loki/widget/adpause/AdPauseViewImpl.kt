@@ -5,10 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import fr.tf1.player.api.util.ImageLoader
 import fr.tf1.player.ui.loki.databinding.AdPauseViewBinding
 
 /**
- * The advert shown while the content is paused; its play button resumes the content.
+ * The advert shown while the content is paused; its play button resumes the content. Its layout
+ * is inflated the first time it shows.
  */
 class AdPauseViewImpl @JvmOverloads constructor(
     context: Context,
@@ -16,21 +18,31 @@ class AdPauseViewImpl @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = AdPauseViewBinding.inflate(LayoutInflater.from(context), this, true)
+    private var binding: AdPauseViewBinding? = null
 
     var onPlayClicked: (() -> Unit)? = null
     var onAdClicked: (() -> Unit)? = null
 
-    init {
-        binding.adPausePlayButton.setOnClickListener {
+    private fun inflateIfNeeded(): AdPauseViewBinding = binding ?: AdPauseViewBinding.inflate(LayoutInflater.from(context), this, true).also {
+        it.adPausePlayButton.setOnClickListener {
             hide()
             onPlayClicked?.invoke()
         }
-        binding.adPauseView.setOnClickListener { onAdClicked?.invoke() }
+        it.adPauseView.setOnClickListener { onAdClicked?.invoke() }
+        binding = it
     }
 
     fun show() {
+        inflateIfNeeded()
         isVisible = true
+    }
+
+    /**
+     * Shows the advert's image (the player has it in the image cache already).
+     */
+    fun show(imageUrl: String) {
+        ImageLoader.with(context).loadInto(imageUrl, inflateIfNeeded().adPauseView)
+        show()
     }
 
     fun hide() {
@@ -39,6 +51,6 @@ class AdPauseViewImpl @JvmOverloads constructor(
 
     fun reset() {
         hide()
-        binding.adPauseView.setImageDrawable(null)
+        binding?.adPauseView?.setImageDrawable(null)
     }
 }
