@@ -94,7 +94,7 @@ committed, project_packages = {}, set()
 for path in glob.glob(os.path.join(base, "src/main/java/**/R.java"), recursive=True):
     text = open(path, encoding="utf-8").read()
     project_packages.add(re.search(r"^package ([\w.]+);", text, re.M).group(1))
-    for block in re.finditer(r"class (\w+) \{(.*?)\n    \}", text, re.S):
+    for block in re.finditer(r"class (?!R \{)(\w+) \{(.*?)\n    \}", text, re.S):
         for name, value in re.findall(r"int (\w+) = (-?\w+);", block.group(2)):
             committed[(block.group(1), name)] = int(value, 0)
 

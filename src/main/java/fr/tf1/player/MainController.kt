@@ -281,6 +281,7 @@ class MainController internal constructor(
         val markerTypes = MarkerCalculator.getMarkerTypes()
         playbackController.scheduleMarkers(markerTypes)
         playerListenersManager.notifyDigitalMarkersChanged(markerTypes.map { Marker(it) })
+        updateState(PlayerState.READYTOPLAY)
         if (source.option?.autoplay != false) {
             // A preroll plays first; its end starts the content.
             if (adPlugin?.isPlayingAd() == true) adPlugin?.play() else playbackController.startPlayback(PlayPauseReason.CONTENT_START)

@@ -1,0 +1,178 @@
+package com.brirodex
+
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Looper
+import android.view.View
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.UIManagerModule
+import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.vellania.MainActivity
+import fr.tf1.player.api.model.PlayPauseReason
+import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.security.JWTToken
+import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.ui.loki.LokiPlayerView
+import fr.tf1.player.ui.loki.widget.controls.ControlViewSwitcher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import standin.StandInServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class BriroDexViewTest {
+    private lateinit var server: StandInServer
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
+    private val activity by lazy { controller.get() }
+    private val host by lazy { (activity.application as ReactApplication).reactNativeHost.reactInstanceManager }
+
+    private var rootMounted = true
+
+    /** The events JavaScript receives: view tag, event name, payload. */
+    private val events = mutableListOf<Triple<Int, String, Map<String, Any?>>>()
+
+    private fun ui(method: String, vararg args: Any?) = host.invoke("UIManager", method, *args)
+    private fun payloads(name: String) = events.filter { it.second == name }.map { it.third }
+
+    /** The source prop as JavaScript sends it, every key present. */
+    private fun source(videoId: String?) = mapOf(
+        "videoId" to videoId, "autoplay" to true, "startMuted" to false, "fullscreenEnabled" to true,
+        "autoRotation" to false, "adsEnabled" to false, "seekPreview" to false, "startAtSecond" to 0,
+        "liveTimeShift" to 0, "securityToken" to null
+    )
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
+        // A decoder of the clip's codec (H.264) that hands each sample on as a frame.
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+        val level = CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; this.level = CodecProfileLevel.AVCLevel51 }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("test.h264.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setProfileLevels(arrayOf(level))
+                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        controller.setup()
+        host.currentReactContext.setJSModule(RCTEventEmitter::class.java, RCTEventEmitter { tag, name, event ->
+            events.add(Triple(tag, name, (event as WritableMap).toHashMap()))
+        })
+    }
+
+    @After
+    fun tearDown() {
+        if (rootMounted) controller.pause().stop().destroy()
+        JWTToken.token = ""
+        RemoteConfManager.clear()
+        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
+        server.stop()
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out; events $events" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(1)
+        }
+    }
+
+    private fun mount(tag: Int, source: Map<String, Any?>): BriroDexView {
+        ui("createView", tag, "BriroDexView", activity.reactRootView.rootViewTag, mapOf("isActive" to true, "source" to source))
+        ui("setChildren", activity.reactRootView.rootViewTag, listOf(tag))
+        return activity.reactRootView.requireViewById(tag)
+    }
+
+    @Test
+    fun `a VOD with autoplay shows the surface and controls and sends playing, progress, thresholds and finish`() {
+        val view = mount(2, source("13589632"))
+
+        runUntil { payloads("onVideoFinish").isNotEmpty() }
+
+        val playerView = view.getChildAt(0) as LokiPlayerView
+        assertTrue(playerView.videoView.isShown)
+        assertTrue(playerView.findViewById<ControlViewSwitcher>(fr.tf1.player.ui.loki.R.id.tf1_player_loki_control_view)!!.isShown)
+        assertTrue(events.all { it.first == 2 })
+        assertEquals(listOf(false), payloads("onPlayerMuteChanged").map { it["isMuted"] })
+        val playing = payloads("onPlayerStateChanged").single()
+        assertEquals(listOf("VIDEO_PLAYING", "13589632"), listOf(playing["state"], playing["videoId"]))
+        val progress = payloads("onPlayerItemProgress").last()
+        assertEquals((progress["progressInMs"] as Number).toInt() / 1000, (progress["progressInSeconds"] as Number).toInt())
+        assertEquals(listOf(0.25f, 0.5f, 0.75f, 0.95f), payloads("onThresholdReached").map { (it["threshold"] as Number).toFloat() })
+        val finish = payloads("onVideoFinish").single()
+        assertEquals(listOf("13589632", true), listOf(finish["videoId"], (finish["durationInMs"] as Number).toDouble() > 0))
+    }
+
+    @Test
+    fun `the controls, isActive, securityToken and the drop act on the view's player`() {
+        val view = mount(2, source("13589632"))
+        runUntil { payloads("onPlayerStateChanged").isNotEmpty() }
+        val playerView = view.getChildAt(0) as LokiPlayerView
+        val player = playerView.player!!
+        fun controls() = payloads("onControlPress").map { it["control"] }
+
+        playerView.performPlayPause()
+        assertFalse(player.isPlaying)
+        playerView.performPlayPause()
+        runUntil { player.isPlaying }
+        playerView.onMuteButtonClicked()
+        assertEquals(listOf(false, true), payloads("onPlayerMuteChanged").map { it["isMuted"] })
+
+        // Fullscreen moves the player view into the dialog and unmutes; leaving brings it back.
+        playerView.onFullScreenButtonClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("FullScreenDialog") as FullScreenDialogFragment
+        assertTrue(dialog.requireView().findViewById<View>(R.id.fullscreen_container) === playerView.parent)
+        assertEquals(false, payloads("onPlayerMuteChanged").last()["isMuted"])
+        playerView.onFullScreenButtonClicked()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(view === playerView.parent)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("FullScreenDialog"))
+        assertEquals(listOf("PAUSE", "PLAY", "MUTE", "FULLSCREEN_ENTER", "FULLSCREEN_EXIT"), controls())
+        assertEquals(listOf("FULLSCREEN_ENTER", "FULLSCREEN_EXIT"), payloads("onOrientationChanged").map { it["orientationAction"] })
+
+        ui("updateView", 2, "BriroDexView", mapOf("isActive" to false))
+        assertEquals(PlayerState.PAUSED(PlayPauseReason.AUTO), player.content.state)
+        ui("updateView", 2, "BriroDexView", mapOf("isActive" to true, "securityToken" to "a.b.c"))
+        runUntil { player.isPlaying }
+        assertEquals("a.b.c", JWTToken.token)
+
+        // What React Native does when the root unmounts.
+        host.currentReactContext.getNativeModule(UIManagerModule::class.java)!!.removeRootView(activity.reactRootView.rootViewTag)
+        rootMounted = false
+        val heard = events.size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(heard, events.size)
+    }
+
+    @Test
+    fun `a LIVE id plays as live with its liveData, and a source with no videoId loads nothing`() {
+        mount(3, source(null))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(server.requests("/player/mediainfo.player.example/mediainfocombo/").isEmpty())
+
+        mount(2, source("L_TF1"))
+        runUntil { payloads("onPlayerStateChanged").isNotEmpty() }
+
+        val playing = payloads("onPlayerStateChanged").single()
+        assertEquals(listOf("LIVE_PLAYING", "L_TF1"), listOf(playing["state"], playing["videoId"]))
+        assertTrue(playing.toString(), (playing["liveData"] as Map<*, *>).isNotEmpty())
+        assertEquals(listOf("onPlayerMuteChanged"), events.filter { it.first == 3 }.map { it.second })
+    }
+}
