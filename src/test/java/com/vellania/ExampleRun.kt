@@ -4,6 +4,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -14,14 +17,19 @@ import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEm
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.nielsen.app.sdk.AppSdk
+import fr.tf1.player.api.network.HttpClientFactory
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The start: what React Native does with the app and no more, under Robolectric. It starts the stand-in
@@ -100,6 +108,20 @@ class ExampleRun {
             for (i in 0 until 50) if (server.requests("/serverside/").isEmpty()) Thread.sleep(100)
             println("  tagging server got: ${server.requests("/serverside/")}")
 
+            // BriroDexView (the player) with a VOD source, played a few seconds against the stand-in server.
+            System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
+            val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("example.h264.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                    .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel51 }))
+                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+            ShadowMediaCodec.addDecoder("example.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+            val source = mapOf("videoId" to "13589632", "autoplay" to true, "startMuted" to false, "fullscreenEnabled" to true,
+                "autoRotation" to false, "adsEnabled" to false, "seekPreview" to false, "startAtSecond" to 0)
+            js("UIManager", "createView", 7, "BriroDexView", root, mapOf("height" to 220, "isActive" to true, "source" to source))
+            js("UIManager", "setChildren", root, listOf(7))
+            repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(1) }
+
             shadowOf(Looper.getMainLooper()).idle()
             val window = activity.window.decorView
             val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
@@ -110,6 +132,7 @@ class ExampleRun {
 
             controller.pause().stop().destroy()
         } finally {
+            System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
             server.stop()
         }
     }
