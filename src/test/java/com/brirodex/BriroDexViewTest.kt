@@ -131,8 +131,12 @@ class BriroDexViewTest {
         assertFalse(player.isPlaying)
         playerView.performPlayPause()
         runUntil { player.isPlaying }
+        val muteButton = MuteButton(activity, player).also { player.addListener(it) }
+        fun icon() = shadowOf(muteButton.drawable).createdFromResId
+        assertEquals(R.drawable.ic_vol_unmute, icon())
         playerView.onMuteButtonClicked()
         assertEquals(listOf(false, true), payloads("onPlayerMuteChanged").map { it["isMuted"] })
+        assertEquals(R.drawable.ic_vol_mute, icon())
 
         // Fullscreen moves the player view into the dialog and unmutes; leaving brings it back.
         playerView.onFullScreenButtonClicked()
