@@ -1,8 +1,5 @@
 package com.brirodex
 
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import com.facebook.react.ReactApplication
@@ -10,6 +7,7 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.vellania.MainActivity
+import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.network.HttpClientFactory
@@ -27,9 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInServer
 import java.time.Duration
 
@@ -59,16 +54,7 @@ class BriroDexViewTest {
     fun setUp() {
         server = StandInServer.start()
         System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        // A decoder of the clip's codec (H.264) that hands each sample on as a frame.
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
-        val level = CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; this.level = CodecProfileLevel.AVCLevel51 }
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("test.h264.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setProfileLevels(arrayOf(level))
-                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        addH264Decoder()
         controller.setup()
         host.currentReactContext.setJSModule(RCTEventEmitter::class.java, RCTEventEmitter { tag, name, event ->
             events.add(Triple(tag, name, (event as WritableMap).toHashMap()))

@@ -1,9 +1,6 @@
 package fr.tf1.player.chromecast
 
 import android.app.Activity
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Looper
 import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import fr.tf1.player.R
+import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
@@ -40,9 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInCastDevice
 import standin.StandInServer
 import java.time.Duration
@@ -98,22 +93,6 @@ class CastTest {
         server.stop()
     }
 
-    /** A decoder of the clip's codec (H.264) that hands each sample on as a frame. */
-    private fun addH264Decoder() {
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
-        val level = CodecProfileLevel().apply {
-            profile = CodecProfileLevel.AVCProfileHigh
-            this.level = CodecProfileLevel.AVCLevel51
-        }
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("test.h264.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                    .setProfileLevels(arrayOf(level))
-                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
-    }
 
     /** Runs the main looper, and the clock of every looper with it, until the condition holds. */
     private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {

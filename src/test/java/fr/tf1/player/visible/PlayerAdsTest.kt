@@ -1,10 +1,8 @@
 package fr.tf1.player.visible
 
 import android.app.Activity
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Looper
+import fr.tf1.player.addH264Decoder
 import fr.tf1.player.advertisingplugin.ads.api.AdvertisingPluginFactory
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
@@ -40,9 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInServer
 import java.time.Duration
 
@@ -98,19 +93,7 @@ class PlayerAdsTest {
     fun setUp() {
         server = StandInServer.start()
         System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
-        val level = CodecProfileLevel().apply {
-            profile = CodecProfileLevel.AVCProfileHigh
-            this.level = CodecProfileLevel.AVCLevel51
-        }
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("test.h264.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                    .setProfileLevels(arrayOf(level))
-                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        addH264Decoder()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }

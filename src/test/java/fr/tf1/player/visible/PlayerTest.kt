@@ -1,12 +1,10 @@
 package fr.tf1.player.visible
 
 import android.app.Activity
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Looper
 import android.net.ConnectivityManager
 import android.content.Context
+import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
@@ -41,9 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInServer
 import java.time.Duration
 import java.util.Base64
@@ -143,22 +138,6 @@ class PlayerTest {
         server.stop()
     }
 
-    /** A decoder of the clip's codec (H.264) that hands each sample on as a frame. */
-    private fun addH264Decoder() {
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
-        val level = CodecProfileLevel().apply {
-            profile = CodecProfileLevel.AVCProfileHigh
-            this.level = CodecProfileLevel.AVCLevel51
-        }
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("test.h264.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                    .setProfileLevels(arrayOf(level))
-                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
-    }
 
     /** Runs the main looper, and the clock of every looper with it, until the condition holds. */
     private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
