@@ -13,6 +13,7 @@ import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.ui.loki.LokiPlayerView
 import fr.tf1.player.ui.loki.widget.controls.ControlViewSwitcher
 import org.junit.After
@@ -70,14 +71,8 @@ class BriroDexViewTest {
         server.stop()
     }
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; events $events" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-        }
-    }
+    private fun runUntil(condition: () -> Boolean) =
+        runMainLooperUntil(20_000, { "events $events" }, condition)
 
     private fun mount(tag: Int, source: Map<String, Any?>): BriroDexView {
         ui("createView", tag, "BriroDexView", activity.reactRootView.rootViewTag, mapOf("isActive" to true, "source" to source))

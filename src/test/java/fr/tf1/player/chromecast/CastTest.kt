@@ -25,6 +25,7 @@ import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteChooserDialogFragment
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
@@ -95,14 +96,8 @@ class CastTest {
 
 
     /** Runs the main looper, and the clock of every looper with it, until the condition holds. */
-    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; states $states" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-        }
-    }
+    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =
+        runMainLooperUntil(timeoutMs, { "states $states" }, condition)
 
     @Test
     fun `a cast session takes the media over, the expanded controls act on the remote media, and its end resumes the local playback there`() {

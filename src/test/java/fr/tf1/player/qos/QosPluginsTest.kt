@@ -1,7 +1,6 @@
 package fr.tf1.player.qos
 
 import android.app.Activity
-import android.os.Looper
 import android.util.Base64
 import android.view.SurfaceView
 import com.google.gson.JsonParser
@@ -24,6 +23,7 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.qos.metrologie.db.RequestFileManager
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
 import kotlinx.coroutines.runBlocking
@@ -36,10 +36,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.io.File
-import java.time.Duration
 import java.util.UUID
 
 /**
@@ -83,14 +81,8 @@ class QosPluginsTest {
         server.stop()
     }
 
-    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; states $states; requests ${server.requests()}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-        }
-    }
+    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =
+        runMainLooperUntil(timeoutMs, { "states $states; requests ${server.requests()}" }, condition)
 
     private fun vod() = PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(true))
 

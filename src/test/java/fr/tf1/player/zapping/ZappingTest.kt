@@ -1,7 +1,6 @@
 package fr.tf1.player.zapping
 
 import android.app.Activity
-import android.os.Looper
 import fr.tf1.player.InternalPlayer
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerError
@@ -19,6 +18,7 @@ import fr.tf1.player.api.zapping.models.RequestLoading
 import fr.tf1.player.api.zapping.models.RequestState
 import fr.tf1.player.api.zapping.models.RequestSuccess
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
 import kotlinx.coroutines.runBlocking
@@ -31,11 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Locale
 import java.util.TimeZone
 
@@ -83,14 +81,8 @@ class ZappingTest {
         server.stop()
     }
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; states $states" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-        }
-    }
+    private fun runUntil(condition: () -> Boolean) =
+        runMainLooperUntil(20_000, { "states $states" }, condition)
 
     /** Opens the panel and waits for the answer that follows the loading state. */
     private fun open(): RequestState? {

@@ -1,7 +1,6 @@
 package fr.tf1.player.ui.loki
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.addH264Decoder
@@ -21,6 +20,7 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.api.util.AdvertError
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.ui.loki.widget.adpause.AdPauseViewImpl
 import fr.tf1.player.visible.Player
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
-import java.time.Duration
 
 /**
  * The ad pause of a VOD, through the player and the loki view as the host joins them (the FreeWheel
@@ -96,14 +95,8 @@ class LokiAdPauseTest {
         server.stop()
     }
 
-    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; state ${player.content.state}, item ${player.content.currentItem}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-        }
-    }
+    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =
+        runMainLooperUntil(timeoutMs, { "state ${player.content.state}, item ${player.content.currentItem}" }, condition)
 
     /** Plays the VOD and pauses it once its ad pause image is in (till then a pause shows none). */
     private fun playVodAndPause() {

@@ -22,6 +22,7 @@ import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
@@ -98,14 +99,8 @@ class LokiPlayerViewTest {
     }
 
 
-    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; state ${player.content.state}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(1)
-        }
-    }
+    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =
+        runMainLooperUntil(timeoutMs, { "state ${player.content.state}" }, condition)
 
     private fun playVod() {
         player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(true)))

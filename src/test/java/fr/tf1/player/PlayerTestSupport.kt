@@ -3,9 +3,12 @@ package fr.tf1.player
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
 
 /** A decoder of the stand-in clip's codec (H.264) that hands each sample on as a frame. */
 fun addH264Decoder() {
@@ -22,4 +25,17 @@ fun addH264Decoder() {
         ).build()
     )
     ShadowMediaCodec.addDecoder("test.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+}
+
+/**
+ * Runs the main looper, and the clock of every looper with it, until the condition holds; past the
+ * timeout it fails with what [state] describes.
+ */
+fun runMainLooperUntil(timeoutMs: Long, state: () -> String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out; ${state()}" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(1)
+    }
 }
