@@ -32,6 +32,7 @@ import fr.tf1.player.api.mediainfo.model.MediaInfo
 import fr.tf1.player.api.metrics.MetricsType
 import fr.tf1.player.api.model.BufferingReason
 import fr.tf1.player.api.model.ComingNext
+import fr.tf1.player.api.model.ConnectionState
 import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
@@ -44,6 +45,7 @@ import fr.tf1.player.api.model.UiReactionCallback
 import fr.tf1.player.api.model.VideoRenderInfo
 import fr.tf1.player.api.model.VideoRendition
 import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.network.NetworkStatusListener
 import fr.tf1.player.api.network.NetworkStatusManager
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
@@ -152,7 +154,6 @@ class MainController internal constructor(
     private var loadJob: Job? = null
     private var windowReady = false
     private var muted = false
-    private var comingNext: ComingNext? = null
     private var loadStartMs: Long? = null
 
     /**
@@ -163,6 +164,12 @@ class MainController internal constructor(
     init {
         playbackController.setListener(this)
         networkStatusManager.addListener(networkStatusListener)
+        // The skin hears the network going and coming back (its weak-connection indicator).
+        networkStatusManager.addListener(object : NetworkStatusListener {
+            override fun networkStatusUpdatedTo(connected: Boolean) = playerListenersManager.notifyPlayerConnectionStateChanged(
+                if (connected) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED
+            )
+        })
         ChromecastManager.addSessionListener(context, castSessionListener)
         ChromecastManager.mediaRouteDialogCloseListener = MediaRouteDialogCloseListenerImpl(pluginsHitSender, playerListenersManager, this)
         configuration.feature.securityToken?.let { JWTToken.token = it }
@@ -476,7 +483,7 @@ class MainController internal constructor(
     }
 
     override fun setComingNext(comingNext: ComingNext) {
-        this.comingNext = comingNext
+        content.comingNext = comingNext
     }
 
     override fun setRenderingViews(skinView: PlayerSkinView) {

@@ -19,6 +19,7 @@ class PlayerContent(val source: PlayerSource = PlayerSource.EMPTY) {
     var advertInfo: AdvertInfo? = null
     var adPauseItem: AdPauseItem? = null
     var isTimeShifted: Boolean = false
+    var comingNext: ComingNext? = null
 
     val videos: List<MediaSource>
         get() = source.videos

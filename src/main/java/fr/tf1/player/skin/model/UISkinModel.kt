@@ -100,6 +100,8 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val isBrightnessBarDisplayable: Boolean = shown && state.isLandscape
     override val bottomControls: Boolean = state.isLandscape && !state.areControlsHidden
     override val lockScreenButton: Boolean = state.isLandscape
+    override val isSkipGDButtonDisplayable: Boolean = !state.isLiveOrStream
+    override val isHdDisplayable: Boolean = shown && state.isHdCtaAvailable
     override val editoView: Boolean = shown
     override val previousButton: UISkinPreviousNextButtonState = state.previousButton
     override val nextButton: UISkinPreviousNextButtonState = state.nextButton
@@ -131,6 +133,7 @@ data class UISkinContentState(
     val isLoading: Boolean,
     val isEnded: Boolean,
     val isStartOverAvailable: Boolean,
+    val isHdCtaAvailable: Boolean,
     val previousButton: UISkinPreviousNextButtonState,
     val nextButton: UISkinPreviousNextButtonState,
 ) {

@@ -4,6 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.markers.Marker
+import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.api.markers.UISkinSkipButtonState
 import fr.tf1.player.api.model.ConnectionState
 import fr.tf1.player.api.model.ItemChangedReason
@@ -12,6 +14,7 @@ import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.skin.model.UISkinContentState
 import fr.tf1.player.skin.model.UISkinModel
 import fr.tf1.player.skin.model.UISkinModelAdvert
@@ -28,12 +31,15 @@ import java.util.concurrent.CopyOnWriteArraySet
  * The skin's state for one player: it listens to the player, works out the [skinModel] and hands
  * it, with the player's events, to the parts of the skin ([UISkinViewModelListener]s). It also
  * keeps the view's own state: controls shown or hidden (hidden again after a while of playback),
- * locked, seeking, landscape.
+ * locked, seeking, landscape. From the content's progress it works out the skip button (inside a
+ * digital marker's window) and the coming-next card (the last [COMING_NEXT_CARD_DURATION_S] s of
+ * a VOD that has a coming next); a lost network shows the weak-connection indicator.
  */
 class UISkinViewModel(val player: Player) : PlayerListener {
 
     companion object {
         const val CONTROLS_HIDE_DELAY_MS = 4000L
+        const val COMING_NEXT_CARD_DURATION_S = 10
     }
 
     private val listeners = CopyOnWriteArraySet<UISkinViewModelListener>()
@@ -56,8 +62,15 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         private set
     var skipButtonState: UISkinSkipButtonState = UISkinSkipButtonState.GONE
         private set
-    val shouldDisplaySkipAdButton: Boolean = false
-    val shouldDisplaySkipAdButtonDuringAdvert: Boolean = false
+    val shouldDisplaySkipAdButton: Boolean
+        get() = markers.any { it is MarkerType.IN_AD }
+    val shouldDisplaySkipAdButtonDuringAdvert: Boolean
+        get() = shouldDisplaySkipAdButton && player.content.isAd
+    var comingNextState: UISkinComingNextState = UISkinComingNextState.GONE
+        private set
+    private var isComingNextDismissed = false
+    private var markers: List<MarkerType> = emptyList()
+    private var playbackSpeed = 1f
     val isTimeShifted: Boolean
         get() = player.content.isTimeShifted
 
@@ -118,6 +131,55 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         update()
     }
 
+    /**
+     * The card's hide button: the card goes for this content, and its hide callback runs.
+     */
+    fun hideComingNext() {
+        val state = comingNextState as? UISkinComingNextState.VISIBLE ?: return
+        dismissComingNext()
+        state.hideCallback()
+    }
+
+    /**
+     * The card's next-video button: the card goes, and its next callback runs.
+     */
+    fun onComingNextClicked() {
+        val state = comingNextState as? UISkinComingNextState.VISIBLE ?: return
+        dismissComingNext()
+        state.nextCallback()
+    }
+
+    private fun dismissComingNext() {
+        isComingNextDismissed = true
+        comingNextState = UISkinComingNextState.GONE
+        update()
+    }
+
+    /**
+     * The skip button of the marker window (IN to its OUT) that holds [positionMs], if any.
+     */
+    private fun skipButtonStateAt(positionMs: Long): UISkinSkipButtonState {
+        val window = markers.chunked(2).firstOrNull { it.size == 2 && positionMs >= it[0].position && positionMs < it[1].position }
+            ?: return UISkinSkipButtonState.GONE
+        return UISkinSkipButtonState.VISIBLE(window[0], window[1].position.toInt())
+    }
+
+    /**
+     * The coming-next card shows over a VOD's last seconds, with the seconds gone by since it
+     * appeared, until its buttons dismiss it.
+     */
+    private fun comingNextStateAt(item: PlayerItem, positionMs: Long): UISkinComingNextState {
+        val comingNext = player.content.comingNext
+        val durationMs = item.durationMs
+        if (comingNext == null || isComingNextDismissed || item !is PlayerItem.VOD || durationMs == null) {
+            return UISkinComingNextState.GONE
+        }
+        val remainingMs = durationMs - positionMs
+        if (remainingMs > COMING_NEXT_CARD_DURATION_S * 1000L) return UISkinComingNextState.GONE
+        val elapsedS = COMING_NEXT_CARD_DURATION_S - (remainingMs / 1000).toInt()
+        return UISkinComingNextState.VISIBLE(comingNext, elapsedS, COMING_NEXT_CARD_DURATION_S, playbackSpeed)
+    }
+
     fun onActivityStart() = listeners.forEach { it.onActivityStart() }
 
     fun onActivityStop() = listeners.forEach { it.onActivityStop() }
@@ -166,6 +228,7 @@ class UISkinViewModel(val player: Player) : PlayerListener {
             isLoading = state is PlayerState.BUFFERING || state == PlayerState.IDLE || state == PlayerState.READYTOPLAY,
             isEnded = state == PlayerState.ENDED,
             isStartOverAvailable = startOver,
+            isHdCtaAvailable = player.remoteConf.cta.hd.message != null,
             previousButton = playlistButtonState(content, -1),
             nextButton = playlistButtonState(content, 1),
         )
@@ -191,6 +254,9 @@ class UISkinViewModel(val player: Player) : PlayerListener {
 
     override fun onPlayerNewContentStartLoading(content: PlayerContent) {
         skipButtonState = UISkinSkipButtonState.GONE
+        comingNextState = UISkinComingNextState.GONE
+        isComingNextDismissed = false
+        markers = emptyList()
         listeners.forEach { it.onPlayerNewContentStartLoading(this) }
         update()
     }
@@ -204,8 +270,25 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         update()
     }
 
-    override fun onPlayerItemProgress(item: PlayerItem, progressInMs: Long) =
+    override fun onPlayerItemProgress(item: PlayerItem, progressInMs: Long) {
         listeners.forEach { it.onPlayerItemProgress(item, progressInMs) }
+        val skipState = skipButtonStateAt(progressInMs)
+        val cardState = comingNextStateAt(item, progressInMs)
+        // A shown card takes each progress (its countdown); the rest only their changes.
+        if (skipState != skipButtonState || cardState != comingNextState || cardState is UISkinComingNextState.VISIBLE) {
+            skipButtonState = skipState
+            comingNextState = cardState
+            update()
+        }
+    }
+
+    override fun onDigitalMarkersChanged(markerList: List<Marker>) {
+        markers = markerList.map { it.type }
+    }
+
+    override fun onPlaybackSpeedChanged(speed: Float) {
+        playbackSpeed = speed
+    }
 
     override fun onStartLoadVideo(mediaSource: MediaSource) =
         listeners.forEach { it.onStartLoadVideo(mediaSource) }
@@ -221,6 +304,8 @@ class UISkinViewModel(val player: Player) : PlayerListener {
     override fun onCastVolumeChanged(volume: Double, muted: Boolean) =
         listeners.forEach { it.onCastVolumeChanged(volume, muted) }
 
-    override fun onPlayerConnectionStateChanged(connectionState: ConnectionState) =
+    override fun onPlayerConnectionStateChanged(connectionState: ConnectionState) {
+        setWeakConnection(connectionState == ConnectionState.DISCONNECTED)
         listeners.forEach { it.onPlayerConnectionStateChanged(connectionState) }
+    }
 }

@@ -32,6 +32,7 @@ import fr.tf1.player.api.skin.PlayerRemote
 import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.skin.model.UISkinModelAdvert
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.skin.uiskin.UISkinViewModelListener
@@ -67,6 +68,7 @@ class LokiPlayerView @JvmOverloads constructor(
     private val uiEventListeners = CopyOnWriteArraySet<UiEventListener>()
     private var fullscreenHandler: ((isFullScreen: Boolean, orientation: Int) -> Unit)? = null
     private var uiSkinViewModel: UISkinViewModel? = null
+    private var comingNextState: UISkinComingNextState = UISkinComingNextState.GONE
 
     var isFullscreen: Boolean = false
         private set
@@ -156,10 +158,19 @@ class LokiPlayerView @JvmOverloads constructor(
             if (model.player.isMuted()) CommonR.drawable.tf1_player_ui_ic_sound_off else CommonR.drawable.tf1_player_ui_ic_sound_on
         )
         binding.tf1PlayerLokiCoverView.updateUiSkinModel(model)
+        // The card follows the model's state; a card that goes fades out.
+        val cardState = model.comingNextState
+        if (cardState is UISkinComingNextState.VISIBLE) {
+            comingNextView.show(cardState)
+        } else if (comingNextState is UISkinComingNextState.VISIBLE) {
+            comingNextView.hideWithAnimation()
+        }
+        comingNextState = cardState
     }
 
     override fun onStartLoadVideo(mediaSource: MediaSource) {
         comingNextView.reset()
+        comingNextState = UISkinComingNextState.GONE
         binding.tf1PlayerLokiAdPauseView.reset()
     }
 
@@ -373,9 +384,10 @@ class LokiPlayerView @JvmOverloads constructor(
 
     override fun onSkipButtonClicked(markerType: MarkerType, skipEndInMs: Int) {
         seekTo(skipEndInMs.toLong())
+        // The top bar hands on the OUT marker the skip goes to.
         when (markerType) {
-            is MarkerType.IN_RESUME -> fireUiEvent(PlayerButton.SKIP_RESUME)
-            is MarkerType.IN_GD -> fireUiEvent(PlayerButton.SKIP_TITLES)
+            is MarkerType.OUT_RESUME -> fireUiEvent(PlayerButton.SKIP_RESUME)
+            is MarkerType.OUT_GD -> fireUiEvent(PlayerButton.SKIP_TITLES)
             else -> {}
         }
     }
@@ -385,12 +397,17 @@ class LokiPlayerView @JvmOverloads constructor(
      */
     override fun addCastButtonTo(castView: CastViewImpl) {}
 
+    /**
+     * The card goes and its next callback runs before the host hears COMING_NEXT (and loads the
+     * next video).
+     */
     override fun onNextVideoClicked() {
+        uiSkinViewModel?.onComingNextClicked()
         fireUiEvent(PlayerButton.COMING_NEXT)
     }
 
     override fun onHideClicked() {
-        comingNextView.hideWithAnimation()
+        uiSkinViewModel?.hideComingNext()
     }
 
     override fun onNextAnimationFinished() {

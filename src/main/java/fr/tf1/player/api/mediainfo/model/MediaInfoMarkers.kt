@@ -3,7 +3,7 @@ package fr.tf1.player.api.mediainfo.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * The digital markers of a media, in s: opening credits (GD), closing credits (GF), resume.
+ * The digital markers of a media, in ms: opening credits (GD), closing credits (GF), resume.
  */
 data class MediaInfoMarkers(
     @SerializedName("inGD") val inGD: Int? = null,
