@@ -39,3 +39,10 @@ fun runMainLooperUntil(timeoutMs: Long, state: () -> String, condition: () -> Bo
         Thread.sleep(1)
     }
 }
+
+/**
+ * Drops the media router that an earlier test's player view left: the router outlives a test, the
+ * platform router under it doesn't. A cast test calls it before it uses the router.
+ */
+fun dropEarlierMediaRouter() =
+    androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)

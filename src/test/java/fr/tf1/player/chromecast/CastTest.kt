@@ -9,6 +9,7 @@ import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import fr.tf1.player.R
 import fr.tf1.player.addH264Decoder
+import fr.tf1.player.dropEarlierMediaRouter
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
@@ -56,6 +57,7 @@ class CastTest {
 
     @Before
     fun setUp() {
+        dropEarlierMediaRouter()
         server = StandInServer.start()
         System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
         addH264Decoder()

@@ -103,6 +103,8 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val editoView: Boolean = shown
     override val previousButton: UISkinPreviousNextButtonState = state.previousButton
     override val nextButton: UISkinPreviousNextButtonState = state.nextButton
+    override val castButton: UISkinCastButtonState =
+        if (shown) UISkinCastButtonState.CAST_BUTTON else UISkinCastButtonState.GONE
 }
 
 /**

@@ -13,8 +13,10 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import com.google.android.gms.cast.framework.CastButtonFactory
 import fr.tf1.player.InternalPlayer
 import fr.tf1.player.api.cast.ChromecastManager
+import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteDialogFactory
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.api.metrics.MetricsConstants
@@ -381,9 +383,12 @@ class LokiPlayerView @JvmOverloads constructor(
     }
 
     /**
-     * No cast framework in this build, so the top bar's cast button is joined to nothing more.
+     * The top bar's cast button lists the cast devices in the cast dialogs.
      */
-    override fun addCastButtonTo(castView: CastViewImpl) {}
+    override fun addCastButtonTo(castView: CastViewImpl) {
+        CastButtonFactory.setUpMediaRouteButton(context, castView)
+        castView.dialogFactory = CustomMediaRouteDialogFactory()
+    }
 
     override fun onNextVideoClicked() {
         fireUiEvent(PlayerButton.COMING_NEXT)

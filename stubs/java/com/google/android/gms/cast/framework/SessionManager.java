@@ -3,6 +3,10 @@
 // Play services side does for the served library.
 package com.google.android.gms.cast.framework;
 
+import android.content.Context;
+
+import androidx.mediarouter.media.MediaRouter;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -10,9 +14,11 @@ import java.util.UUID;
 /** Keeps the current cast session and tells its listeners of each session's start and end. */
 public class SessionManager {
     private final List<SessionManagerListener<CastSession>> listeners = new ArrayList<>();
+    private final Context context;
     private CastSession current;
 
-    SessionManager() {
+    SessionManager(Context context) {
+        this.context = context;
     }
 
     @SuppressWarnings("unchecked")
@@ -28,10 +34,14 @@ public class SessionManager {
         return current;
     }
 
-    /** Ends the current session; the receiver stops playing when stopCasting is true. */
+    /** Ends the current session and lets its route go; the receiver stops playing when stopCasting is true. */
     public void endCurrentSession(boolean stopCasting) {
         if (stopCasting && current != null) {
             current.getRemoteMediaClient().stop();
+        }
+        MediaRouter router = MediaRouter.getInstance(context);
+        if (router.getSelectedRoute().matchesSelector(CastContext.getSharedInstance(context).getMergedSelector())) {
+            router.unselect(stopCasting ? MediaRouter.UNSELECT_REASON_STOPPED : MediaRouter.UNSELECT_REASON_DISCONNECTED);
         }
         sessionEnded(0);
     }

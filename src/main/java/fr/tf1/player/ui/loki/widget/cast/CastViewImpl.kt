@@ -3,29 +3,35 @@ package fr.tf1.player.ui.loki.widget.cast
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatImageButton
+import androidx.mediarouter.R
+import androidx.mediarouter.app.MediaRouteButton
 import fr.tf1.player.api.cast.ChromecastManager
 import fr.tf1.player.skin.uiskin.UISkinViewModel
-import fr.tf1.player.ui.common.R as CommonR
 
 /**
- * The top bar's cast button. A tap runs the casting action; the top bar shows or hides it.
+ * The top bar's cast button, a media route button: a tap opens the cast device dialogs, or runs the
+ * casting action while a cast session is on. The top bar shows or hides it.
  */
 class CastViewImpl @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : AppCompatImageButton(context, attrs) {
+    defStyleAttr: Int = R.attr.mediaRouteButtonStyle
+) : MediaRouteButton(context, attrs, defStyleAttr) {
 
     private var castingClickAction: (() -> Unit)? = null
 
     init {
-        setImageResource(CommonR.drawable.tf1_player_ui_ic_cast_off)
         setBackgroundColor(Color.TRANSPARENT)
-        setOnClickListener { castingClickAction?.invoke() }
     }
 
     fun setCastingClickAction(action: () -> Unit) {
         castingClickAction = action
+    }
+
+    override fun performClick(): Boolean {
+        if (!isSelected) return super.performClick()
+        castingClickAction?.invoke()
+        return true
     }
 
     /**
