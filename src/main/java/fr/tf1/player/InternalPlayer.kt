@@ -1,6 +1,7 @@
 package fr.tf1.player
 
 import fr.tf1.player.api.model.UiReactionCallback
+import fr.tf1.player.api.model.VideoRendition
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.visible.Player
 
@@ -15,4 +16,9 @@ interface InternalPlayer : Player {
     fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem)
     fun onZappingErrorScreenDiscoverPassClicked()
     fun onZappingErrorScreenDismiss()
+
+    /**
+     * Caps the video at the rendition chosen on the skin's rendition page.
+     */
+    fun setVideoRendition(videoRendition: VideoRendition)
 }

@@ -439,6 +439,12 @@ class MainController internal constructor(
 
     override fun isMuted() = muted
 
+    override fun setVideoRendition(videoRendition: VideoRendition) {
+        playbackController.setVideoRendition(videoRendition)
+        content.tracksInfo.currentVideoRendition = playingVideoRendition
+        playingVideoRendition?.let(playerListenersManager::notifyVideoRenditionChanged)
+    }
+
     override fun changeAudioTrack(track: Track) {
         playbackController.setAudioTrack(track)
         content.tracksInfo.currentAudioTrack = track

@@ -19,9 +19,13 @@ data class RemoteConf(
     @SerializedName("fw") val fw: Fw
 ) {
     /**
-     * The skin's settings: when start-over is offered (durations in ms, channels comma-separated).
+     * The skin's settings: when start-over is offered (durations in ms, channels comma-separated),
+     * and the eco message of the video rendition page.
      */
-    data class Ui(@SerializedName("startOver") val startOver: StartOver)
+    data class Ui(
+        @SerializedName("startOver") val startOver: StartOver,
+        @SerializedName("ecoRendition") val ecoRendition: MessageConfig
+    )
 
     data class StartOver(
         @SerializedName("enabled") val enabled: Boolean,

@@ -100,6 +100,8 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val isBrightnessBarDisplayable: Boolean = shown && state.isLandscape
     override val bottomControls: Boolean = state.isLandscape && !state.areControlsHidden
     override val lockScreenButton: Boolean = state.isLandscape
+    override val trackSelectionButton: Boolean = shown && state.isTrackSelectionAvailable
+    override val settingsButton: Boolean = shown && state.isSettingsAvailable
     override val editoView: Boolean = shown
     override val previousButton: UISkinPreviousNextButtonState = state.previousButton
     override val nextButton: UISkinPreviousNextButtonState = state.nextButton
@@ -131,6 +133,8 @@ data class UISkinContentState(
     val isLoading: Boolean,
     val isEnded: Boolean,
     val isStartOverAvailable: Boolean,
+    val isSettingsAvailable: Boolean,
+    val isTrackSelectionAvailable: Boolean,
     val previousButton: UISkinPreviousNextButtonState,
     val nextButton: UISkinPreviousNextButtonState,
 ) {

@@ -11,6 +11,8 @@ import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.PreviewSeekInfo
+import fr.tf1.player.api.model.TracksInfo
+import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.skin.model.UISkinContentState
 import fr.tf1.player.skin.model.UISkinModel
@@ -60,6 +62,17 @@ class UISkinViewModel(val player: Player) : PlayerListener {
     val shouldDisplaySkipAdButtonDuringAdvert: Boolean = false
     val isTimeShifted: Boolean
         get() = player.content.isTimeShifted
+    var playbackSpeed: PlaybackSpeed = PlaybackSpeed.SPEED_NORMAL
+        private set
+
+    /**
+     * The settings offer the rendition when there is more than one, the speed on on-demand
+     * content.
+     */
+    val isRenditionChoiceAvailable: Boolean
+        get() = (player.content.tracksInfo.videoRenditions?.size ?: 0) > 1
+    val isPlaybackSpeedChoiceAvailable: Boolean
+        get() = !player.content.isLiveOrStream()
 
     init {
         player.addListener(this)
@@ -166,6 +179,10 @@ class UISkinViewModel(val player: Player) : PlayerListener {
             isLoading = state is PlayerState.BUFFERING || state == PlayerState.IDLE || state == PlayerState.READYTOPLAY,
             isEnded = state == PlayerState.ENDED,
             isStartOverAvailable = startOver,
+            isSettingsAvailable = player.feature?.uiControls?.settings == true &&
+                (isRenditionChoiceAvailable || isPlaybackSpeedChoiceAvailable),
+            isTrackSelectionAvailable = content.tracksInfo.audioTracks.orEmpty().size > 1 ||
+                content.tracksInfo.subtitleTracks.orEmpty().any { it.language != null },
             previousButton = playlistButtonState(content, -1),
             nextButton = playlistButtonState(content, 1),
         )
@@ -198,6 +215,12 @@ class UISkinViewModel(val player: Player) : PlayerListener {
     override fun onPlayerMediaInfoChanged(content: PlayerContent) = update()
 
     override fun onPlayerMuteChanged(isMuted: Boolean) = update()
+
+    override fun onPlayerTrackInfoChanged(tracksInfo: TracksInfo) = update()
+
+    override fun onPlaybackSpeedChanged(speed: Float) {
+        playbackSpeed = PlaybackSpeed.values().firstOrNull { it.speed == speed } ?: playbackSpeed
+    }
 
     override fun onPlayerItemChanged(item: PlayerItem, reason: ItemChangedReason) {
         listeners.forEach { it.onPlayerItemChanged(item, reason) }

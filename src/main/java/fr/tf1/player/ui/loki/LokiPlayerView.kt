@@ -23,6 +23,7 @@ import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.VideoRendition
 import fr.tf1.player.api.skin.PlayerAction
 import fr.tf1.player.api.skin.PlayerActionFailed
 import fr.tf1.player.api.skin.PlayerButton
@@ -39,7 +40,16 @@ import fr.tf1.player.ui.loki.databinding.PlayerViewBinding
 import fr.tf1.player.ui.loki.widget.ControlActionListener
 import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
 import fr.tf1.player.ui.loki.widget.comingnext.ComingNextListener
+import fr.tf1.player.ui.loki.widget.dialog.DialogContentType
+import fr.tf1.player.ui.loki.widget.dialog.PlayerDialog
+import fr.tf1.player.ui.loki.widget.playbackspeed.PlaybackSpeedViewImpl
+import fr.tf1.player.ui.loki.widget.rendition.RenditionParamsListener
+import fr.tf1.player.ui.loki.widget.rendition.RenditionParamsViewImpl
+import fr.tf1.player.ui.loki.widget.settings.SettingsListener
+import fr.tf1.player.ui.loki.widget.settings.SettingsType
+import fr.tf1.player.ui.loki.widget.settings.SettingsViewImpl
 import fr.tf1.player.ui.loki.widget.tooltip.TooltipType
+import fr.tf1.player.ui.loki.widget.trackselection.TrackSelectionViewImpl
 import fr.tf1.player.visible.Player
 import java.util.concurrent.CopyOnWriteArraySet
 import fr.tf1.player.ui.common.R as CommonR
@@ -67,6 +77,7 @@ class LokiPlayerView @JvmOverloads constructor(
     private val uiEventListeners = CopyOnWriteArraySet<UiEventListener>()
     private var fullscreenHandler: ((isFullScreen: Boolean, orientation: Int) -> Unit)? = null
     private var uiSkinViewModel: UISkinViewModel? = null
+    private val dialog = PlayerDialog(context)
 
     var isFullscreen: Boolean = false
         private set
@@ -88,6 +99,7 @@ class LokiPlayerView @JvmOverloads constructor(
         binding.tf1PlayerLokiAdvertisingPlayPauseButton.setOnClickListener { performPlayPause() }
         binding.tf1PlayerLokiAdPauseView.onPlayClicked = { player?.play(PlayPauseReason.USER) }
         binding.tf1PlayerLokiAdPauseView.onAdClicked = { onAdPauseViewClicked() }
+        dialog.onPageClosed = { fireUiEvent(closedEvent(it)) }
     }
 
     fun addListener(listener: LokiPlayerViewListener) {
@@ -319,7 +331,22 @@ class LokiPlayerView @JvmOverloads constructor(
         fireUiEvent(PlayerButton.GEOBLOCK)
     }
 
+    /**
+     * Opens the audio and subtitle page; a choice goes to the player at once.
+     */
     override fun onTrackSelectionButtonClicked() {
+        val player = player ?: return
+        val page = TrackSelectionViewImpl(context)
+        page.initView(player.content.tracksInfo)
+        page.onAudioTrackSelected = {
+            player.changeAudioTrack(it)
+            fireUiEvent(PlayerButton.VALIDATE_TRACK_SELECTION(audioTrack = it))
+        }
+        page.onSubtitleTrackSelected = {
+            player.changeSubtitleTrack(it)
+            fireUiEvent(PlayerButton.VALIDATE_TRACK_SELECTION(subtitleTrack = it))
+        }
+        dialog.open(page, isFullscreen)
         fireUiEvent(PlayerButton.TRACK_SELECTION_OPENED)
     }
 
@@ -363,8 +390,59 @@ class LokiPlayerView @JvmOverloads constructor(
         fireUiEvent(PlayerButton.CTA_CHROMECAST_CLICK)
     }
 
+    /**
+     * Opens the settings menu; its rows open the rendition and playback speed pages, whose choices
+     * go to the player at once and show on the menu.
+     */
     override fun onSettingsButtonClicked() {
+        val model = uiSkinViewModel ?: return
+        val settings = SettingsViewImpl(context)
+        var rendition = model.player.content.tracksInfo.currentVideoRendition ?: VideoRendition.AUTO
+        var speed = model.playbackSpeed
+        val refresh = {
+            settings.initView(model.isRenditionChoiceAvailable, rendition, model.isPlaybackSpeedChoiceAvailable, speed)
+        }
+        refresh()
+        settings.settingsListener = object : SettingsListener {
+            override fun onSettingsItemClicked(type: SettingsType) = when (type) {
+                SettingsType.VIDEO_RENDITION -> {
+                    val page = RenditionParamsViewImpl(context)
+                    page.initRenditionView(
+                        model.player.content.tracksInfo.videoRenditions.orEmpty(), rendition, model.player.remoteConf.ui.ecoRendition
+                    )
+                    page.renditionParamsListener = object : RenditionParamsListener {
+                        override fun onVideoRenditionValidated(videoRendition: VideoRendition) {
+                            rendition = videoRendition
+                            (model.player as? InternalPlayer)?.setVideoRendition(videoRendition)
+                            refresh()
+                        }
+                    }
+                    dialog.push(page)
+                    fireUiEvent(PlayerButton.RENDITION_OPENED)
+                }
+                SettingsType.PLAYBACK_SPEED -> {
+                    val page = PlaybackSpeedViewImpl(context)
+                    page.setSelectedSpeed(speed)
+                    page.onPlaybackSpeedSelected = {
+                        speed = it
+                        model.player.setPlaybackSpeed(it)
+                        fireUiEvent(PlayerButton.PLAYBACK_SPEED_SELECTION)
+                        refresh()
+                    }
+                    dialog.push(page)
+                    fireUiEvent(PlayerButton.PLAYBACK_SPEED_OPENED)
+                }
+            }
+        }
+        dialog.open(settings, isFullscreen)
         fireUiEvent(PlayerButton.SETTINGS_OPENED)
+    }
+
+    private fun closedEvent(type: DialogContentType) = when (type) {
+        DialogContentType.SETTINGS -> PlayerButton.SETTINGS_CLOSED
+        DialogContentType.VIDEO_RENDITION -> PlayerButton.RENDITION_CLOSED
+        DialogContentType.PLAYBACK_SPEED -> PlayerButton.PLAYBACK_SPEED_CLOSED
+        DialogContentType.TRACK_SELECTION -> PlayerButton.TRACK_SELECTION_CLOSED
     }
 
     override fun onPlaylistButtonClicked() {
