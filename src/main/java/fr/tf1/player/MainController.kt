@@ -539,8 +539,14 @@ class MainController internal constructor(
         }
     }
 
-    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) =
+    /**
+     * A channel that needs a pass the user lacks: the listeners hear which, then the player shows
+     * the pass-only error.
+     */
+    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) {
         playerListenersManager.notifyZappingPlaybackUnauthorized(selectedItem)
+        updateState(PlayerState.ERROR(PlayerError.UNAUTHORIZED_ACCESS_ERROR))
+    }
 
     override fun onZappingErrorScreenDiscoverPassClicked() =
         playerListenersManager.notifyZappingErrorScreenDiscoverMaxClicked()

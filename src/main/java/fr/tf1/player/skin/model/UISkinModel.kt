@@ -85,6 +85,7 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val isMuted: Boolean = state.isMuted
     override val controlsBackground: Boolean = shown
     override val liveTag: Boolean = shown && state.isLiveOrStream
+    override val zappingButton: Boolean = shown && state.isLandscape && state.isLiveOrStream
     override val timeProgress: Boolean = shown
     override val previewSeek: Boolean = shown && state.isPreviewSeekEnabled
     override val totalTimeView: Boolean = shown && !state.isLiveOrStream

@@ -12,6 +12,8 @@ import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.api.zapping.models.RequestState
 import fr.tf1.player.skin.model.UISkinContentState
 import fr.tf1.player.skin.model.UISkinModel
 import fr.tf1.player.skin.model.UISkinModelAdvert
@@ -223,4 +225,9 @@ class UISkinViewModel(val player: Player) : PlayerListener {
 
     override fun onPlayerConnectionStateChanged(connectionState: ConnectionState) =
         listeners.forEach { it.onPlayerConnectionStateChanged(connectionState) }
+
+    override fun onZappingRequestState(state: RequestState?) = listeners.forEach { it.onZappingRequestState(state) }
+
+    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) =
+        listeners.forEach { it.onZappingPlaybackUnauthorized(selectedItem) }
 }

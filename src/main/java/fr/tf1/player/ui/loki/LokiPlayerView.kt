@@ -32,6 +32,9 @@ import fr.tf1.player.api.skin.PlayerRemote
 import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.api.zapping.ZappingType
+import fr.tf1.player.api.zapping.models.RequestState
 import fr.tf1.player.skin.model.UISkinModelAdvert
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.skin.uiskin.UISkinViewModelListener
@@ -40,6 +43,8 @@ import fr.tf1.player.ui.loki.widget.ControlActionListener
 import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
 import fr.tf1.player.ui.loki.widget.comingnext.ComingNextListener
 import fr.tf1.player.ui.loki.widget.tooltip.TooltipType
+import fr.tf1.player.ui.loki.widget.zapping.ZappingListener
+import fr.tf1.player.ui.loki.widget.zapping.ZappingViewImpl
 import fr.tf1.player.visible.Player
 import java.util.concurrent.CopyOnWriteArraySet
 import fr.tf1.player.ui.common.R as CommonR
@@ -67,6 +72,7 @@ class LokiPlayerView @JvmOverloads constructor(
     private val uiEventListeners = CopyOnWriteArraySet<UiEventListener>()
     private var fullscreenHandler: ((isFullScreen: Boolean, orientation: Int) -> Unit)? = null
     private var uiSkinViewModel: UISkinViewModel? = null
+    private val zappingView = ZappingViewImpl(context).also { addView(it) }
 
     var isFullscreen: Boolean = false
         private set
@@ -88,6 +94,7 @@ class LokiPlayerView @JvmOverloads constructor(
         binding.tf1PlayerLokiAdvertisingPlayPauseButton.setOnClickListener { performPlayPause() }
         binding.tf1PlayerLokiAdPauseView.onPlayClicked = { player?.play(PlayPauseReason.USER) }
         binding.tf1PlayerLokiAdPauseView.onAdClicked = { onAdPauseViewClicked() }
+        zappingView.onClose = { fireUiEvent(PlayerButton.ZAPPING_CLOSED) }
     }
 
     fun addListener(listener: LokiPlayerViewListener) {
@@ -309,11 +316,58 @@ class LokiPlayerView @JvmOverloads constructor(
 
     override fun onDiscoverPassButtonClicked() {
         fireUiEvent(PlayerButton.CTA_AD_CLICK)
+        (player as? InternalPlayer)?.onZappingErrorScreenDiscoverPassClicked()
     }
 
     override fun onZappingButtonClicked() {
         fireUiEvent(PlayerButton.ZAPPING_OPENED)
+        zappingListener.onZappingPanelOpen()
     }
+
+    /**
+     * The panel shows where the channel request stands, with the playing channel marked.
+     */
+    override fun onZappingRequestState(state: RequestState?) {
+        state?.let { zappingView.show(it, player?.content?.videos?.firstOrNull()?.videoSource?.sourceId) }
+    }
+
+    /**
+     * A refused channel's picture goes to the pass-only error screen.
+     */
+    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) {
+        controls.onZappingError(selectedItem)
+    }
+
+    /**
+     * The panel's events: opening fetches the channels, a NOW channel the user may watch loads
+     * (the playing one just plays on), one that needs a pass is refused.
+     */
+    private val zappingListener: ZappingListener = object : ZappingListener {
+        override fun onZappingItemClick(zappingItem: ZappingItem, isSameItem: Boolean, isAuthorized: Boolean) {
+            zappingView.hide()
+            when {
+                !isAuthorized -> onZappingPlaybackUnauthorized(zappingItem)
+                isSameItem -> player?.play(PlayPauseReason.USER)
+                else -> (player as? InternalPlayer)?.onZappingItemClicked(zappingItem)
+            }
+        }
+
+        override fun onZappingTypeSelected(type: ZappingType) = fireUiEvent(
+            when (type) {
+                ZappingType.NOW -> PlayerButton.ZAPPING_SELECT_NOW
+                ZappingType.NEXT -> PlayerButton.ZAPPING_SELECT_NEXT
+                ZappingType.TONIGHT -> PlayerButton.ZAPPING_SELECT_TONIGHT
+            }
+        )
+
+        override fun onZappingPlaybackUnauthorized(zappingItem: ZappingItem) {
+            (player as? InternalPlayer)?.onZappingPlaybackUnauthorized(zappingItem)
+        }
+
+        override fun onZappingPanelOpen() {
+            (player as? InternalPlayer)?.onMobileZappingPanelOpen()
+        }
+    }.also { zappingView.zappingListener = it }
 
     override fun onGeoBlockButtonClicked() {
         fireUiEvent(PlayerButton.GEOBLOCK)

@@ -36,17 +36,17 @@ internal class ZappingItemView @JvmOverloads constructor(
             val streamId = ZappingDataManager.getStreamIdFromMediaId(currentMediaId)
 
             if (streamId == zappingItem.streamId) {
-                binding.tf1PlayerLokiZappingInProgressLabel.visibility = VISIBLE
+                binding.inProgressLabel.visibility = VISIBLE
 
                 if (isAuthorized) {
-                    binding.tf1PlayerLokiZappingInProgressLabel.text = resources.getString(R.string.tf1_player_loki_playing_program)
+                    binding.inProgressLabel.text = resources.getString(R.string.tf1_player_loki_playing_program)
                 } else {
                     // Unauthorized playback keeps the label visible but blank.
-                    binding.tf1PlayerLokiZappingInProgressLabel.text = ""
+                    binding.inProgressLabel.text = ""
                 }
             }
         } else {
-            binding.tf1PlayerLokiZappingInProgressLabel.visibility = GONE
+            binding.inProgressLabel.visibility = GONE
         }
     }
 
@@ -74,16 +74,16 @@ internal class ZappingItemView @JvmOverloads constructor(
 
         // This reset has to come first, because setCurrentMediaInfo only ever turns the label
         // VISIBLE for the matching stream.
-        binding.tf1PlayerLokiZappingInProgressLabel.visibility = GONE
+        binding.inProgressLabel.visibility = GONE
 
         if (selectedZappingType == ZappingType.NOW) {
             setCurrentMediaInfo(item, currentMediaId, isAuthorized)
-            binding.tf1PlayerLokiZappingItemSeekbar.visibility = VISIBLE
+            binding.seekBar.visibility = VISIBLE
             // This is the percentage of the program elapsed. For example, progress 1800 over
             // duration 3600 gives 50. The float division keeps it from truncating to 0. A zero
             // duration yields NaN or Infinity, which toInt turns into 0 or Int.MAX_VALUE.
             val currentProgress = (item.progress.toFloat() / item.duration * 100).toInt()
-            binding.tf1PlayerLokiZappingItemSeekbar.progress = currentProgress
+            binding.seekBar.progress = currentProgress
 
             binding.divider.contentDescription = context.getString(
                 fr.tf1.player.api.R.string.tf1_player_api_accessibility_additional_description,
@@ -91,7 +91,7 @@ internal class ZappingItemView @JvmOverloads constructor(
                 context.getString(fr.tf1.player.api.R.string.tf1_player_api_accessibility_zapping_action)
             )
         } else {
-            binding.tf1PlayerLokiZappingItemSeekbar.visibility = GONE
+            binding.seekBar.visibility = GONE
             // Without the progress bar, the divider is removed from accessibility.
             binding.divider.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         }
@@ -105,24 +105,24 @@ internal class ZappingItemView @JvmOverloads constructor(
             binding.channelTitle.contentDescription = ""
         }
 
-        item.programSquareLogo?.let { binding.tf1PlayerLokiZappingItemThumb.loadImage(it, Int.MIN_VALUE) }
+        item.programSquareLogo?.let { binding.thumb.loadImage(it, Int.MIN_VALUE) }
 
         // The corner radius is read as pixels from a dimension resource and reapplied on every
         // bind.
         val cornerSize = resources.getDimensionPixelSize(R.dimen.tf1_player_loki_zapping_thumb_corner_radius).toFloat()
 
-        binding.tf1PlayerLokiZappingItemThumb.shapeAppearanceModel = binding.tf1PlayerLokiZappingItemThumb.shapeAppearanceModel.toBuilder().setAllCornerSizes(cornerSize).build()
+        binding.thumb.shapeAppearanceModel = binding.thumb.shapeAppearanceModel.toBuilder().setAllCornerSizes(cornerSize).build()
 
         // The logo is shown when smallBackGround is non-blank. The image loaded is smallLogo.
         if (item.smallBackGround.isNotBlank()) {
-            binding.tf1PlayerLokiZappingItemLiveChannelLogo.visibility = VISIBLE
-            binding.tf1PlayerLokiZappingItemLiveChannelLogo.loadImage(item.smallLogo, Int.MIN_VALUE)
+            binding.liveChannelLogo.visibility = VISIBLE
+            binding.liveChannelLogo.loadImage(item.smallLogo, Int.MIN_VALUE)
         } else {
-            binding.tf1PlayerLokiZappingItemLiveChannelLogo.visibility = GONE
+            binding.liveChannelLogo.visibility = GONE
         }
-        binding.tf1PlayerLokiZappingMaxImage.visibility = if (item.isMaxOnly) VISIBLE else GONE
+        binding.maxImage.visibility = if (item.isMaxOnly) VISIBLE else GONE
 
-        binding.tf1PlayerLokiZappingItemCsa.handleCsa(item.csa, binding.csaContainer)
+        binding.csa.handleCsa(item.csa, binding.csaContainer)
 
         setProgramName(item)
     }
