@@ -439,6 +439,12 @@ class MainController internal constructor(
 
     override fun isMuted() = muted
 
+    override fun setVideoRendition(videoRendition: VideoRendition) {
+        playbackController.setVideoRendition(videoRendition)
+        content.tracksInfo.currentVideoRendition = playingVideoRendition
+        playingVideoRendition?.let(playerListenersManager::notifyVideoRenditionChanged)
+    }
+
     override fun changeAudioTrack(track: Track) {
         playbackController.setAudioTrack(track)
         content.tracksInfo.currentAudioTrack = track
@@ -539,8 +545,14 @@ class MainController internal constructor(
         }
     }
 
-    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) =
+    /**
+     * A channel that needs a pass the user lacks: the listeners hear which, then the player shows
+     * the pass-only error.
+     */
+    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) {
         playerListenersManager.notifyZappingPlaybackUnauthorized(selectedItem)
+        updateState(PlayerState.ERROR(PlayerError.UNAUTHORIZED_ACCESS_ERROR))
+    }
 
     override fun onZappingErrorScreenDiscoverPassClicked() =
         playerListenersManager.notifyZappingErrorScreenDiscoverMaxClicked()

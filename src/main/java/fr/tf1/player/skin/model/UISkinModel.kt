@@ -85,6 +85,7 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val isMuted: Boolean = state.isMuted
     override val controlsBackground: Boolean = shown
     override val liveTag: Boolean = shown && state.isLiveOrStream
+    override val zappingButton: Boolean = shown && state.isLandscape && state.isLiveOrStream
     override val timeProgress: Boolean = shown
     override val previewSeek: Boolean = shown && state.isPreviewSeekEnabled
     override val totalTimeView: Boolean = shown && !state.isLiveOrStream
@@ -100,6 +101,8 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val isBrightnessBarDisplayable: Boolean = shown && state.isLandscape
     override val bottomControls: Boolean = state.isLandscape && !state.areControlsHidden
     override val lockScreenButton: Boolean = state.isLandscape
+    override val trackSelectionButton: Boolean = shown && state.isTrackSelectionAvailable
+    override val settingsButton: Boolean = shown && state.isSettingsAvailable
     override val editoView: Boolean = shown
     override val previousButton: UISkinPreviousNextButtonState = state.previousButton
     override val nextButton: UISkinPreviousNextButtonState = state.nextButton
@@ -133,6 +136,8 @@ data class UISkinContentState(
     val isLoading: Boolean,
     val isEnded: Boolean,
     val isStartOverAvailable: Boolean,
+    val isSettingsAvailable: Boolean,
+    val isTrackSelectionAvailable: Boolean,
     val previousButton: UISkinPreviousNextButtonState,
     val nextButton: UISkinPreviousNextButtonState,
 ) {

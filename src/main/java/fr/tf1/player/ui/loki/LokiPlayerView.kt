@@ -25,6 +25,7 @@ import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.model.VideoRendition
 import fr.tf1.player.api.skin.PlayerAction
 import fr.tf1.player.api.skin.PlayerActionFailed
 import fr.tf1.player.api.skin.PlayerButton
@@ -34,6 +35,9 @@ import fr.tf1.player.api.skin.PlayerRemote
 import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.api.zapping.ZappingType
+import fr.tf1.player.api.zapping.models.RequestState
 import fr.tf1.player.skin.model.UISkinModelAdvert
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.skin.uiskin.UISkinViewModelListener
@@ -41,7 +45,18 @@ import fr.tf1.player.ui.loki.databinding.PlayerViewBinding
 import fr.tf1.player.ui.loki.widget.ControlActionListener
 import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
 import fr.tf1.player.ui.loki.widget.comingnext.ComingNextListener
+import fr.tf1.player.ui.loki.widget.dialog.DialogContentType
+import fr.tf1.player.ui.loki.widget.dialog.PlayerDialog
+import fr.tf1.player.ui.loki.widget.playbackspeed.PlaybackSpeedViewImpl
+import fr.tf1.player.ui.loki.widget.rendition.RenditionParamsListener
+import fr.tf1.player.ui.loki.widget.rendition.RenditionParamsViewImpl
+import fr.tf1.player.ui.loki.widget.settings.SettingsListener
+import fr.tf1.player.ui.loki.widget.settings.SettingsType
+import fr.tf1.player.ui.loki.widget.settings.SettingsViewImpl
 import fr.tf1.player.ui.loki.widget.tooltip.TooltipType
+import fr.tf1.player.ui.loki.widget.trackselection.TrackSelectionViewImpl
+import fr.tf1.player.ui.loki.widget.zapping.ZappingListener
+import fr.tf1.player.ui.loki.widget.zapping.ZappingViewImpl
 import fr.tf1.player.visible.Player
 import java.util.concurrent.CopyOnWriteArraySet
 import fr.tf1.player.ui.common.R as CommonR
@@ -69,6 +84,8 @@ class LokiPlayerView @JvmOverloads constructor(
     private val uiEventListeners = CopyOnWriteArraySet<UiEventListener>()
     private var fullscreenHandler: ((isFullScreen: Boolean, orientation: Int) -> Unit)? = null
     private var uiSkinViewModel: UISkinViewModel? = null
+    private val dialog = PlayerDialog(context)
+    private val zappingView = ZappingViewImpl(context).also { addView(it) }
 
     var isFullscreen: Boolean = false
         private set
@@ -90,6 +107,8 @@ class LokiPlayerView @JvmOverloads constructor(
         binding.tf1PlayerLokiAdvertisingPlayPauseButton.setOnClickListener { performPlayPause() }
         binding.tf1PlayerLokiAdPauseView.onPlayClicked = { player?.play(PlayPauseReason.USER) }
         binding.tf1PlayerLokiAdPauseView.onAdClicked = { onAdPauseViewClicked() }
+        dialog.onPageClosed = { fireUiEvent(closedEvent(it)) }
+        zappingView.onClose = { fireUiEvent(PlayerButton.ZAPPING_CLOSED) }
     }
 
     fun addListener(listener: LokiPlayerViewListener) {
@@ -311,17 +330,79 @@ class LokiPlayerView @JvmOverloads constructor(
 
     override fun onDiscoverPassButtonClicked() {
         fireUiEvent(PlayerButton.CTA_AD_CLICK)
+        (player as? InternalPlayer)?.onZappingErrorScreenDiscoverPassClicked()
     }
 
     override fun onZappingButtonClicked() {
         fireUiEvent(PlayerButton.ZAPPING_OPENED)
+        zappingListener.onZappingPanelOpen()
     }
+
+    /**
+     * The panel shows where the channel request stands, with the playing channel marked.
+     */
+    override fun onZappingRequestState(state: RequestState?) {
+        state?.let { zappingView.show(it, player?.content?.videos?.firstOrNull()?.videoSource?.sourceId) }
+    }
+
+    /**
+     * A refused channel's picture goes to the pass-only error screen.
+     */
+    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) {
+        controls.onZappingError(selectedItem)
+    }
+
+    /**
+     * The panel's events: opening fetches the channels, a NOW channel the user may watch loads
+     * (the playing one just plays on), one that needs a pass is refused.
+     */
+    private val zappingListener: ZappingListener = object : ZappingListener {
+        override fun onZappingItemClick(zappingItem: ZappingItem, isSameItem: Boolean, isAuthorized: Boolean) {
+            zappingView.hide()
+            when {
+                !isAuthorized -> onZappingPlaybackUnauthorized(zappingItem)
+                isSameItem -> player?.play(PlayPauseReason.USER)
+                else -> (player as? InternalPlayer)?.onZappingItemClicked(zappingItem)
+            }
+        }
+
+        override fun onZappingTypeSelected(type: ZappingType) = fireUiEvent(
+            when (type) {
+                ZappingType.NOW -> PlayerButton.ZAPPING_SELECT_NOW
+                ZappingType.NEXT -> PlayerButton.ZAPPING_SELECT_NEXT
+                ZappingType.TONIGHT -> PlayerButton.ZAPPING_SELECT_TONIGHT
+            }
+        )
+
+        override fun onZappingPlaybackUnauthorized(zappingItem: ZappingItem) {
+            (player as? InternalPlayer)?.onZappingPlaybackUnauthorized(zappingItem)
+        }
+
+        override fun onZappingPanelOpen() {
+            (player as? InternalPlayer)?.onMobileZappingPanelOpen()
+        }
+    }.also { zappingView.zappingListener = it }
 
     override fun onGeoBlockButtonClicked() {
         fireUiEvent(PlayerButton.GEOBLOCK)
     }
 
+    /**
+     * Opens the audio and subtitle page; a choice goes to the player at once.
+     */
     override fun onTrackSelectionButtonClicked() {
+        val player = player ?: return
+        val page = TrackSelectionViewImpl(context)
+        page.initView(player.content.tracksInfo)
+        page.onAudioTrackSelected = {
+            player.changeAudioTrack(it)
+            fireUiEvent(PlayerButton.VALIDATE_TRACK_SELECTION(audioTrack = it))
+        }
+        page.onSubtitleTrackSelected = {
+            player.changeSubtitleTrack(it)
+            fireUiEvent(PlayerButton.VALIDATE_TRACK_SELECTION(subtitleTrack = it))
+        }
+        dialog.open(page, isFullscreen)
         fireUiEvent(PlayerButton.TRACK_SELECTION_OPENED)
     }
 
@@ -365,8 +446,59 @@ class LokiPlayerView @JvmOverloads constructor(
         fireUiEvent(PlayerButton.CTA_CHROMECAST_CLICK)
     }
 
+    /**
+     * Opens the settings menu; its rows open the rendition and playback speed pages, whose choices
+     * go to the player at once and show on the menu.
+     */
     override fun onSettingsButtonClicked() {
+        val model = uiSkinViewModel ?: return
+        val settings = SettingsViewImpl(context)
+        var rendition = model.player.content.tracksInfo.currentVideoRendition ?: VideoRendition.AUTO
+        var speed = model.playbackSpeed
+        val refresh = {
+            settings.initView(model.isRenditionChoiceAvailable, rendition, model.isPlaybackSpeedChoiceAvailable, speed)
+        }
+        refresh()
+        settings.settingsListener = object : SettingsListener {
+            override fun onSettingsItemClicked(type: SettingsType) = when (type) {
+                SettingsType.VIDEO_RENDITION -> {
+                    val page = RenditionParamsViewImpl(context)
+                    page.initRenditionView(
+                        model.player.content.tracksInfo.videoRenditions.orEmpty(), rendition, model.player.remoteConf.ui.ecoRendition
+                    )
+                    page.renditionParamsListener = object : RenditionParamsListener {
+                        override fun onVideoRenditionValidated(videoRendition: VideoRendition) {
+                            rendition = videoRendition
+                            (model.player as? InternalPlayer)?.setVideoRendition(videoRendition)
+                            refresh()
+                        }
+                    }
+                    dialog.push(page)
+                    fireUiEvent(PlayerButton.RENDITION_OPENED)
+                }
+                SettingsType.PLAYBACK_SPEED -> {
+                    val page = PlaybackSpeedViewImpl(context)
+                    page.setSelectedSpeed(speed)
+                    page.onPlaybackSpeedSelected = {
+                        speed = it
+                        model.player.setPlaybackSpeed(it)
+                        fireUiEvent(PlayerButton.PLAYBACK_SPEED_SELECTION)
+                        refresh()
+                    }
+                    dialog.push(page)
+                    fireUiEvent(PlayerButton.PLAYBACK_SPEED_OPENED)
+                }
+            }
+        }
+        dialog.open(settings, isFullscreen)
         fireUiEvent(PlayerButton.SETTINGS_OPENED)
+    }
+
+    private fun closedEvent(type: DialogContentType) = when (type) {
+        DialogContentType.SETTINGS -> PlayerButton.SETTINGS_CLOSED
+        DialogContentType.VIDEO_RENDITION -> PlayerButton.RENDITION_CLOSED
+        DialogContentType.PLAYBACK_SPEED -> PlayerButton.PLAYBACK_SPEED_CLOSED
+        DialogContentType.TRACK_SELECTION -> PlayerButton.TRACK_SELECTION_CLOSED
     }
 
     override fun onPlaylistButtonClicked() {
