@@ -38,8 +38,8 @@ class VideoItemImpl private constructor() {
         override val nearestLiveProgressMs: Long?
             get() = null
 
-        override fun getImage(position: Long, callback: PreviewSeekImageCallback) =
-            previewManager.loadImageAtTime(position, callback, context, null)
+        override fun getImage(position: Long, callback: PreviewSeekImageCallback, viewId: String?) =
+            previewManager.loadImageAtTime(position, callback, context, viewId)
     }
 
     /**
@@ -52,6 +52,6 @@ class VideoItemImpl private constructor() {
         override val nearestLiveProgressMs: Long?
             get() = exo.getLivePositionMs()
 
-        override fun getImage(position: Long, callback: PreviewSeekImageCallback) = callback.onImageLoadingError()
+        override fun getImage(position: Long, callback: PreviewSeekImageCallback, viewId: String?) = callback.onImageLoadingError()
     }
 }

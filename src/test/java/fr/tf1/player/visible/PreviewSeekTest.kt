@@ -1,8 +1,12 @@
 package fr.tf1.player.visible
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
@@ -23,27 +27,36 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.ui.loki.LokiPlayerView
+import fr.tf1.player.ui.loki.R
+import fr.tf1.player.ui.loki.widget.previewseek.PreviewSeekBarView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import standin.StandInServer
 
 /**
  * Preview seek through the Player: the storyboard a VOD's media info names, and the sprite tiles
  * its VOD item serves (stubs/server-data/player/video-storyboards.example: 4 cues of 1 s, on a
- * sprite of 2 x 2 tiles of 32 x 18, red, green, blue, yellow).
+ * sprite of 2 x 2 tiles of 32 x 18, red, green, blue, yellow), and their preview on the seek bar of
+ * the player view.
  */
 @RunWith(RobolectricTestRunner::class)
 class PreviewSeekTest {
     private lateinit var server: StandInServer
     private lateinit var player: Player
+    private lateinit var viewModel: UISkinViewModel
+    private lateinit var bar: PreviewSeekBarView
     private val feature = Feature()
     private val previewInfos = mutableListOf<PreviewSeekInfo>()
     private val states = mutableListOf<PlayerState>()
@@ -86,16 +99,20 @@ class PreviewSeekTest {
         System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
         addH264Decoder()
         PlayerLogger.startLogging()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
         PlayerFactory.init(activity)
         player = PlayerFactory.create(PlayerConfiguration(feature, PluginSet()), activity)
         player.addListener(listener)
+        val view = LokiPlayerView(activity).also { activity.setContentView(it) }
+        viewModel = UISkinViewModel(player).also { view.setUiSkinViewModel(it) }
+        bar = view.findViewById<View>(R.id.tf1_player_loki_control_view_portrait)!!.findViewById(R.id.tf1_player_loki_portrait_preview_seekbar_view)!!
     }
 
     @After
     fun tearDown() {
+        viewModel.reset()
         player.release()
         PlayerLogger.stopLogging()
         RemoteConfManager.clear()
@@ -109,6 +126,7 @@ class PreviewSeekTest {
     /** Loads the VOD, waits for its preview-seek info and asks its item for the image at each position (s). */
     private fun loadAndGetImages(id: String, vararg positions: Long): List<Bitmap?> {
         previewInfos.clear()
+        states.clear()
         player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID(id)), VodOption(true)))
         runUntil { previewInfos.isNotEmpty() }
         val item = (player.content.currentItem as PlayerItem.VOD).item
@@ -119,6 +137,22 @@ class PreviewSeekTest {
             }.image
         }
     }
+
+    /** Drags the seek bar to [progressMs] once playing, telling its listener as SeekBar does. */
+    private fun drag(progressMs: Int) {
+        runUntil { states.lastOrNull() is PlayerState.PLAYING }
+        shadowOf(bar.seekBar).onSeekBarChangeListener.onStartTrackingTouch(bar.seekBar)
+        bar.seekBar.progress = progressMs
+        shadowOf(bar.seekBar).onSeekBarChangeListener.onProgressChanged(bar.seekBar, progressMs, true)
+    }
+
+    private fun release() = shadowOf(bar.seekBar).onSeekBarChangeListener.onStopTrackingTouch(bar.seekBar)
+
+    private fun shown(id: Int) = bar.requireViewById<View>(id).isShown
+    private fun time(previewId: Int) =
+        bar.requireViewById<View>(previewId).requireViewById<TextView>(R.id.tf1_player_loki_previewseek_progress).text.toString()
+    private fun image(previewId: Int) =
+        (bar.requireViewById<View>(previewId).requireViewById<ImageView>(R.id.tf1_player_loki_previewseek_image).drawable as BitmapDrawable?)?.bitmap
 
     @Test
     fun `a VOD with a storyboard gives, for a position, the sprite tile of that position`() {
@@ -138,14 +172,43 @@ class PreviewSeekTest {
     }
 
     @Test
-    fun `with preview seek off, or without a storyboard, there is no image`() {
+    fun `dragging the seek bar of a VOD with a storyboard shows the tiles and times there, and releasing seeks there`() {
+        feature.uiControls = UIControlsFeature(previewSeek = true)
+        loadAndGetImages("13589632")
+        val previews = listOf(R.id.tf1_player_loki_previewseek_left_view, R.id.tf1_player_loki_previewseek_center_view, R.id.tf1_player_loki_previewseek_right_view)
+
+        drag(3000)
+        runUntil { previews.all { image(it) != null } }
+
+        assertTrue(shown(R.id.tf1_player_loki_previewseek_centerimage_container))
+        // 3 s is the third cue (blue, at 0,18); the side previews show 2 s and 4 s.
+        assertEquals(listOf("00:02", "00:03", "00:04"), previews.map(::time))
+        for ((preview, colour) in previews.zip(listOf(Color.GREEN, Color.BLUE, Color.YELLOW))) {
+            val image = image(preview)!!
+            assertEquals(listOf(32, 18, colour, colour), listOf(image.width, image.height, image.getPixel(0, 0), image.getPixel(31, 17)))
+        }
+        release()
+        runUntil { seeks.isNotEmpty() }
+        assertEquals(listOf(3000L), seeks)
+    }
+
+    @Test
+    fun `with preview seek off, or without a storyboard, there is no image and dragging shows only the time`() {
         assertEquals(listOf(null), loadAndGetImages("13589632", 0))
         assertEquals(listOf(PreviewSeekInfo(false)), previewInfos)
         assertTrue(server.requests("/player/video-storyboards.example").isEmpty())
+        drag(3000)
+        assertEquals(listOf(false, true), listOf(shown(R.id.tf1_player_loki_previewseek_container), shown(R.id.tf1_player_loki_previewseek_time)))
+        assertEquals("00:03", bar.requireViewById<TextView>(R.id.tf1_player_loki_previewseek_time).text.toString())
+        release()
 
         feature.uiControls = UIControlsFeature(previewSeek = true)
         assertEquals(listOf(null), loadAndGetImages("13589633", 0))
         assertEquals(listOf(PreviewSeekInfo(false)), previewInfos)
+        drag(3000)
+        assertTrue(shown(R.id.tf1_player_loki_previewseek_center_view))
+        assertFalse(shown(R.id.tf1_player_loki_previewseek_centerimage_container))
+        assertEquals("00:03", time(R.id.tf1_player_loki_previewseek_center_view))
     }
 
     @Test

@@ -2,13 +2,16 @@ package fr.tf1.player.api.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.seek.PostCrop
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -32,8 +35,12 @@ class ImageLoader private constructor(private val requests: RequestManager) {
         requests.asBitmap().load(resolve(url)).into(imageView)
     }
 
+    /** The listener hears on the main thread, as the views it sets the image on need. */
     fun loadAndCrop(url: String, postCrop: PostCrop, listener: RequestListener<Bitmap>) {
-        requests.asBitmap().load(resolve(url)).transform(Crop(postCrop)).listener(listener).submit()
+        requests.asBitmap().load(resolve(url)).transform(Crop(postCrop)).listener(listener).into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {}
+        })
     }
 
     fun clear(target: Target<*>) {

@@ -99,6 +99,7 @@ class UISkinViewModel(val player: Player) : PlayerListener {
     fun setSeeking(seeking: Boolean) {
         isSeeking = seeking
         if (seeking) cancelTimerForControls() else scheduleTimerForControls()
+        update()
     }
 
     fun setControlsLocked(locked: Boolean) {

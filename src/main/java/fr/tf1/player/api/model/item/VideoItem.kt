@@ -15,7 +15,8 @@ interface VideoItem {
     val bufferFillRatio: Long?
 
     /**
-     * Hands the callback the preview-seek image of a position in seconds.
+     * Hands the callback the preview-seek image of a position in seconds; loads of one [viewId]
+     * replace each other, apart from other views' loads.
      */
-    fun getImage(position: Long, callback: PreviewSeekImageCallback)
+    fun getImage(position: Long, callback: PreviewSeekImageCallback, viewId: String? = null)
 }

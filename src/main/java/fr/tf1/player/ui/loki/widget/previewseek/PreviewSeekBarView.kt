@@ -2,6 +2,7 @@ package fr.tf1.player.ui.loki.widget.previewseek
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -9,6 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.core.view.isVisible
+import fr.tf1.player.api.feature.PreviewSeekImageCallback
 import fr.tf1.player.api.model.item.VideoItem
 import fr.tf1.player.ui.common.widgets.timeview.timeToFormattedString
 import fr.tf1.player.ui.loki.databinding.PreviewSeekBarViewBinding
@@ -82,16 +84,37 @@ class PreviewSeekBarView @JvmOverloads constructor(
     }
 
     /**
-     * The preview of [progressS] (s) in a video of [durationS] (s): its time, with the times of
-     * the side previews around it.
+     * The preview of [progressS] (s) in a video of [durationS] (s): its time and, in the image
+     * layout, its image, with the times and images of the side previews around it.
      */
     fun loadImage(progressS: Int, durationS: Long, videoItem: VideoItem) {
-        binding.tf1PlayerLokiPreviewseekCenterView.setProgressText(timeToFormattedString(progressS))
+        val center = binding.tf1PlayerLokiPreviewseekCenterView
+        center.setProgressText(timeToFormattedString(progressS))
         if (layout is PreviewLayout.ImagePreview) {
+            requestImage(center, progressS, videoItem, center::setImage)
             val step = (durationS / 100).toInt().coerceAtLeast(1)
-            binding.tf1PlayerLokiPreviewseekLeftView.setProgressText(timeToFormattedString((progressS - step).coerceAtLeast(0)))
-            binding.tf1PlayerLokiPreviewseekRightView.setProgressText(timeToFormattedString((progressS + step).coerceAtMost(durationS.toInt())))
+            val left = binding.tf1PlayerLokiPreviewseekLeftView
+            val leftS = (progressS - step).coerceAtLeast(0)
+            left.setProgressText(timeToFormattedString(leftS))
+            requestImage(left, leftS, videoItem, left::setImage)
+            val right = binding.tf1PlayerLokiPreviewseekRightView
+            val rightS = (progressS + step).coerceAtMost(durationS.toInt())
+            right.setProgressText(timeToFormattedString(rightS))
+            requestImage(right, rightS, videoItem, right::setImage)
         }
+    }
+
+    /** The position (s) each preview last asked its image for: an answer for another one is late and dropped. */
+    private val askedPositions = mutableMapOf<View, Int>()
+
+    private fun requestImage(view: View, positionS: Int, videoItem: VideoItem, show: (Bitmap?) -> Unit) {
+        askedPositions[view] = positionS
+        val showIfAsked = { image: Bitmap? -> if (askedPositions[view] == positionS) show(image) }
+        videoItem.getImage(positionS.toLong(), object : PreviewSeekImageCallback {
+            override fun onStartImageLoading() = showIfAsked(null)
+            override fun onImageLoadedSuccess(image: Bitmap) = showIfAsked(image)
+            override fun onImageLoadingError() = showIfAsked(null)
+        }, System.identityHashCode(view).toString())
     }
 
     fun updateProgressText(text: String) {

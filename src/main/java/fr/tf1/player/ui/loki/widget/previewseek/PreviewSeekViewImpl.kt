@@ -1,6 +1,7 @@
 package fr.tf1.player.ui.loki.widget.previewseek
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -25,5 +26,9 @@ class PreviewSeekViewImpl @JvmOverloads constructor(
 
     fun setProgressText(text: String) {
         binding.tf1PlayerLokiPreviewseekProgress.text = text
+    }
+
+    fun setImage(image: Bitmap?) {
+        binding.tf1PlayerLokiPreviewseekImage.setImageBitmap(image)
     }
 }
