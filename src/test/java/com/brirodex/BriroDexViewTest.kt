@@ -2,6 +2,14 @@ package com.brirodex
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
+import com.facebook.react.ReactRootView
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.UIManagerModule
@@ -19,6 +27,8 @@ import fr.tf1.player.ui.loki.widget.controls.ControlViewSwitcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import standin.StandInServer
 import java.time.Duration
 
@@ -74,11 +85,23 @@ class BriroDexViewTest {
     private fun runUntil(condition: () -> Boolean) =
         runMainLooperUntil(20_000, { "events $events" }, condition)
 
-    private fun mount(tag: Int, source: Map<String, Any?>): BriroDexView {
-        ui("createView", tag, "BriroDexView", activity.reactRootView.rootViewTag, mapOf("isActive" to true, "source" to source))
-        ui("setChildren", activity.reactRootView.rootViewTag, listOf(tag))
-        return activity.reactRootView.requireViewById(tag)
+    private fun mount(tag: Int, source: Map<String, Any?>, root: ReactRootView = activity.reactRootView): BriroDexView {
+        ui("createView", tag, "BriroDexView", root.rootViewTag, mapOf("isActive" to true, "source" to source))
+        ui("setChildren", root.rootViewTag, listOf(tag))
+        return root.requireViewById(tag)
     }
+
+    /** The Compose button of that description in the shown controls, or null when they don't show it. */
+    private fun button(root: View, description: Int): SemanticsNode? {
+        fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.children?.flatMap(::views) ?: emptySequence())
+        fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        return views(root).filter { it.isShown }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(activity.getString(description)) == true }
+    }
+
+    /** Taps the Compose button of that description, as its click action does. */
+    private fun click(root: View, description: Int) = button(root, description)!!.config[SemanticsActions.OnClick].action!!()
 
     @Test
     fun `a VOD with autoplay shows the surface and controls and sends playing, progress, thresholds and finish`() {
@@ -159,5 +182,54 @@ class BriroDexViewTest {
         assertEquals(listOf("LIVE_PLAYING", "L_TF1"), listOf(playing["state"], playing["videoId"]))
         assertTrue(playing.toString(), (playing["liveData"] as Map<*, *>).isNotEmpty())
         assertEquals(listOf("onPlayerMuteChanged"), events.filter { it.first == 3 }.map { it.second })
+    }
+
+    @Test
+    fun `the ±10 s buttons move the player by 10 s and send their control presses`() {
+        val view = mount(2, source("13589641"))
+        runUntil { payloads("onPlayerStateChanged").isNotEmpty() }
+        val playerView = view.getChildAt(0) as LokiPlayerView
+        val player = playerView.player!!
+        fun position() = player.content.currentItem!!.progressMs!!
+        playerView.performPlayPause()
+        val start = position()
+
+        click(playerView, fr.tf1.player.ui.common.R.string.tf1_player_ui_accessibility_plus_ten)
+        assertEquals(start + 10_000, position())
+        click(playerView, fr.tf1.player.ui.common.R.string.tf1_player_ui_accessibility_minus_ten)
+        assertEquals(start, position())
+        assertEquals(listOf("PAUSE", "SEEK_FORWARD", "SEEK_BACKWARD"), payloads("onControlPress").map { it["control"] })
+    }
+
+    @Test
+    fun `sticky shows the controls and puts the video surface over the media layer, or back`() {
+        val view = mount(2, source("13589641"))
+        runUntil { payloads("onPlayerStateChanged").isNotEmpty() }
+        val playerView = view.getChildAt(0) as LokiPlayerView
+        fun subLayer() = ReflectionHelpers.getField<Int>(playerView.videoView, "mRequestedSubLayer")
+        val plusTen = fr.tf1.player.ui.common.R.string.tf1_player_ui_accessibility_plus_ten
+        playerView.onToggleControlClicked()
+        assertNull(button(playerView, plusTen))
+
+        ui("updateView", 2, "BriroDexView", mapOf("sticky" to true))
+        assertNotNull(button(playerView, plusTen))
+        // SurfaceView's media overlay sublayer, then its default media sublayer.
+        assertEquals(-1, subLayer())
+        ui("updateView", 2, "BriroDexView", mapOf("sticky" to false))
+        assertEquals(-2, subLayer())
+    }
+
+    @Test
+    fun `a source set before an activity exists loads nothing`() {
+        // React Native has no current activity from the activity's destruction until the next one resumes.
+        controller.pause().stop().destroy()
+        rootMounted = false
+        val next = Robolectric.buildActivity(MainActivity::class.java).create().get()
+
+        mount(2, source("13589632"), next.reactRootView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(server.requests("/player/mediainfo.player.example/mediainfocombo/").isEmpty())
+        assertEquals(listOf<Any>(), events)
     }
 }
