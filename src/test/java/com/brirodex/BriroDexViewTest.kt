@@ -22,13 +22,12 @@ import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.ui.loki.LokiPlayerView
 import fr.tf1.player.ui.loki.widget.controls.ControlViewSwitcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,17 +90,15 @@ class BriroDexViewTest {
         return root.requireViewById(tag)
     }
 
-    /** The Compose button of that description in the shown controls, or null when they don't show it. */
-    private fun button(root: View, description: Int): SemanticsNode? {
+    /** Taps the Compose button of that description in the shown controls, as its click action does. */
+    private fun click(root: View, description: Int) {
         fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.children?.flatMap(::views) ?: emptySequence())
         fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return views(root).filter { it.isShown }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
-            .firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(activity.getString(description)) == true }
+        views(root).filter { it.isShown }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(activity.getString(description)) == true }
+            .config[SemanticsActions.OnClick].action!!()
     }
-
-    /** Taps the Compose button of that description, as its click action does. */
-    private fun click(root: View, description: Int) = button(root, description)!!.config[SemanticsActions.OnClick].action!!()
 
     @Test
     fun `a VOD with autoplay shows the surface and controls and sends playing, progress, thresholds and finish`() {
@@ -207,12 +204,12 @@ class BriroDexViewTest {
         runUntil { payloads("onPlayerStateChanged").isNotEmpty() }
         val playerView = view.getChildAt(0) as LokiPlayerView
         fun subLayer() = ReflectionHelpers.getField<Int>(playerView.videoView, "mRequestedSubLayer")
-        val plusTen = fr.tf1.player.ui.common.R.string.tf1_player_ui_accessibility_plus_ten
-        playerView.onToggleControlClicked()
-        assertNull(button(playerView, plusTen))
+        val seekBar = playerView.requireViewById<View>(fr.tf1.player.ui.loki.R.id.tf1_player_loki_portrait_preview_seekbar_view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UISkinViewModel.CONTROLS_HIDE_DELAY_MS))
+        assertFalse(seekBar.isShown)
 
         ui("updateView", 2, "BriroDexView", mapOf("sticky" to true))
-        assertNotNull(button(playerView, plusTen))
+        assertTrue(seekBar.isShown)
         // SurfaceView's media overlay sublayer, then its default media sublayer.
         assertEquals(-1, subLayer())
         ui("updateView", 2, "BriroDexView", mapOf("sticky" to false))
