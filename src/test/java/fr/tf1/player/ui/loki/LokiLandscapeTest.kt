@@ -1,0 +1,134 @@
+package fr.tf1.player.ui.loki
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ThemedReactContext
+import fr.tf1.player.addH264Decoder
+import fr.tf1.player.api.PlayerConfiguration
+import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.environment.Environment
+import fr.tf1.player.api.feature.Feature
+import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.option.VodOption
+import fr.tf1.player.api.plugin.PluginSet
+import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.source.VideoSource
+import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.visible.Player
+import fr.tf1.player.visible.PlayerFactory
+import fr.tf1.player.visible.PlayerInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import java.time.Duration
+
+/**
+ * The landscape controls of a paused VOD, in a view built as BriroDexView builds it before React
+ * Native has a current activity: on the root's context, which wraps the activity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LokiLandscapeTest {
+    private lateinit var server: StandInServer
+    private lateinit var activity: AppCompatActivity
+    private lateinit var player: Player
+    private lateinit var view: LokiPlayerView
+    private lateinit var viewModel: UISkinViewModel
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
+        addH264Decoder()
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        PlayerInitializer.init(activity, Environment())
+        PlayerFactory.init(activity)
+        player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
+        view = LokiPlayerView(ThemedReactContext(ReactApplicationContext(activity.application), activity))
+        activity.setContentView(view)
+        viewModel = UISkinViewModel(player)
+        view.setUiSkinViewModel(viewModel)
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(false)))
+        runUntil { player.content.state == PlayerState.READYTOPLAY || player.content.state is PlayerState.PAUSED }
+        view.onFullScreenButtonClicked()
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        accessibility(false)
+        viewModel.reset()
+        player.release()
+        RemoteConfManager.clear()
+        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
+        server.stop()
+    }
+
+    private fun runUntil(condition: () -> Boolean) =
+        runMainLooperUntil(20_000, { "state ${player.content.state}, locked ${viewModel.isControlsLocked}" }, condition)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun find(id: Int): View = view.findViewById(id)!!
+
+    private fun nodes(composeView: Int): List<SemanticsNode> =
+        ((find(composeView) as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+
+    private fun accessibility(on: Boolean) = shadowOf(activity.getSystemService(AccessibilityManager::class.java)).run {
+        setEnabled(on)
+        setTouchExplorationEnabled(on)
+    }
+
+    @Test
+    fun `the brightness bar sets the brightness of the activity's window`() {
+        nodes(R.id.tf1_player_loki_compose_brightness_bar)
+            .first { SemanticsActions.SetProgress in it.config }
+            .config[SemanticsActions.SetProgress].action!!(0.3f)
+
+        assertEquals(0.3f, activity.window.attributes.screenBrightness)
+        assertFalse(viewModel.isSeekingBrightness)
+    }
+
+    @Test
+    fun `lock hides the controls and unlock restores them`() {
+        val controls = listOf(R.id.tf1_player_loki_land_top_controls, R.id.tf1_player_loki_compose_brightness_bar)
+        assertTrue(controls.all { find(it).isShown })
+
+        view.onLockButtonClicked()
+        assertTrue(controls.none { find(it).isShown })
+
+        view.onUnlockButtonClicked()
+        assertTrue(controls.all { find(it).isShown })
+    }
+
+    @Test
+    fun `with accessibility on, the landscape controls are read in their order`() {
+        val top = find(R.id.tf1_player_loki_top_accessibility_container)
+        assertEquals(View.NO_ID, top.accessibilityTraversalBefore)
+
+        accessibility(true)
+        top.requestLayout()
+        idle()
+
+        assertEquals(R.id.tf1_player_loki_compose_brightness_bar, top.accessibilityTraversalBefore)
+        assertEquals(R.id.tf1_player_loki_land_central_controls, find(R.id.tf1_player_loki_compose_brightness_bar).accessibilityTraversalBefore)
+    }
+}
