@@ -8,7 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
 import fr.tf1.player.addH264Decoder
@@ -43,7 +45,7 @@ import java.time.Duration
 
 /**
  * The landscape controls of a paused VOD, in a view built as BriroDexView builds it before React
- * Native has a current activity: on the root's context, which wraps the activity.
+ * Native has a current activity: on the root's context, which wraps the activity; and the error screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class LokiLandscapeTest {
@@ -87,10 +89,10 @@ class LokiLandscapeTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-    private fun find(id: Int): View = view.findViewById(id)!!
+    private fun find(id: Int, root: View = view): View = root.findViewById(id)!!
 
-    private fun nodes(composeView: Int): List<SemanticsNode> =
-        ((find(composeView) as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+    private fun nodes(composeView: Int, root: View = view): List<SemanticsNode> =
+        ((find(composeView, root) as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
 
     private fun accessibility(on: Boolean) = shadowOf(activity.getSystemService(AccessibilityManager::class.java)).run {
         setEnabled(on)
@@ -117,6 +119,24 @@ class LokiLandscapeTest {
 
         view.onUnlockButtonClicked()
         assertTrue(controls.all { find(it).isShown })
+    }
+
+    @Test
+    fun `a player error shows its message on the error screen, whose button retries`() {
+        val path = "/player/mediainfo.player.example/mediainfocombo/00000000"
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("00000000")), VodOption(true)))
+        runUntil { player.content.state is PlayerState.ERROR }
+        // A view shown over the player in error: its first composition has the error (after an earlier
+        // Compose test in this JVM, no recomposition comes without Compose's test rule).
+        val shown = LokiPlayerView(activity).apply { setUiSkinViewModel(viewModel) }
+        activity.setContentView(shown)
+        idle()
+
+        val texts = nodes(R.id.tf1_player_loki_portrait_error_view, shown).map { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+        assertEquals(listOf(null, (player.content.state as PlayerState.ERROR).error.errorMessage, "RÉESSAYER"), texts)
+        val requests = server.requests(path).size
+        nodes(R.id.tf1_player_loki_portrait_error_view, shown).last().config[SemanticsActions.OnClick].action!!()
+        runUntil { server.requests(path).size > requests }
     }
 
     @Test
