@@ -85,6 +85,7 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val isMuted: Boolean = state.isMuted
     override val controlsBackground: Boolean = shown
     override val liveTag: Boolean = shown && state.isLiveOrStream
+    override val zappingButton: Boolean = shown && state.isLandscape && state.isLiveOrStream
     override val timeProgress: Boolean = shown
     override val previewSeek: Boolean = shown && state.isPreviewSeekEnabled
     override val totalTimeView: Boolean = shown && !state.isLiveOrStream
@@ -102,9 +103,13 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val lockScreenButton: Boolean = state.isLandscape
     override val isSkipGDButtonDisplayable: Boolean = !state.isLiveOrStream
     override val isHdDisplayable: Boolean = shown && state.isHdCtaAvailable
+    override val trackSelectionButton: Boolean = shown && state.isTrackSelectionAvailable
+    override val settingsButton: Boolean = shown && state.isSettingsAvailable
     override val editoView: Boolean = shown
     override val previousButton: UISkinPreviousNextButtonState = state.previousButton
     override val nextButton: UISkinPreviousNextButtonState = state.nextButton
+    override val castButton: UISkinCastButtonState =
+        if (shown) UISkinCastButtonState.CAST_BUTTON else UISkinCastButtonState.GONE
 }
 
 /**
@@ -134,6 +139,8 @@ data class UISkinContentState(
     val isEnded: Boolean,
     val isStartOverAvailable: Boolean,
     val isHdCtaAvailable: Boolean,
+    val isSettingsAvailable: Boolean,
+    val isTrackSelectionAvailable: Boolean,
     val previousButton: UISkinPreviousNextButtonState,
     val nextButton: UISkinPreviousNextButtonState,
 ) {

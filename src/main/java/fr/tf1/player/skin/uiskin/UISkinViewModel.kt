@@ -13,8 +13,12 @@ import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.PreviewSeekInfo
+import fr.tf1.player.api.model.TracksInfo
+import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.skin.model.UISkinComingNextState
+import fr.tf1.player.api.zapping.ZappingItem
+import fr.tf1.player.api.zapping.models.RequestState
 import fr.tf1.player.skin.model.UISkinContentState
 import fr.tf1.player.skin.model.UISkinModel
 import fr.tf1.player.skin.model.UISkinModelAdvert
@@ -70,9 +74,19 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         private set
     private var isComingNextDismissed = false
     private var markers: List<MarkerType> = emptyList()
-    private var playbackSpeed = 1f
     val isTimeShifted: Boolean
         get() = player.content.isTimeShifted
+    var playbackSpeed: PlaybackSpeed = PlaybackSpeed.SPEED_NORMAL
+        private set
+
+    /**
+     * The settings offer the rendition when there is more than one, the speed on on-demand
+     * content.
+     */
+    val isRenditionChoiceAvailable: Boolean
+        get() = (player.content.tracksInfo.videoRenditions?.size ?: 0) > 1
+    val isPlaybackSpeedChoiceAvailable: Boolean
+        get() = !player.content.isLiveOrStream()
 
     init {
         player.addListener(this)
@@ -112,6 +126,7 @@ class UISkinViewModel(val player: Player) : PlayerListener {
     fun setSeeking(seeking: Boolean) {
         isSeeking = seeking
         if (seeking) cancelTimerForControls() else scheduleTimerForControls()
+        update()
     }
 
     fun setControlsLocked(locked: Boolean) {
@@ -177,7 +192,7 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         val remainingMs = durationMs - positionMs
         if (remainingMs > COMING_NEXT_CARD_DURATION_S * 1000L) return UISkinComingNextState.GONE
         val elapsedS = COMING_NEXT_CARD_DURATION_S - (remainingMs / 1000).toInt()
-        return UISkinComingNextState.VISIBLE(comingNext, elapsedS, COMING_NEXT_CARD_DURATION_S, playbackSpeed)
+        return UISkinComingNextState.VISIBLE(comingNext, elapsedS, COMING_NEXT_CARD_DURATION_S, playbackSpeed.speed)
     }
 
     fun onActivityStart() = listeners.forEach { it.onActivityStart() }
@@ -229,6 +244,10 @@ class UISkinViewModel(val player: Player) : PlayerListener {
             isEnded = state == PlayerState.ENDED,
             isStartOverAvailable = startOver,
             isHdCtaAvailable = player.remoteConf.cta.hd.message != null,
+            isSettingsAvailable = player.feature?.uiControls?.settings == true &&
+                (isRenditionChoiceAvailable || isPlaybackSpeedChoiceAvailable),
+            isTrackSelectionAvailable = content.tracksInfo.audioTracks.orEmpty().size > 1 ||
+                content.tracksInfo.subtitleTracks.orEmpty().any { it.language != null },
             previousButton = playlistButtonState(content, -1),
             nextButton = playlistButtonState(content, 1),
         )
@@ -265,6 +284,12 @@ class UISkinViewModel(val player: Player) : PlayerListener {
 
     override fun onPlayerMuteChanged(isMuted: Boolean) = update()
 
+    override fun onPlayerTrackInfoChanged(tracksInfo: TracksInfo) = update()
+
+    override fun onPlaybackSpeedChanged(speed: Float) {
+        playbackSpeed = PlaybackSpeed.values().firstOrNull { it.speed == speed } ?: playbackSpeed
+    }
+
     override fun onPlayerItemChanged(item: PlayerItem, reason: ItemChangedReason) {
         listeners.forEach { it.onPlayerItemChanged(item, reason) }
         update()
@@ -286,10 +311,6 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         markers = markerList.map { it.type }
     }
 
-    override fun onPlaybackSpeedChanged(speed: Float) {
-        playbackSpeed = speed
-    }
-
     override fun onStartLoadVideo(mediaSource: MediaSource) =
         listeners.forEach { it.onStartLoadVideo(mediaSource) }
 
@@ -308,4 +329,9 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         setWeakConnection(connectionState == ConnectionState.DISCONNECTED)
         listeners.forEach { it.onPlayerConnectionStateChanged(connectionState) }
     }
+
+    override fun onZappingRequestState(state: RequestState?) = listeners.forEach { it.onZappingRequestState(state) }
+
+    override fun onZappingPlaybackUnauthorized(selectedItem: ZappingItem) =
+        listeners.forEach { it.onZappingPlaybackUnauthorized(selectedItem) }
 }
