@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInCastDevice
 import standin.StandInServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LokiCastViewTest {
@@ -88,6 +89,8 @@ class LokiCastViewTest {
         activity.setContentView(view)
         shadowOf(Looper.getMainLooper()).idle()
 
+        // The chooser lists routes at once only past 300 ms of uptime, as on any device; the test's clock starts lower.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val castView = find(view)!!
         castView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
