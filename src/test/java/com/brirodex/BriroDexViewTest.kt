@@ -15,14 +15,13 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.vellania.MainActivity
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.security.JWTToken
-import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.LokiPlayerView
 import fr.tf1.player.ui.loki.widget.controls.ControlViewSwitcher
 import org.junit.After
@@ -63,9 +62,7 @@ class BriroDexViewTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         controller.setup()
         host.currentReactContext.setJSModule(RCTEventEmitter::class.java, RCTEventEmitter { tag, name, event ->
             events.add(Triple(tag, name, (event as WritableMap).toHashMap()))
@@ -76,9 +73,7 @@ class BriroDexViewTest {
     fun tearDown() {
         if (rootMounted) controller.pause().stop().destroy()
         JWTToken.token = ""
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(condition: () -> Boolean) =

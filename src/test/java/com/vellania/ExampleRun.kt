@@ -4,9 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -17,6 +14,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEm
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.nielsen.app.sdk.AppSdk
+import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.network.HttpClientFactory
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import standin.StandInServer
 import java.io.File
 import java.time.Duration
@@ -110,12 +105,7 @@ class ExampleRun {
 
             // BriroDexView (the player) with a VOD source, played a few seconds against the stand-in server.
             System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-            val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("example.h264.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                    .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel51 }))
-                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
-            ShadowMediaCodec.addDecoder("example.h264.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+            addH264Decoder()
             val source = mapOf("videoId" to "13589632", "autoplay" to true, "startMuted" to false, "fullscreenEnabled" to true,
                 "autoRotation" to false, "adsEnabled" to false, "seekPreview" to false, "startAtSecond" to 0)
             js("UIManager", "createView", 7, "BriroDexView", root, mapOf("height" to 220, "isActive" to true, "source" to source))

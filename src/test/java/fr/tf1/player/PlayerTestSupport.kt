@@ -4,10 +4,13 @@ import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Looper
+import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.remoteconf.RemoteConfManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import standin.StandInServer
 import java.time.Duration
 
 /** A decoder of the stand-in clip's codec (H.264) that hands each sample on as a frame. */
@@ -46,3 +49,16 @@ fun runMainLooperUntil(timeoutMs: Long, state: () -> String, condition: () -> Bo
  */
 fun dropEarlierMediaRouter() =
     androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+
+/** Starts the stand-in server, with the player's `.example` hosts sent to it, and the clip's decoder. */
+fun startPlayerStandIn(): StandInServer = StandInServer.start().also {
+    System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, it.url() + "player")
+    addH264Decoder()
+}
+
+/** Stops what [startPlayerStandIn] started, and drops the remote conf the player kept from it. */
+fun stopPlayerStandIn(server: StandInServer) {
+    RemoteConfManager.clear()
+    System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
+    server.stop()
+}

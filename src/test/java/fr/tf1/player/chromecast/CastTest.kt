@@ -8,7 +8,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import fr.tf1.player.R
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.dropEarlierMediaRouter
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
@@ -18,15 +17,15 @@ import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteChooserDialogFragment
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
-import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
@@ -58,9 +57,7 @@ class CastTest {
     @Before
     fun setUp() {
         dropEarlierMediaRouter()
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         PlayerFactory.init(activity)
@@ -91,9 +88,7 @@ class CastTest {
         player.release()
         // The media router outlives a test, the platform router under it doesn't.
         MediaRouter.resetGlobalRouter()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
 

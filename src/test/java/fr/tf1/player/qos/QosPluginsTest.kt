@@ -24,6 +24,7 @@ import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.qos.metrologie.db.RequestFileManager
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
 import kotlinx.coroutines.runBlocking
@@ -76,9 +77,7 @@ class QosPluginsTest {
         player.release()
         MuxStatsSdkMedia3.monitors.clear()
         JWTToken.token = ""
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =

@@ -2,7 +2,6 @@ package fr.tf1.player.visible
 
 import android.app.Activity
 import android.os.Looper
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.advertisingplugin.ads.api.AdvertisingPluginFactory
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
@@ -20,7 +19,6 @@ import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.SpliceEvent
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
@@ -29,6 +27,8 @@ import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.api.util.AdvertError
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,9 +92,7 @@ class PlayerAdsTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
@@ -110,9 +108,7 @@ class PlayerAdsTest {
     @After
     fun tearDown() {
         player.release()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.net.ConnectivityManager
 import android.content.Context
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
@@ -16,7 +15,6 @@ import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayerContent
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
@@ -28,6 +26,8 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,9 +118,7 @@ class PlayerTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
@@ -134,9 +132,7 @@ class PlayerTest {
     fun tearDown() {
         if (!released) player.release()
         JWTToken.token = ""
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
 

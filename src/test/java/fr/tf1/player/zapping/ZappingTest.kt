@@ -19,6 +19,7 @@ import fr.tf1.player.api.zapping.models.RequestState
 import fr.tf1.player.api.zapping.models.RequestSuccess
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
 import kotlinx.coroutines.runBlocking
@@ -76,9 +77,7 @@ class ZappingTest {
     @After
     fun tearDown() {
         player.release()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(condition: () -> Boolean) =

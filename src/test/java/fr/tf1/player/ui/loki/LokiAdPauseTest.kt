@@ -3,7 +3,6 @@ package fr.tf1.player.ui.loki
 import android.content.Intent
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.advertisingplugin.ads.api.AdvertisingPluginFactory
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
@@ -13,7 +12,6 @@ import fr.tf1.player.api.feature.AdvertFeature
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
@@ -22,6 +20,8 @@ import fr.tf1.player.api.util.AdvertError
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.widget.adpause.AdPauseViewImpl
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
@@ -61,9 +61,7 @@ class LokiAdPauseTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
@@ -90,9 +88,7 @@ class LokiAdPauseTest {
     fun tearDown() {
         viewModel.reset()
         player.release()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) =

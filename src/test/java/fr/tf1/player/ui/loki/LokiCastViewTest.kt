@@ -6,23 +6,22 @@ import android.view.ViewGroup
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.mediarouter.media.MediaRouter
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.dropEarlierMediaRouter
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteChooserDialogFragment
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
-import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
@@ -53,9 +52,7 @@ class LokiCastViewTest {
     @Before
     fun setUp() {
         dropEarlierMediaRouter()
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         PlayerFactory.init(activity)
@@ -72,9 +69,7 @@ class LokiCastViewTest {
         viewModel.reset()
         player.release()
         MediaRouter.resetGlobalRouter()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun find(root: View): CastViewImpl? =

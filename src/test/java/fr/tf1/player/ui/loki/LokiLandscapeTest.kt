@@ -13,20 +13,19 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
-import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
@@ -57,9 +56,7 @@ class LokiLandscapeTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         PlayerFactory.init(activity)
@@ -79,9 +76,7 @@ class LokiLandscapeTest {
         accessibility(false)
         viewModel.reset()
         player.release()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(condition: () -> Boolean) =

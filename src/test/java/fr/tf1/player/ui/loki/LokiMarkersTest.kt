@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
@@ -15,7 +14,6 @@ import fr.tf1.player.api.markers.UISkinSkipButtonState
 import fr.tf1.player.api.model.ComingNext
 import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.skin.PlayerActionFailed
@@ -26,10 +24,11 @@ import fr.tf1.player.api.skin.PlayerRemote
 import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
-import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
@@ -76,9 +75,7 @@ class LokiMarkersTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         PlayerFactory.init(activity)
@@ -99,9 +96,7 @@ class LokiMarkersTest {
     fun tearDown() {
         viewModel.reset()
         player.release()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(condition: () -> Boolean) =

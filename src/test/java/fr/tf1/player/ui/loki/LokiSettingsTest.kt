@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.media3.common.C
 import fr.tf1.player.MainController
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
@@ -15,15 +14,15 @@ import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.feature.UIControlsFeature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.VideoRendition
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
-import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
@@ -47,9 +46,7 @@ class LokiSettingsTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         PlayerFactory.init(activity)
@@ -68,9 +65,7 @@ class LokiSettingsTest {
     fun tearDown() {
         viewModel.reset()
         player.release()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(condition: () -> Boolean) =

@@ -5,7 +5,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import fr.tf1.player.addH264Decoder
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
@@ -13,7 +12,6 @@ import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
-import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.skin.PlayerActionFailed
@@ -22,9 +20,10 @@ import fr.tf1.player.api.skin.PlayerGesture
 import fr.tf1.player.api.skin.PlayerOrientation
 import fr.tf1.player.api.skin.PlayerRemote
 import fr.tf1.player.api.skin.UiEventListener
-import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerStandIn
+import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
@@ -55,9 +54,7 @@ class LokiZappingPanelTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, server.url() + "player")
-        addH264Decoder()
+        server = startPlayerStandIn()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         PlayerFactory.init(activity)
@@ -91,9 +88,7 @@ class LokiZappingPanelTest {
     fun tearDown() {
         viewModel.reset()
         player.release()
-        RemoteConfManager.clear()
-        System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
-        server.stop()
+        stopPlayerStandIn(server)
     }
 
     private fun runUntil(condition: () -> Boolean) =
