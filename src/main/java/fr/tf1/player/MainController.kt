@@ -32,7 +32,6 @@ import fr.tf1.player.api.mediainfo.model.MediaInfo
 import fr.tf1.player.api.metrics.MetricsType
 import fr.tf1.player.api.model.BufferingReason
 import fr.tf1.player.api.model.ComingNext
-import fr.tf1.player.api.model.ConnectionState
 import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
 import fr.tf1.player.api.model.PlayerContent
@@ -45,7 +44,6 @@ import fr.tf1.player.api.model.UiReactionCallback
 import fr.tf1.player.api.model.VideoRenderInfo
 import fr.tf1.player.api.model.VideoRendition
 import fr.tf1.player.api.network.HttpClientFactory
-import fr.tf1.player.api.network.NetworkStatusListener
 import fr.tf1.player.api.network.NetworkStatusManager
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.option.VodOption
@@ -136,7 +134,7 @@ class MainController internal constructor(
     private val errorLogger = PlayerErrorReporter(playerListenersManager, qos, pluginsHitSender)
     private val progressManager = ProgressManager()
     private val mediaInfoController = MediaInfoController.createController(remoteConf.mediainfo.baseUrl, environment, deviceType)
-    private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this)
+    private val networkStatusListener = NetworkStatusListenerImpl(contentManager, commonManager, this, playerListenersManager)
     private val pipUpdateListener = PipUpdateListenerImpl(pluginsHitSender)
     private val sessionWatcher = PlaybackSessionWatcher(
         PlaybackSessionListenerImpl(contentManager, commonManager, errorLogger, this, playerListenersManager)
@@ -164,12 +162,6 @@ class MainController internal constructor(
     init {
         playbackController.setListener(this)
         networkStatusManager.addListener(networkStatusListener)
-        // The skin hears the network going and coming back (its weak-connection indicator).
-        networkStatusManager.addListener(object : NetworkStatusListener {
-            override fun networkStatusUpdatedTo(connected: Boolean) = playerListenersManager.notifyPlayerConnectionStateChanged(
-                if (connected) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED
-            )
-        })
         ChromecastManager.addSessionListener(context, castSessionListener)
         ChromecastManager.mediaRouteDialogCloseListener = MediaRouteDialogCloseListenerImpl(pluginsHitSender, playerListenersManager, this)
         configuration.feature.securityToken?.let { JWTToken.token = it }
