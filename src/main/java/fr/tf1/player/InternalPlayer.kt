@@ -21,4 +21,14 @@ interface InternalPlayer : Player {
      * Caps the video at the rendition chosen on the skin's rendition page.
      */
     fun setVideoRendition(videoRendition: VideoRendition)
+
+    /**
+     * The skin's start-over button: the live starts over at its programme's start.
+     */
+    fun startOver()
+
+    /**
+     * The skin's back-to-live button: the live goes back to its edge.
+     */
+    fun seekToLive()
 }

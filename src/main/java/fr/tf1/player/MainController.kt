@@ -86,6 +86,7 @@ import fr.tf1.player.playback.VideoPlayerListener
 import fr.tf1.player.previewseek.PreviewFetchConfig
 import fr.tf1.player.previewseek.PreviewSeekController
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.util.DateParser
 import fr.tf1.player.util.PlayerErrorReporter
 import fr.tf1.player.util.ProgressManager
 import fr.tf1.player.visible.OnPipUpdateEventListener
@@ -315,13 +316,18 @@ class MainController internal constructor(
         }
     }
 
+    /**
+     * The refresh answers off the main thread; the player and its listeners take it on the main thread.
+     */
     private fun onMediaInfoUpdated(mediaInfo: MediaInfo, change: MediaInfoChange) {
-        content.mediaInfo = mediaInfo
-        playerListenersManager.notifyPlayerMediaInfoChanged(content)
+        scope.launch {
+            content.mediaInfo = mediaInfo
+            playerListenersManager.notifyPlayerMediaInfoChanged(content)
+        }
     }
 
     private fun onMediaInfoUpdateError(exception: PlayerCustomException) {
-        errorLogger.reportCustomError(exception, playerController.playbackInfo())
+        scope.launch { errorLogger.reportCustomError(exception, playerController.playbackInfo()) }
     }
 
     /**
@@ -427,6 +433,16 @@ class MainController internal constructor(
     override fun retry() = load(content.source)
 
     override fun seekTo(positionMs: Long) = playbackController.seekTo(positionMs)
+
+    /**
+     * Seeks the live to its programme's start (the media info's start date); the engine tells the
+     * listeners once it is there.
+     */
+    override fun startOver() {
+        content.mediaInfo?.media?.startDate?.let(DateParser::parseIso8601)?.let(playbackController::startOverAt)
+    }
+
+    override fun seekToLive() = playbackController.seekToLive()
 
     override fun setPlaybackSpeed(playbackSpeed: PlaybackSpeed) = playbackController.setPlaybackSpeed(playbackSpeed)
 
@@ -604,9 +620,23 @@ class MainController internal constructor(
 
     override fun onSeek(fromMs: Long, toMs: Long) = playerListenersManager.notifyPlayerSeek(fromMs, toMs)
 
-    override fun onStartedOver(date: Date) = playerListenersManager.notifyStartedOver(date)
+    override fun onStartedOver(date: Date) {
+        setTimeShifted(true)
+        playerListenersManager.notifyStartedOver(date)
+    }
 
-    override fun onStartOverBackToLive() = playerListenersManager.notifyStartOverBackToLive()
+    override fun onStartOverBackToLive() {
+        setTimeShifted(false)
+        playerListenersManager.notifyStartOverBackToLive()
+    }
+
+    /**
+     * Behind the live edge or back at it: the skin's back-to-live button follows.
+     */
+    private fun setTimeShifted(timeShifted: Boolean) {
+        content.isTimeShifted = timeShifted
+        playerListenersManager.notifyTimeShiftChanged(timeShifted)
+    }
 
     override fun onFirstFrameRendered() = playerListenersManager.notifyFirstFrameRendered()
 

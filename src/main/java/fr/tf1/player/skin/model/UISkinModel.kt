@@ -90,6 +90,7 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val previewSeek: Boolean = shown && state.isPreviewSeekEnabled
     override val totalTimeView: Boolean = shown && !state.isLiveOrStream
     override val elapsedTimeView: Boolean = shown
+    override val programStartIndicator: Boolean = state.isStartOverAvailable
     override val centralControls: Boolean = shown
     override val shortSeekForward: Boolean = shown && state.isSeekable
     override val shortSeekBackward: Boolean = shown && state.isSeekable

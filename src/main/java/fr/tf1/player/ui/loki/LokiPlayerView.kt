@@ -316,10 +316,12 @@ class LokiPlayerView @JvmOverloads constructor(
     }
 
     override fun onStartOverButtonClicked() {
+        (player as? InternalPlayer)?.startOver()
         fireUiEvent(PlayerButton.START_OVER)
     }
 
     override fun onStartOverBackToLiveButtonClicked() {
+        (player as? InternalPlayer)?.seekToLive()
         fireUiEvent(PlayerButton.START_OVER_BACK_TO_LIVE)
     }
 
