@@ -41,6 +41,7 @@ public class AdContext implements IAdContext {
     };
     private final Map<String, List<IEventListener>> listeners = new HashMap<>();
     private final List<Slot> slots = new ArrayList<>();
+    private final List<Slot> pausedInBackground = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     public final Map<String, Object> parameters = new HashMap<>();
     public final List<FWOMSDKFriendlyObstructionConfiguration> obstructions = new ArrayList<>();
@@ -201,9 +202,21 @@ public class AdContext implements IAdContext {
         videoState = state;
     }
 
+    /** The activity going to the background pauses the ads that play; coming back plays them on. */
     @Override
     public void setActivityState(IConstants.ActivityState state) {
         activityState = state;
+        if (state == IConstants.ActivityState.PAUSED) {
+            for (Slot slot : slots) {
+                if (slot.isPlaying() && !slot.isPaused()) {
+                    slot.pause();
+                    pausedInBackground.add(slot);
+                }
+            }
+        } else {
+            for (Slot slot : pausedInBackground) slot.resume();
+            pausedInBackground.clear();
+        }
     }
 
     @Override

@@ -120,6 +120,10 @@ public class Slot implements ISlot {
         return playing;
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     /** Seconds played in this slot. */
     public double getPlayheadTime() {
         long running = playing && !paused && current < ads.size() ? SystemClock.uptimeMillis() - adStartedAt : 0;
