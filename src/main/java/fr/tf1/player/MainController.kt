@@ -53,6 +53,7 @@ import fr.tf1.player.api.remote_conf.RemoteConf
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
+import fr.tf1.player.api.util.ActivityLifecycleListener
 import fr.tf1.player.api.skin.PlayerSkinView
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.api.zapping.models.RequestError
@@ -110,7 +111,7 @@ class MainController internal constructor(
     private val activity: Activity,
     private val environment: Environment,
     private val configuration: PlayerConfiguration
-) : InternalPlayer, VideoPlayerListener {
+) : InternalPlayer, VideoPlayerListener, ActivityLifecycleListener {
 
     private val contentManager = ContentManager()
     private val playerListenersManager = PlayerListenersManager()
@@ -145,6 +146,8 @@ class MainController internal constructor(
     private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
     private val liveAdListener = LiveAdListener(contentManager, commonManager, errorLogger, this, pluginsHitSender, progressManager, qos, playerListenersManager)
     private val adPlugin get() = commonManager.internalPluginSet.advertisingPlugin
+    // The ad plugin once it has the content's ads (it has no ad context before its config).
+    private val contentAdPlugin get() = adPlugin?.takeIf { content.advertInfo != null }
     private val adPauseManager: AdPauseManager = AdPauseLoader(context)
     override val uiReactionCallback: UiReactionCallback =
         UiReactionManager(commonManager, contentManager, errorLogger, pluginsHitSender, playerListenersManager)
@@ -274,6 +277,7 @@ class MainController internal constructor(
         if (!configured) return null
         val config = plugin.submitRequest(AD_REQUEST_TIMEOUT_MS, AD_START_TIMEOUT_MS) ?: return null
         qos.setAdAdapter(config.context, plugin.type)
+        plugin.mute(muted)
         return config.advertInfo
     }
 
@@ -295,7 +299,7 @@ class MainController internal constructor(
         val startAtMs = (source.option as? VodOption)?.startPositionCallback?.startAt(index)
         startAtMs?.let(playbackController::setPendingStartPosition)
         MarkerCalculator.clear()
-        MarkerCalculator.update(mediaInfo.media?.markers, remoteConf.markersDeltas, remoteConf.ad, null, false)
+        MarkerCalculator.update(mediaInfo.media?.markers, remoteConf.markersDeltas, remoteConf.ad, content.advertInfo?.getTimers(), content.advertInfo != null)
         playbackController.loadStream(
             uri, content.advertInfo?.getTimers(), isLive, ((source.option as? LiveOption)?.liveTimeshift ?: 0L) * 1000,
             if (mediaInfo.media?.drm == true) DrmUrlProvider.resolveLicenseUrl(delivery.drms) else null,
@@ -433,6 +437,7 @@ class MainController internal constructor(
     override fun toggleMute() {
         muted = !muted
         playbackController.player.volume = if (muted) 0f else 1f
+        contentAdPlugin?.mute(muted)
         playerListenersManager.notifyPlayerMuteChanged(muted)
     }
 
@@ -468,6 +473,14 @@ class MainController internal constructor(
 
     override fun onFocusChanged(hasFocus: Boolean) {
         commonManager.visible = hasFocus
+    }
+
+    override fun onActivityStart() {
+        contentAdPlugin?.onActivityResume()
+    }
+
+    override fun onActivityStop() {
+        contentAdPlugin?.onActivityPause()
     }
 
     override fun setSecurityToken(token: String?) {
@@ -564,6 +577,7 @@ class MainController internal constructor(
 
     override fun onStateChanged(state: PlayerState) {
         playerController.onStateChanged(state)
+        if (state is PlayerState.PLAYING) contentAdPlugin?.onContentPlayerPlay() else if (state is PlayerState.PAUSED) contentAdPlugin?.onContentPlayerPause()
         // While an ad plays, its own events give the player's state; while casting, the local
         // engine's states are not the player's.
         if (state == content.state || adPlugin?.isPlayingAd() == true || content.state == PlayerState.CASTING) return
@@ -598,11 +612,17 @@ class MainController internal constructor(
         adPlugin?.tryMidroll(playbackController.getPlayerPositionMs() / 1000.0)
     }
 
-    override fun onId3TextInfo(text: String) {}
+    override fun onId3TextInfo(text: String) = playerListenersManager.notifyAdSwitchingUrlReceived(text)
 
     override fun onPlaybackSpeedChanged(speed: Float) = playerListenersManager.notifyPlaybackSpeedChanged(speed)
 
-    override fun onSeek(fromMs: Long, toMs: Long) = playerListenersManager.notifyPlayerSeek(fromMs, toMs)
+    /**
+     * A seek over a midroll: the ad plugin sends the content back before it, so that it plays.
+     */
+    override fun onSeek(fromMs: Long, toMs: Long) {
+        playerListenersManager.notifyPlayerSeek(fromMs, toMs)
+        if (content.advertInfo?.getTimers().orEmpty().any { it in fromMs + 1..toMs }) adPlugin?.skip(fromMs / 1000)
+    }
 
     override fun onStartedOver(date: Date) = playerListenersManager.notifyStartedOver(date)
 

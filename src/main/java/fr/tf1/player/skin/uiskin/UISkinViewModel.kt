@@ -16,6 +16,7 @@ import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.model.TracksInfo
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.api.util.ActivityLifecycleListener
 import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.api.zapping.models.RequestState
@@ -195,9 +196,19 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         return UISkinComingNextState.VISIBLE(comingNext, elapsedS, COMING_NEXT_CARD_DURATION_S, playbackSpeed.speed)
     }
 
-    fun onActivityStart() = listeners.forEach { it.onActivityStart() }
+    /**
+     * The host's activity comes back (start) or goes to the background (stop): the player and the
+     * parts hear it.
+     */
+    fun onActivityStart() {
+        (player as? ActivityLifecycleListener)?.onActivityStart()
+        listeners.forEach { it.onActivityStart() }
+    }
 
-    fun onActivityStop() = listeners.forEach { it.onActivityStop() }
+    fun onActivityStop() {
+        (player as? ActivityLifecycleListener)?.onActivityStop()
+        listeners.forEach { it.onActivityStop() }
+    }
 
     /**
      * Stops listening to the player; the parts are told, and keep their listener until removed.
