@@ -12,6 +12,8 @@ import fr.tf1.player.api.feature.AdParam
 import fr.tf1.player.api.feature.AdvertFeature
 import fr.tf1.player.api.feature.AdvertServer
 import fr.tf1.player.api.feature.Feature
+import fr.tf1.player.api.markers.Marker
+import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.api.model.BufferingReason
 import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
@@ -27,6 +29,7 @@ import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.api.util.AdvertError
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import kotlinx.coroutines.runBlocking
@@ -40,6 +43,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import tv.freewheel.ad.AdContext
+import tv.freewheel.ad.interfaces.IConstants.VideoState
 import java.time.Duration
 
 /**
@@ -50,6 +55,7 @@ import java.time.Duration
 class PlayerAdsTest {
     private lateinit var server: StandInServer
     private lateinit var player: Player
+    private val plugins = PluginSet().apply { advertisingPlugins = AdvertisingPluginFactory.createAdPlugins() }
     private val events = Events()
     private val adServer = "/player/ads.player.example/ad/g/1"
 
@@ -60,6 +66,11 @@ class PlayerAdsTest {
         val adPauses = mutableListOf<String>()
         val progress = mutableListOf<Long>()
         val splices = mutableListOf<String>()
+        val markers = mutableListOf<MarkerType>()
+
+        override fun onDigitalMarkersChanged(markerList: List<Marker>) {
+            markerList.forEach { markers.add(it.type) }
+        }
 
         override fun onPlayerSplicesReceived(spliceEventList: List<SpliceEvent>) {
             spliceEventList.forEach { splices.add(it.id) }
@@ -99,7 +110,6 @@ class PlayerAdsTest {
         PlayerFactory.init(activity)
         // As the host does: the plugins of the factory, ads on, the source's segments and ad id.
         val feature = Feature().apply { advertFeature = AdvertFeature(isAdvertEnabled = true, googleAdvertisingId = "gaid-1") }
-        val plugins = PluginSet().apply { advertisingPlugins = AdvertisingPluginFactory.createAdPlugins() }
         player = PlayerFactory.create(PlayerConfiguration(feature, plugins), activity)
         player.setAdExtraParams(listOf(AdParam("sport", "Y", AdvertServer.ALL), AdParam("_fw_did_google_advertising_id", "ad-42", AdvertServer.ALL)))
         player.addListener(events)
@@ -115,6 +125,11 @@ class PlayerAdsTest {
         runMainLooperUntil(timeoutMs, { "items ${events.items}, states ${events.states}" }, condition)
 
     private fun load() = player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589700")), VodOption(true)))
+
+    /** The FreeWheel stand-in's context that the plugin plays its ads in. */
+    private val adContext get() = plugins.advertisingPlugins.single().let { plugin ->
+        plugin.javaClass.getDeclaredField("adContext").apply { isAccessible = true }.get(plugin) as AdContext
+    }
 
     private val spots get() = events.items.filterIsInstance<PlayerItem.ADSPOT>().map { it.adSpotItem }
 
@@ -162,6 +177,47 @@ class PlayerAdsTest {
         runUntil { events.states.last() == PlayerState.ENDED }
         assertTrue(events.progress.last() > position)
         assertTrue(events.items.last() is PlayerItem.VOD)
+    }
+
+    @Test
+    fun `mute during the preroll mutes the ad, and unmute gives it its sound back`() {
+        load()
+        runUntil { spots.isNotEmpty() }
+        player.toggleMute()
+        assertEquals(0f, adContext.adVolume)
+        player.toggleMute()
+        assertEquals(1f, adContext.adVolume)
+    }
+
+    @Test
+    fun `with the remote conf's skip-ad marker on, the midroll gives its skip-ad window in the digital markers`() {
+        load()
+        runUntil { events.markers.isNotEmpty() }
+        assertEquals(listOf(2500L, 3500L), events.markers.map { it.position })
+        assertTrue(events.markers[0] is MarkerType.IN_AD && events.markers[1] is MarkerType.OUT_AD)
+    }
+
+    @Test
+    fun `a seek from before the midroll to past it plays the midroll first`() {
+        load()
+        runUntil { events.items.last() is PlayerItem.VOD && events.progress.any { it in 1..1500 } }
+        assertEquals(VideoState.PLAYING, adContext.videoState)
+        player.seekTo(3000)
+        runUntil { events.items.count { it is PlayerItem.ADSLOT } == 2 || events.states.last() == PlayerState.ENDED }
+        assertEquals(AdSlotType.Midroll, events.items.filterIsInstance<PlayerItem.ADSLOT>().last().adSlotItem.slot.adType)
+    }
+
+    @Test
+    fun `the activity going to the background pauses the playing ad, and coming back resumes it`() {
+        load()
+        runUntil { spots.isNotEmpty() }
+        val skin = UISkinViewModel(player)
+        skin.onActivityStop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(1, spots.size)
+        skin.onActivityStart()
+        runUntil { events.items.last() is PlayerItem.VOD }
+        assertEquals(2, spots.size)
     }
 
     @Test
