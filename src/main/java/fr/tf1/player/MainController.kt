@@ -60,6 +60,7 @@ import fr.tf1.player.api.zapping.models.RequestLoading
 import fr.tf1.player.api.zapping.models.RequestSuccess
 import fr.tf1.player.drm.DrmUrlProvider
 import fr.tf1.player.extensions.applyTrackPreferences
+import fr.tf1.player.listeners.cast.CastRemoteListenerImpl
 import fr.tf1.player.listeners.cast.CastSessionListenerImpl
 import fr.tf1.player.listeners.mediaroutedialog.MediaRouteDialogCloseListenerImpl
 import fr.tf1.player.advertisingplugin.ads.model.AdSlotItem
@@ -141,6 +142,7 @@ class MainController internal constructor(
     )
     private val progressWatcher = ProgressWatcher(ProgressWatcherListenerImpl(playerListenersManager))
     private val castSessionListener = CastSessionListenerImpl(this)
+    private val castRemoteListener = CastRemoteListenerImpl(playerListenersManager)
     private val zappingController = ZappingControllerImpl.newInstance(environment, deviceType)
     private val adListener = AdListener(contentManager, commonManager, errorLogger, pluginsHitSender, playerListenersManager, this, progressManager, qos)
     private val liveAdListener = LiveAdListener(contentManager, commonManager, errorLogger, this, pluginsHitSender, progressManager, qos, playerListenersManager)
@@ -365,12 +367,15 @@ class MainController internal constructor(
     fun onCastStarting() = playerListenersManager.notifyPlayerCastStarting()
 
     /**
-     * A cast session started: the local playback pauses and the receiver plays the stream on from there.
+     * A cast session started: the local playback pauses and the receiver plays the stream on from there;
+     * the listeners hear the remote player until the session ends.
      */
     internal fun startCasting(session: CastSession) {
         val url = content.mediaInfo?.delivery?.url ?: return
         pause(PlayPauseReason.CASTING)
-        ChromecastManager.loadRemoteMedia(session, url, content.mediaInfo?.media?.title, content.isLiveOrStream(), playerController.currentPosition())
+        castRemoteListener.register(session)
+        ChromecastManager.loadRemoteMedia(session, url, content.mediaInfo?.media?.title, content.isLiveOrStream(),
+            playerController.currentPosition(), content.mediaInfo?.media?.duration?.times(1000))
         updateState(PlayerState.CASTING)
         playerListenersManager.notifyCastStateChanged()
     }
@@ -379,6 +384,7 @@ class MainController internal constructor(
      * The cast session ended: the local playback resumes where the receiver stopped.
      */
     internal fun stopCasting(remotePositionMs: Long?) {
+        castRemoteListener.unregister()
         if (content.state != PlayerState.CASTING) return
         updateState(playerController.currentState())
         if (!content.isLiveOrStream()) remotePositionMs?.let(::seekTo)
@@ -499,6 +505,7 @@ class MainController internal constructor(
     override fun release() {
         stopContent()
         ChromecastManager.removeSessionListener(castSessionListener)
+        castRemoteListener.unregister()
         scope.cancel()
         sessionWatcher.release()
         mediaInfoController.release()

@@ -12,6 +12,7 @@ import fr.tf1.player.dropEarlierMediaRouter
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.cast.ChromecastManager
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayPauseReason
@@ -51,6 +52,7 @@ class CastTest {
     private lateinit var device: StandInCastDevice
     private val states = mutableListOf<PlayerState>()
     private val seeks = mutableListOf<Long>()
+    private val castStates = mutableListOf<PlayerState>()
     private var dialogsClosed = 0
     private var castsStarting = 0
 
@@ -78,6 +80,10 @@ class CastTest {
             override fun onPlayerCastStarting() {
                 castsStarting++
             }
+
+            override fun onCastPlaybackStateChanged(playbackState: PlayerState) {
+                castStates.add(playbackState)
+            }
         })
         device = StandInCastDevice(activity, "TV")
     }
@@ -98,7 +104,7 @@ class CastTest {
 
     @Test
     fun `a cast session takes the media over, the expanded controls act on the remote media, and its end resumes the local playback there`() {
-        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(true)))
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589641")), VodOption(true)))
         runUntil { states.lastOrNull() is PlayerState.PLAYING }
 
         val remote = device.connect().remoteMediaClient!!
@@ -109,7 +115,7 @@ class CastTest {
         assertEquals(PlayerState.CASTING, player.content.state)
 
         val screen = Robolectric.buildActivity(ExpandedControlsActivity::class.java).setup().get()
-        assertEquals("Mire", screen.findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals("Mire longue", screen.findViewById<Toolbar>(R.id.toolbar).title)
         screen.findViewById<ImageButton>(R.id.button_play_pause_toggle).performClick()
         assertTrue(remote.isPaused)
         val pausedAt = remote.approximateStreamPosition
@@ -123,6 +129,17 @@ class CastTest {
         assertFalse(player.content.state == PlayerState.CASTING)
         assertEquals(pausedAt, seeks.last())
         runUntil { states.lastOrNull() == PlayerState.PLAYING(PlayPauseReason.CASTING) }
+    }
+
+    @Test
+    fun `a cast media played to its end is seen as finished by the player`() {
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(true)))
+        runUntil { states.lastOrNull() is PlayerState.PLAYING }
+
+        device.connect()
+        assertEquals(PlayerState.PLAYING(PlayPauseReason.CASTING), castStates.last())
+        runUntil { castStates.last() == PlayerState.ENDED }
+        assertTrue(ChromecastManager.isMediaFinished())
     }
 
     @Test

@@ -2,13 +2,14 @@
 // sessions inside Google Play services, which no JVM has; see standin/StandInCastDevice.
 package com.google.android.gms.cast;
 
-/** What a receiver is asked to play: its address, stream type and metadata. */
+/** What a receiver is asked to play: its address, stream type, length (ms, -1 unknown) and metadata. */
 public class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
     public static final int STREAM_TYPE_LIVE = 2;
 
     private final String contentId;
     private int streamType = STREAM_TYPE_BUFFERED;
+    private long streamDuration = -1;
     private MediaMetadata metadata;
 
     private MediaInfo(String contentId) {
@@ -21,6 +22,10 @@ public class MediaInfo {
 
     public int getStreamType() {
         return streamType;
+    }
+
+    public long getStreamDuration() {
+        return streamDuration;
     }
 
     public MediaMetadata getMetadata() {
@@ -36,6 +41,11 @@ public class MediaInfo {
 
         public Builder setStreamType(int streamType) {
             info.streamType = streamType;
+            return this;
+        }
+
+        public Builder setStreamDuration(long streamDuration) {
+            info.streamDuration = streamDuration;
             return this;
         }
 

@@ -6,6 +6,7 @@ import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionManagerListener
 
@@ -14,6 +15,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
  * read the current session and its remote player from it.
  */
 object ChromecastManager {
+    private var castContext: CastContext? = null
     private var sessionManager: SessionManager? = null
     private var streamType: Int? = null
 
@@ -23,7 +25,7 @@ object ChromecastManager {
     internal var mediaRouteDialogCloseListener: MediaRouteDialogCloseListener? = null
 
     internal fun addSessionListener(context: Context, listener: SessionManagerListener<CastSession>) {
-        sessionManager = CastContext.getSharedInstance(context).sessionManager.also {
+        sessionManager = CastContext.getSharedInstance(context).also { castContext = it }.sessionManager.also {
             it.addSessionManagerListener(listener, CastSession::class.java)
         }
     }
@@ -37,6 +39,11 @@ object ChromecastManager {
     fun getCastSession(): CastSession? = sessionManager?.currentCastSession
 
     fun isCastSessionConnected(): Boolean = getCastSession()?.isConnected == true
+
+    /**
+     * A cast device is there to cast to, and no session is on.
+     */
+    fun isCastDeviceAvailable(): Boolean = castContext?.castState == CastState.NOT_CONNECTED
 
     /**
      * The stream type of the media last handed to a receiver, null before any.
@@ -55,12 +62,15 @@ object ChromecastManager {
     }
 
     /**
-     * Hands the stream over to the session's receiver, which starts playing it from the position.
+     * Hands the stream over to the session's receiver, which starts playing it from the position; an
+     * on-demand media with its length, where the receiver ends it.
      */
-    internal fun loadRemoteMedia(session: CastSession, url: String, title: String?, isLive: Boolean, positionMs: Long) {
+    internal fun loadRemoteMedia(session: CastSession, url: String, title: String?, isLive: Boolean, positionMs: Long, durationMs: Long?) {
         val type = if (isLive) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED
         streamType = type
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply { title?.let { putString(MediaMetadata.KEY_TITLE, it) } }
-        session.remoteMediaClient?.load(MediaInfo.Builder(url).setStreamType(type).setMetadata(metadata).build(), true, positionMs)
+        val info = MediaInfo.Builder(url).setStreamType(type).setMetadata(metadata)
+        if (!isLive && durationMs != null) info.setStreamDuration(durationMs)
+        session.remoteMediaClient?.load(info.build(), true, positionMs)
     }
 }

@@ -108,8 +108,12 @@ open class UISkinModelContent(state: UISkinContentState) : UISkinModel() {
     override val editoView: Boolean = shown
     override val previousButton: UISkinPreviousNextButtonState = state.previousButton
     override val nextButton: UISkinPreviousNextButtonState = state.nextButton
-    override val castButton: UISkinCastButtonState =
-        if (shown) UISkinCastButtonState.CAST_BUTTON else UISkinCastButtonState.GONE
+    // The call to action stands for the button in fullscreen only, where the top bar shows it.
+    override val castButton: UISkinCastButtonState = when {
+        !shown -> UISkinCastButtonState.GONE
+        state.isLandscape && state.isCastCtaAvailable -> UISkinCastButtonState.CAST_CTA
+        else -> UISkinCastButtonState.CAST_BUTTON
+    }
 }
 
 /**
@@ -139,6 +143,7 @@ data class UISkinContentState(
     val isEnded: Boolean,
     val isStartOverAvailable: Boolean,
     val isHdCtaAvailable: Boolean,
+    val isCastCtaAvailable: Boolean,
     val isSettingsAvailable: Boolean,
     val isTrackSelectionAvailable: Boolean,
     val previousButton: UISkinPreviousNextButtonState,

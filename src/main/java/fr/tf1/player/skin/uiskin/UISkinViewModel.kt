@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.cast.ChromecastManager
 import fr.tf1.player.api.markers.Marker
 import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.api.markers.UISkinSkipButtonState
@@ -74,6 +75,7 @@ class UISkinViewModel(val player: Player) : PlayerListener {
         private set
     private var isComingNextDismissed = false
     private var markers: List<MarkerType> = emptyList()
+    private var isCastPlaying = false
     val isTimeShifted: Boolean
         get() = player.content.isTimeShifted
     var playbackSpeed: PlaybackSpeed = PlaybackSpeed.SPEED_NORMAL
@@ -239,11 +241,12 @@ class UISkinViewModel(val player: Player) : PlayerListener {
             isLiveOrStream = isLiveOrStream,
             isSeekable = !isLiveOrStream || startOver,
             isPreviewSeekEnabled = player.feature?.uiControls?.previewSeek ?: false,
-            isPlaying = player.isPlaying,
+            isPlaying = if (state == PlayerState.CASTING) isCastPlaying else player.isPlaying,
             isLoading = state is PlayerState.BUFFERING || state == PlayerState.IDLE || state == PlayerState.READYTOPLAY,
             isEnded = state == PlayerState.ENDED,
             isStartOverAvailable = startOver,
             isHdCtaAvailable = player.remoteConf.cta.hd.message != null,
+            isCastCtaAvailable = player.remoteConf.cta.chromecast.message != null && ChromecastManager.isCastDeviceAvailable(),
             isSettingsAvailable = player.feature?.uiControls?.settings == true &&
                 (isRenditionChoiceAvailable || isPlaybackSpeedChoiceAvailable),
             isTrackSelectionAvailable = content.tracksInfo.audioTracks.orEmpty().size > 1 ||
@@ -324,6 +327,17 @@ class UISkinViewModel(val player: Player) : PlayerListener {
 
     override fun onCastVolumeChanged(volume: Double, muted: Boolean) =
         listeners.forEach { it.onCastVolumeChanged(volume, muted) }
+
+    /**
+     * While casting, the remote's position is the item's progress, and its state the play/pause button's.
+     */
+    override fun onCastProgress(progress: Long) =
+        listeners.forEach { it.onPlayerItemProgress(player.content.currentItem, progress) }
+
+    override fun onCastPlaybackStateChanged(playbackState: PlayerState) {
+        isCastPlaying = playbackState is PlayerState.PLAYING
+        update()
+    }
 
     override fun onPlayerConnectionStateChanged(connectionState: ConnectionState) {
         setWeakConnection(connectionState == ConnectionState.DISCONNECTED)

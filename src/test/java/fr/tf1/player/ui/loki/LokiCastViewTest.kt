@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.mediarouter.media.MediaRouter
 import fr.tf1.player.dropEarlierMediaRouter
@@ -14,15 +15,24 @@ import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
+import fr.tf1.player.api.skin.PlayerActionFailed
+import fr.tf1.player.api.skin.PlayerButton
+import fr.tf1.player.api.skin.PlayerGesture
+import fr.tf1.player.api.skin.PlayerOrientation
+import fr.tf1.player.api.skin.PlayerRemote
+import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteChooserDialogFragment
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.skin.model.UISkinCastButtonState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
+import fr.tf1.player.ui.loki.widget.controls.components.TopControlView
+import fr.tf1.player.ui.loki.widget.tooltip.TooltipType
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
 import fr.tf1.player.visible.PlayerInitializer
@@ -105,5 +115,49 @@ class LokiCastViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(castView.isSelected)
         assertEquals(activity.getString(androidx.mediarouter.R.string.mr_cast_button_disconnected), castView.contentDescription)
+    }
+
+    @Test
+    fun `while casting, the remote's position moves the seek bar and a pause on the remote shows the play button`() {
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(true)))
+        runMainLooperUntil(20_000, { "state ${player.content.state}" }) { player.content.state is PlayerState.PLAYING }
+        activity.setContentView(view)
+        val remote = device.connect().remoteMediaClient!!
+        val seekBar = view.findViewById<View>(R.id.tf1_player_loki_control_view_portrait)!!.findViewById<SeekBar>(R.id.tf1_player_loki_seek_bar)!!
+        val start = remote.approximateStreamPosition
+
+        runMainLooperUntil(20_000, { "seek bar ${seekBar.progress}, remote ${remote.approximateStreamPosition}" }) { seekBar.progress >= start + 1000 }
+        assertTrue(viewModel.skinModel.isPlaying)
+        remote.pause()
+        assertFalse(viewModel.skinModel.isPlaying)
+    }
+
+    @Test
+    fun `in fullscreen with a cast device there, the cast button gives way to its call to action, whose tooltip button is reported`() {
+        val buttons = mutableListOf<PlayerButton>()
+        view.addUiEventListener(object : UiEventListener {
+            override fun onButtonEvent(button: PlayerButton) {
+                buttons.add(button)
+            }
+
+            override fun onGestureEvent(gesture: PlayerGesture) {}
+            override fun onOrientationEvent(remote: PlayerOrientation) {}
+            override fun onLoadErrorEvent(error: PlayerActionFailed) {}
+            override fun onRemoteEvent(remote: PlayerRemote) {}
+        })
+        player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(false)))
+        runMainLooperUntil(20_000, { "state ${player.content.state}" }) { player.content.mediaInfo != null }
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(UISkinCastButtonState.CAST_BUTTON, viewModel.skinModel.castButton)
+
+        view.onFullScreenButtonClicked()
+        assertEquals(UISkinCastButtonState.CAST_CTA, viewModel.skinModel.castButton)
+        view.findViewById<TopControlView>(R.id.tf1_player_loki_land_top_controls)!!.onTooltipButtonClicked(TooltipType.CHROMECAST)
+        assertEquals(PlayerButton.TOOLTIP_CTA_CHROMECAST_CLICK, buttons.last())
+
+        // While casting, the button is back: it opens the remote's controls.
+        device.connect()
+        assertEquals(UISkinCastButtonState.CAST_BUTTON, viewModel.skinModel.castButton)
     }
 }

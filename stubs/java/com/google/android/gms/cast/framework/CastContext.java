@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 
@@ -19,10 +20,12 @@ public class CastContext {
             "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
     private static CastContext instance;
+    private final Context context;
     private final SessionManager sessionManager;
     private final CastOptions castOptions;
 
     private CastContext(Context context, CastOptions castOptions) {
+        this.context = context;
         sessionManager = new SessionManager(context);
         this.castOptions = castOptions;
     }
@@ -56,6 +59,15 @@ public class CastContext {
 
     public CastOptions getCastOptions() {
         return castOptions;
+    }
+
+    /** Connected while a session is on, else whether the media router has a route of a cast device. */
+    public int getCastState() {
+        if (sessionManager.getCurrentCastSession() != null) {
+            return CastState.CONNECTED;
+        }
+        return MediaRouter.getInstance(context).isRouteAvailable(getMergedSelector(), 0)
+                ? CastState.NOT_CONNECTED : CastState.NO_DEVICES_AVAILABLE;
     }
 
     /** The media routes of the devices able to run the app's receiver. */

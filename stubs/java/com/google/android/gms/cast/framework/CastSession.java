@@ -3,7 +3,7 @@ package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
-/** A session on a cast device, with the client of its remote player. */
+/** A session on a cast device, with the client of its remote player and the device's volume. */
 public class CastSession extends Session {
     private final String deviceName;
     private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
@@ -15,6 +15,15 @@ public class CastSession extends Session {
 
     public String getDeviceName() {
         return deviceName;
+    }
+
+    /** The device's volume (0 to 1) as the session found it, full; nothing here turns it. */
+    public double getVolume() {
+        return 1.0;
+    }
+
+    public boolean isMute() {
+        return false;
     }
 
     /** The remote player's client; null once the session is over. */
