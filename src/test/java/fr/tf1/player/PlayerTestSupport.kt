@@ -44,14 +44,12 @@ fun runMainLooperUntil(timeoutMs: Long, state: () -> String, condition: () -> Bo
 }
 
 /**
- * Drops the media router that an earlier test's player view left: the router outlives a test, the
- * platform router under it doesn't. A cast test calls it before it uses the router.
+ * Starts the stand-in server, with the player's `.example` hosts sent to it, and the clip's decoder.
+ * It drops the media router that an earlier test's player left: the router outlives a test, the
+ * platform router under it doesn't, and every player's skin asks it for cast devices.
  */
-fun dropEarlierMediaRouter() =
-    androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
-
-/** Starts the stand-in server, with the player's `.example` hosts sent to it, and the clip's decoder. */
 fun startPlayerStandIn(): StandInServer = StandInServer.start().also {
+    androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
     System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, it.url() + "player")
     addH264Decoder()
 }

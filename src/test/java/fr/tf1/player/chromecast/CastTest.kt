@@ -8,7 +8,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import fr.tf1.player.R
-import fr.tf1.player.dropEarlierMediaRouter
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
@@ -58,7 +57,6 @@ class CastTest {
 
     @Before
     fun setUp() {
-        dropEarlierMediaRouter()
         server = startPlayerStandIn()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())

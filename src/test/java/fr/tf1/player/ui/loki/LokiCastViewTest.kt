@@ -7,7 +7,6 @@ import android.widget.ListView
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.mediarouter.media.MediaRouter
-import fr.tf1.player.dropEarlierMediaRouter
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
 import fr.tf1.player.api.environment.Environment
@@ -61,7 +60,6 @@ class LokiCastViewTest {
 
     @Before
     fun setUp() {
-        dropEarlierMediaRouter()
         server = startPlayerStandIn()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
