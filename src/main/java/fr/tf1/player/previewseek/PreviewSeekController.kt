@@ -105,15 +105,16 @@ class PreviewSeekController(
         context: Context,
         position: LongArray
     ) {
-        // Positions are in seconds, as in loadImageAtTime; the first uncovered position returns
-        // from the whole function.
+        // Millisecond positions map to cues in seconds, e.g. 65400 gives 65; the first uncovered
+        // position returns from the whole function.
         position.forEach {
             if (seekImages.isNullOrEmpty()) {
                 return
             }
 
+            // positions are in milliseconds, preview times in seconds
             val index = seekImages?.indexOfFirst { item ->
-                it in item.startTime..item.endTime
+                (it / 1000) in item.startTime..item.endTime
             }
 
             if (index == -1) {

@@ -845,10 +845,10 @@ abstract class BaseControlView @JvmOverloads constructor(
                 // The neighbour's index in videos is the current index minus or plus one.
                 val desiredIndex = if (isPrevious) currentIndex - 1 else currentIndex + 1
                 val videoItem = videoList[desiredIndex]
-                val description = "${videoItem.title}"
+                val description = "${videoItem.programName}"
                 // A missing or blank program name returns null, so the caller keeps its previous
                 // description. Otherwise the result is the button label, a newline, then the name.
-                videoItem.title?.takeIf { programName -> programName.isNotBlank() }?.let {
+                videoItem.programName?.takeIf { programName -> programName.isNotBlank() }?.let {
                     return "${
                         if (isPrevious) {
                             context.getString(R.string.tf1_player_loki_desc_previous_button)
