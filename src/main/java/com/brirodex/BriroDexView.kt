@@ -269,7 +269,7 @@ class BriroDexView(
       // missing or null duration becomes 0 and yields null.
       if (title != null && description != null && thumbnailUrl != null && durationMillis > 0) {
         ComingNext(title, description,
-            durationMillis.toLong(), thumbnailUrl, null, false, 0, null, false, {}, {})
+            (durationMillis / 1000).toLong(), thumbnailUrl, null, false, 0, null, false, {}, {})
       } else {
         null
       }

@@ -3,6 +3,8 @@ package com.brirodex
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -191,6 +193,25 @@ class BriroDexViewTest {
         click(playerView, fr.tf1.player.ui.common.R.string.tf1_player_ui_accessibility_minus_ten)
         assertEquals(start, position())
         assertEquals(listOf("PAUSE", "SEEK_FORWARD", "SEEK_BACKWARD"), payloads("onControlPress").map { it["control"] })
+    }
+
+    @Test
+    fun `the source's coming-next video shows on the card near the end, with the image from the server and the duration in seconds`() {
+        val next = mapOf("title" to "Suite", "description" to "Épisode 2", "duration" to 90000,
+            "thumbnail" to "https://video-storyboards.example/13589632/sprite.png")
+        val view = mount(2, source("13589641") + ("comingNextVideo" to next))
+        runUntil { payloads("onPlayerStateChanged").isNotEmpty() }
+        val playerView = view.getChildAt(0) as LokiPlayerView
+        fun <T : View> find(id: Int) = playerView.requireViewById<T>(id)
+
+        playerView.player!!.seekTo(8000)
+        runUntil { find<View>(fr.tf1.player.ui.loki.R.id.tf1_player_loki_coming_next_view).isShown }
+        runUntil { find<ImageView>(fr.tf1.player.ui.loki.R.id.tf1_player_loki_coming_next_image).drawable != null }
+
+        assertTrue(server.requests("/player/video-storyboards.example/13589632/sprite.png").isNotEmpty())
+        assertEquals("01:30", find<TextView>(fr.tf1.player.ui.loki.R.id.tf1_player_loki_coming_next_duration).text.toString())
+        // No age rating from JavaScript: an all-audiences program, no CSA icon.
+        assertFalse(find<View>(fr.tf1.player.ui.loki.R.id.tf1_player_loki_coming_next_csa).isShown)
     }
 
     @Test

@@ -2,6 +2,7 @@ package fr.tf1.player.ui.loki
 
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.api.PlayerConfiguration
@@ -22,6 +23,7 @@ import fr.tf1.player.api.skin.PlayerGesture
 import fr.tf1.player.api.skin.PlayerOrientation
 import fr.tf1.player.api.skin.PlayerRemote
 import fr.tf1.player.api.skin.UiEventListener
+import fr.tf1.player.api.source.CSA
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.runMainLooperUntil
@@ -105,7 +107,7 @@ class LokiMarkersTest {
     private fun play(id: String) {
         player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID(id)), VodOption(true)))
         player.setComingNext(
-            ComingNext("Suite", "Épisode 2", 1800, "", null, false, 0, null, false,
+            ComingNext("Suite", "Épisode 2", 1800, "", null, false, 0, CSA.CSA_16, false,
                 { callbacks.add("next") }, { callbacks.add("hide") })
         )
         runUntil { player.content.state is PlayerState.PLAYING }
@@ -125,6 +127,9 @@ class LokiMarkersTest {
         player.seekTo(8000)
         runUntil { card.isShown }
         assertEquals("Suite", view.findViewById<TextView>(R.id.tf1_player_loki_coming_next_title)!!.text)
+        val csa = view.findViewById<ImageView>(R.id.tf1_player_loki_coming_next_csa)!!
+        assertTrue(csa.isShown)
+        assertEquals(fr.tf1.player.api.R.drawable.tf1_player_api_ic_csa_16, shadowOf(csa.drawable).createdFromResId)
     }
 
     @Test

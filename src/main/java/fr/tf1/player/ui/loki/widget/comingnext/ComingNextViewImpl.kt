@@ -6,13 +6,16 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import fr.tf1.player.api.extensions.handleCsa
+import fr.tf1.player.api.extensions.loadImage
 import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.ui.common.widgets.timeview.timeToFormattedString
 import fr.tf1.player.ui.loki.databinding.ComingNextViewBinding
+import fr.tf1.player.api.R as ApiR
 
 /**
- * The card of the next video, shown near the end of the current one: its titles, duration and a
- * progress to the switch, with "next video" and "hide" buttons.
+ * The card of the next video, shown near the end of the current one: its image, badge, titles,
+ * age rating, duration and a progress to the switch, with "next video" and "hide" buttons.
  */
 class ComingNextViewImpl @JvmOverloads constructor(
     context: Context,
@@ -49,6 +52,17 @@ class ComingNextViewImpl @JvmOverloads constructor(
         binding.comingNextTitle.text = state.programName
         binding.comingNextDesc.text = state.shortTitle
         binding.comingNextDuration.text = timeToFormattedString(state.durationInS.toInt())
+        binding.comingNextImage.loadImage(state.cardImageUrl, Int.MIN_VALUE)
+        binding.comingNextCsa.handleCsa(state.csa, binding.comingNextCsaSpacer as FrameLayout)
+        val badge = when {
+            state.isPremium -> context.getString(ApiR.string.tf1_player_api_premium)
+            state.remainingDays == 1 -> context.getString(ApiR.string.tf1_player_api_last_remaining_day)
+            state.remainingDays > 1 -> context.getString(ApiR.string.tf1_player_api_remaining_days, state.remainingDays)
+            state.isRecent -> context.getString(ApiR.string.tf1_player_api_recent_label)
+            else -> null
+        }
+        binding.comingNextBadge.text = badge
+        binding.comingNextBadge.isVisible = badge != null
         binding.comingNextProgress.max = state.cardVisibilityDuration
         binding.comingNextProgress.progress = state.cardVisibilityProgress
         alpha = 1f
