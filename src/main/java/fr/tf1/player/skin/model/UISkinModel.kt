@@ -35,7 +35,8 @@ abstract class UISkinModel {
     open val playlistButton: Boolean = false
     open val zappingButton: Boolean = false
     open val editoView: Boolean = false
-    open val envTag: UISkinLabelState = UISkinLabelState.GONE
+    open var envTag: UISkinLabelState = UISkinLabelState.GONE
+        internal set
     open val errorLabel: UISkinLabelState = UISkinLabelState.GONE
     open val previousButton: UISkinPreviousNextButtonState = UISkinPreviousNextButtonState.GONE
     open val nextButton: UISkinPreviousNextButtonState = UISkinPreviousNextButtonState.GONE

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.environment.ApiEnvironment
 import fr.tf1.player.api.markers.Marker
 import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.api.markers.UISkinSkipButtonState
@@ -20,6 +21,7 @@ import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.api.zapping.ZappingItem
 import fr.tf1.player.api.zapping.models.RequestState
 import fr.tf1.player.skin.model.UISkinContentState
+import fr.tf1.player.skin.model.UISkinLabelState
 import fr.tf1.player.skin.model.UISkinModel
 import fr.tf1.player.skin.model.UISkinModelAdvert
 import fr.tf1.player.skin.model.UISkinModelEmpty
@@ -29,6 +31,7 @@ import fr.tf1.player.skin.model.UISkinModelVOD
 import fr.tf1.player.skin.model.UISkinPreviousNextButtonState
 import fr.tf1.player.skin.model.isStartOverAvailable
 import fr.tf1.player.visible.Player
+import fr.tf1.player.visible.PlayerInitializer
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -49,6 +52,9 @@ class UISkinViewModel(val player: Player) : PlayerListener {
     private val listeners = CopyOnWriteArraySet<UISkinViewModelListener>()
     private val handler = Handler(Looper.getMainLooper())
     private val hideControls = Runnable { toggleControls(false) }
+    private val envTag = PlayerInitializer.environment.apiEnvironment.let {
+        if (it == ApiEnvironment.PROD) UISkinLabelState.GONE else UISkinLabelState.VISIBLE(it.name)
+    }
 
     var skinModel: UISkinModel = UISkinModelEmpty()
         private set
@@ -223,7 +229,7 @@ class UISkinViewModel(val player: Player) : PlayerListener {
             content.source is PlayerSource.EMPTY -> UISkinModelEmpty()
             content.isLiveOrStream() -> UISkinModelLive(contentState(content, fullscreenEnabled))
             else -> UISkinModelVOD(contentState(content, fullscreenEnabled))
-        }
+        }.also { if (it !is UISkinModelEmpty) it.envTag = envTag }
     }
 
     private fun contentState(content: PlayerContent, fullscreenEnabled: Boolean): UISkinContentState {

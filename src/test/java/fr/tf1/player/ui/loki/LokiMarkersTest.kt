@@ -1,13 +1,20 @@
 package fr.tf1.player.ui.loki
 
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.environment.ApiEnvironment
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.markers.MarkerType
@@ -47,11 +54,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.time.Duration
 
 /**
- * The coming-next card, the skip button of the digital markers, the weak-connection indicator and
- * the HD call to action, through the player view over the stand-in server's VODs (13589640:
- * 16 s with an opening-credits marker from 2 s to 6 s).
+ * The coming-next card, the skip button of the digital markers, the weak-connection indicator, the
+ * HD call to action and the environment's tag, through the player view over the stand-in server's
+ * VODs (13589640: 16 s with an opening-credits marker from 2 s to 6 s).
  */
 @RunWith(RobolectricTestRunner::class)
 class LokiMarkersTest {
@@ -185,6 +193,28 @@ class LokiMarkersTest {
         assertTrue(viewModel.shouldDisplayWeakConnectionIndicator)
         networkCallbacks.forEach { it.onAvailable(network) }
         assertFalse(viewModel.shouldDisplayWeakConnectionIndicator)
+    }
+
+    /** The texts of the tags in the portrait controls of a view shown now: its first composition has the model's state. */
+    private fun tags(): List<String> {
+        val shown = LokiPlayerView(activity).apply { setUiSkinViewModel(viewModel) }
+        activity.setContentView(shown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val tagsView = shown.findViewById<View>(R.id.tf1_player_loki_control_view_portrait)!!.findViewById<ViewGroup>(R.id.tf1_player_loki_tags_view)!!
+        return (tagsView.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+    }
+
+    @Test
+    fun `the env tag shows the name of the host's API environment, and none in PROD`() {
+        play("13589632")
+        assertEquals(listOf<String>(), tags())
+
+        PlayerInitializer.init(activity, Environment(apiEnvironment = ApiEnvironment.VAL))
+        viewModel.reset()
+        viewModel = UISkinViewModel(player)
+
+        assertEquals(listOf("VAL"), tags())
     }
 
     @Test
