@@ -55,7 +55,7 @@ class TrackSelectionViewImpl @JvmOverloads constructor(
         group.setOnCheckedChangeListener(null)
         group.removeAllViews()
         tracks.forEach { track ->
-            val button = AppCompatRadioButton(context).apply {
+            val button = AppCompatRadioButton(group.context).apply {
                 id = generateViewId()
                 text = track.label ?: track.language
             }
