@@ -4,6 +4,7 @@ import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Looper
+import com.google.android.gms.cast.framework.CastContext
 import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.remoteconf.RemoteConfManager
 import org.robolectric.Shadows.shadowOf
@@ -45,11 +46,14 @@ fun runMainLooperUntil(timeoutMs: Long, state: () -> String, condition: () -> Bo
 
 /**
  * Starts the stand-in server, with the player's `.example` hosts sent to it, and the clip's decoder.
- * It drops the media router that an earlier test's player left: the router outlives a test, the
- * platform router under it doesn't, and every player's skin asks it for cast devices.
+ * It drops the media router and the cast context that an earlier test's player left: they outlive a
+ * test, the application and platform router under them don't, and every player's skin asks them for
+ * cast devices.
  */
 fun startPlayerStandIn(): StandInServer = StandInServer.start().also {
-    androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+    listOf(androidx.mediarouter.media.MediaRouter::class.java to "sGlobal", CastContext::class.java to "instance").forEach { (type, field) ->
+        type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
     System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, it.url() + "player")
     addH264Decoder()
 }
