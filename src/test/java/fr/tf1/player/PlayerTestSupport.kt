@@ -6,7 +6,14 @@ import android.media.MediaFormat
 import android.os.Looper
 import com.google.android.gms.cast.framework.CastContext
 import fr.tf1.player.api.network.HttpClientFactory
+import fr.tf1.player.api.skin.PlayerActionFailed
+import fr.tf1.player.api.skin.PlayerButton
+import fr.tf1.player.api.skin.PlayerGesture
+import fr.tf1.player.api.skin.PlayerOrientation
+import fr.tf1.player.api.skin.PlayerRemote
+import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.remoteconf.RemoteConfManager
+import fr.tf1.player.ui.loki.LokiPlayerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -63,4 +70,18 @@ fun stopPlayerStandIn(server: StandInServer) {
     RemoteConfManager.clear()
     System.clearProperty(HttpClientFactory.EXAMPLE_HOSTS)
     server.stop()
+}
+
+/** The buttons the player view reports from now on, in order. */
+fun LokiPlayerView.recordButtons(): List<PlayerButton> = mutableListOf<PlayerButton>().also { buttons ->
+    addUiEventListener(object : UiEventListener {
+        override fun onButtonEvent(button: PlayerButton) {
+            buttons.add(button)
+        }
+
+        override fun onGestureEvent(gesture: PlayerGesture) {}
+        override fun onOrientationEvent(remote: PlayerOrientation) {}
+        override fun onLoadErrorEvent(error: PlayerActionFailed) {}
+        override fun onRemoteEvent(remote: PlayerRemote) {}
+    })
 }

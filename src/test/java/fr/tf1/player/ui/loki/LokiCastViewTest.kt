@@ -14,16 +14,12 @@ import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
-import fr.tf1.player.api.skin.PlayerActionFailed
 import fr.tf1.player.api.skin.PlayerButton
-import fr.tf1.player.api.skin.PlayerGesture
-import fr.tf1.player.api.skin.PlayerOrientation
-import fr.tf1.player.api.skin.PlayerRemote
-import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteChooserDialogFragment
 import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
+import fr.tf1.player.recordButtons
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.model.UISkinCastButtonState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
@@ -132,17 +128,7 @@ class LokiCastViewTest {
 
     @Test
     fun `in fullscreen with a cast device there, the cast button gives way to its call to action, whose tooltip button is reported`() {
-        val buttons = mutableListOf<PlayerButton>()
-        view.addUiEventListener(object : UiEventListener {
-            override fun onButtonEvent(button: PlayerButton) {
-                buttons.add(button)
-            }
-
-            override fun onGestureEvent(gesture: PlayerGesture) {}
-            override fun onOrientationEvent(remote: PlayerOrientation) {}
-            override fun onLoadErrorEvent(error: PlayerActionFailed) {}
-            override fun onRemoteEvent(remote: PlayerRemote) {}
-        })
+        val buttons = view.recordButtons()
         player.load(PlayerSource.VOD(MediaSource(videoSource = VideoSource.watID("13589632")), VodOption(false)))
         runMainLooperUntil(20_000, { "state ${player.content.state}" }) { player.content.mediaInfo != null }
         activity.setContentView(view)

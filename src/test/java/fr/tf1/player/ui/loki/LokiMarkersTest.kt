@@ -24,15 +24,11 @@ import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.plugin.PluginSet
-import fr.tf1.player.api.skin.PlayerActionFailed
 import fr.tf1.player.api.skin.PlayerButton
-import fr.tf1.player.api.skin.PlayerGesture
-import fr.tf1.player.api.skin.PlayerOrientation
-import fr.tf1.player.api.skin.PlayerRemote
-import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.api.source.CSA
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
+import fr.tf1.player.recordButtons
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
@@ -68,20 +64,9 @@ class LokiMarkersTest {
     private lateinit var player: Player
     private lateinit var view: LokiPlayerView
     private lateinit var viewModel: UISkinViewModel
-    private val buttons = mutableListOf<PlayerButton>()
+    private lateinit var buttons: List<PlayerButton>
     private val callbacks = mutableListOf<String>()
     private var progressMs = -1L
-
-    private val uiEvents = object : UiEventListener {
-        override fun onButtonEvent(button: PlayerButton) {
-            buttons.add(button)
-        }
-
-        override fun onGestureEvent(gesture: PlayerGesture) {}
-        override fun onOrientationEvent(remote: PlayerOrientation) {}
-        override fun onLoadErrorEvent(error: PlayerActionFailed) {}
-        override fun onRemoteEvent(remote: PlayerRemote) {}
-    }
 
     @Before
     fun setUp() {
@@ -97,7 +82,7 @@ class LokiMarkersTest {
         })
         view = LokiPlayerView(activity)
         activity.setContentView(view)
-        view.addUiEventListener(uiEvents)
+        buttons = view.recordButtons()
         viewModel = UISkinViewModel(player)
         view.setUiSkinViewModel(viewModel)
     }

@@ -14,12 +14,8 @@ import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.LiveOption
 import fr.tf1.player.api.plugin.PluginSet
-import fr.tf1.player.api.skin.PlayerActionFailed
 import fr.tf1.player.api.skin.PlayerButton
-import fr.tf1.player.api.skin.PlayerGesture
-import fr.tf1.player.api.skin.PlayerOrientation
-import fr.tf1.player.api.skin.PlayerRemote
-import fr.tf1.player.api.skin.UiEventListener
+import fr.tf1.player.recordButtons
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.startPlayerStandIn
@@ -49,7 +45,7 @@ class LokiZappingPanelTest {
     private lateinit var player: Player
     private lateinit var view: LokiPlayerView
     private lateinit var viewModel: UISkinViewModel
-    private val buttons = mutableListOf<PlayerButton>()
+    private lateinit var buttons: List<PlayerButton>
     private val discoverClicks = mutableListOf<Unit>()
 
     @Before
@@ -66,16 +62,7 @@ class LokiZappingPanelTest {
         })
         view = LokiPlayerView(activity)
         activity.setContentView(view)
-        view.addUiEventListener(object : UiEventListener {
-            override fun onButtonEvent(button: PlayerButton) {
-                buttons.add(button)
-            }
-
-            override fun onGestureEvent(gesture: PlayerGesture) {}
-            override fun onOrientationEvent(remote: PlayerOrientation) {}
-            override fun onLoadErrorEvent(error: PlayerActionFailed) {}
-            override fun onRemoteEvent(remote: PlayerRemote) {}
-        })
+        buttons = view.recordButtons()
         view.setFullscreenHandler { _, _ -> }
         viewModel = UISkinViewModel(player)
         view.setUiSkinViewModel(viewModel)
