@@ -5,11 +5,13 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.os.Handler
+import android.os.Looper
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * Watches the device's default network and tells its listeners when the connection is lost or
- * back; also gives the network type and bandwidth (kbps) of the moment.
+ * Watches the device's default network and tells its listeners, on the main thread, when the
+ * connection is lost or back; also gives the network type and bandwidth (kbps) of the moment.
  */
 @SuppressLint("MissingPermission")
 class NetworkStatusManager(context: Context) {
@@ -23,7 +25,7 @@ class NetworkStatusManager(context: Context) {
     }
 
     init {
-        connectivityManager.registerDefaultNetworkCallback(callback)
+        connectivityManager.registerDefaultNetworkCallback(callback, Handler(Looper.getMainLooper()))
     }
 
     private val capabilities: NetworkCapabilities?
