@@ -1,7 +1,7 @@
 package fr.tf1.player.visible
 
-import android.app.Activity
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.advertisingplugin.ads.api.AdvertisingPluginFactory
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
@@ -14,6 +14,7 @@ import fr.tf1.player.api.feature.AdvertServer
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.markers.Marker
 import fr.tf1.player.api.markers.MarkerType
+import fr.tf1.player.api.markers.UISkinSkipButtonState
 import fr.tf1.player.api.model.BufferingReason
 import fr.tf1.player.api.model.ItemChangedReason
 import fr.tf1.player.api.model.PlayPauseReason
@@ -32,6 +33,9 @@ import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
+import fr.tf1.player.ui.loki.LokiPlayerView
+import fr.tf1.player.ui.loki.R
+import fr.tf1.player.ui.loki.widget.controls.components.TopControlView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +58,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PlayerAdsTest {
     private lateinit var server: StandInServer
+    private lateinit var activity: AppCompatActivity
     private lateinit var player: Player
     private val plugins = PluginSet().apply { advertisingPlugins = AdvertisingPluginFactory.createAdPlugins() }
     private val events = Events()
@@ -104,7 +109,7 @@ class PlayerAdsTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerInitializer.init(activity, Environment())
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
         PlayerFactory.init(activity)
@@ -190,11 +195,23 @@ class PlayerAdsTest {
     }
 
     @Test
-    fun `with the remote conf's skip-ad marker on, the midroll gives its skip-ad window in the digital markers`() {
+    fun `with the remote conf's skip-ad marker on, the midroll gives its skip-ad window in the digital markers, whose tap leaves the content where it is`() {
+        val view = LokiPlayerView(activity).also { activity.setContentView(it) }
+        val skin = UISkinViewModel(player).also { view.setUiSkinViewModel(it) }
         load()
         runUntil { events.markers.isNotEmpty() }
         assertEquals(listOf(2500L, 3500L), events.markers.map { it.position })
         assertTrue(events.markers[0] is MarkerType.IN_AD && events.markers[1] is MarkerType.OUT_AD)
+
+        runUntil { skin.skipButtonState is UISkinSkipButtonState.VISIBLE }
+        val position = events.progress.last()
+        val slots = events.items.count { it is PlayerItem.ADSLOT }
+        // What the top bar's AD marker button hands on: OUT_AD, which carries no position.
+        view.findViewById<TopControlView>(R.id.tf1_player_loki_portrait_top_controls)!!.onSkipButtonClicked(MarkerType.OUT_AD(), 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue("content at ${events.progress.last()}", events.progress.last() in position..position + 1000)
+        assertEquals(slots, events.items.count { it is PlayerItem.ADSLOT })
+        skin.reset()
     }
 
     @Test

@@ -519,8 +519,9 @@ class LokiPlayerView @JvmOverloads constructor(
     }
 
     override fun onSkipButtonClicked(markerType: MarkerType, skipEndInMs: Int) {
-        seekTo(skipEndInMs.toLong())
-        // The top bar hands on the OUT marker the skip goes to.
+        // The top bar hands on the OUT marker the skip goes to; AD carries no seek position, its
+        // tooltip offers the subscription.
+        if (markerType !is MarkerType.OUT_AD) seekTo(skipEndInMs.toLong())
         when (markerType) {
             is MarkerType.OUT_RESUME -> fireUiEvent(PlayerButton.SKIP_RESUME)
             is MarkerType.OUT_GD -> fireUiEvent(PlayerButton.SKIP_TITLES)
