@@ -72,15 +72,20 @@ class PreviewSeekBarView @JvmOverloads constructor(
     }
 
     /**
-     * Centres the preview and the time over the thumb, kept within the bar.
+     * Centres the preview and the time over the thumb, kept within the bar. The side previews, laid
+     * out beside the centre one, move with it, and are kept within the bar too.
      */
     fun movePreview() {
         val trackWidth = seekBar.width - seekBar.paddingLeft - seekBar.paddingRight
         val thumbX = seekBar.x + seekBar.paddingLeft + trackWidth * seekBar.progress.toFloat() / seekBar.max.coerceAtLeast(1)
-        listOf<View>(binding.tf1PlayerLokiPreviewseekCenterView, binding.tf1PlayerLokiPreviewseekTime).forEach { view ->
-            val maxX = (width - view.width).coerceAtLeast(0).toFloat()
-            view.x = (thumbX - view.width / 2f).coerceIn(0f, maxX)
+        val center = binding.tf1PlayerLokiPreviewseekCenterView
+        val sides = listOf(binding.tf1PlayerLokiPreviewseekLeftView, binding.tf1PlayerLokiPreviewseekRightView)
+        val (leftWidth, rightWidth) = sides.map { if (it.isVisible) it.width else 0 }
+        listOf<View>(center, binding.tf1PlayerLokiPreviewseekTime).forEach { view ->
+            val (minX, maxX) = if (view === center) leftWidth to width - view.width - rightWidth else 0 to width - view.width
+            view.x = (thumbX - view.width / 2f).coerceIn(minX.toFloat(), maxX.coerceAtLeast(minX).toFloat())
         }
+        sides.forEach { it.translationX = center.translationX }
     }
 
     /**
