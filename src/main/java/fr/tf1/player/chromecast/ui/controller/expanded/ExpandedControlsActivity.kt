@@ -1,5 +1,6 @@
 package fr.tf1.player.chromecast.ui.controller.expanded
 
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -40,6 +41,7 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
 
     private val sessionManagerListener: ExpandedSessionManagerListener = ExpandedSessionManagerListener()
     private val expandedRemoteMediaClientCallback = ExpandedRemoteMediaClientCallback()
+    private var callbackMediaClient: RemoteMediaClient? = null
 
     inner class ExpandedSessionManagerListener : SessionManagerListener<CastSession> {
         override fun onSessionStarting(p0: CastSession) {
@@ -122,9 +124,10 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         // used only when ChromecastManager has none.
         this.streamType = ChromecastManager.getStreamType() ?: remoteMediaClient?.mediaInfo?.streamType
 
-        // The callback goes on the client present at creation. onDestroy unregisters it from the
-        // client of the then-current session.
+        // The callback goes on the client present at creation, and onDestroy unregisters it from
+        // that client, even if the session has ended or changed since.
         remoteMediaClient?.registerCallback(expandedRemoteMediaClientCallback)
+        callbackMediaClient = remoteMediaClient
 
         updateSkin()
         updateNavigationButton()
@@ -164,7 +167,7 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         ChromecastManager.getSessionManager()?.removeSessionManagerListener(
             sessionManagerListener, CastSession::class.java)
 
-        ChromecastManager.getCastSession()?.remoteMediaClient?.unregisterCallback(expandedRemoteMediaClientCallback)
+        callbackMediaClient?.unregisterCallback(expandedRemoteMediaClientCallback)
 
         super.onDestroy()
     }
@@ -174,8 +177,8 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         val forwardButton: ImageView = getButtonImageViewAt(2)
         val replayButton: ImageView = getButtonImageViewAt(1)
         val stopCastButton: ImageView = getButtonImageViewAt(0)
-        replayButton.setBackgroundColor(android.R.color.transparent)
-        forwardButton.setBackgroundColor(android.R.color.transparent)
+        replayButton.setBackgroundColor(Color.TRANSPARENT)
+        forwardButton.setBackgroundColor(Color.TRANSPARENT)
 
         val startTextView: TextView = findViewById(R.id.start_text)
         val castSeekBar: CastSeekBar = findViewById(R.id.cast_seek_bar)
@@ -191,8 +194,8 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         val forwardButton: ImageView = getButtonImageViewAt(2)
         val replayButton: ImageView = getButtonImageViewAt(1)
         val stopCastButton: ImageView = getButtonImageViewAt(0)
-        replayButton.setBackgroundColor(android.R.color.transparent)
-        forwardButton.setBackgroundColor(android.R.color.transparent)
+        replayButton.setBackgroundColor(Color.TRANSPARENT)
+        forwardButton.setBackgroundColor(Color.TRANSPARENT)
 
         val startTextView: TextView = findViewById(R.id.start_text)
         val castSeekBar: CastSeekBar = findViewById(R.id.cast_seek_bar)
@@ -211,7 +214,7 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         castSeekBar.visibility = View.VISIBLE
         stopCastButton.visibility = View.VISIBLE
         stopCastButton.setImageResource(R.drawable.tf1_player_ic_stop_cast)
-        stopCastButton.setBackgroundColor(android.R.color.transparent)
+        stopCastButton.setBackgroundColor(Color.TRANSPARENT)
         stopCastButton.setOnClickListener {
             // force stop cast session
             ChromecastManager.forceStopCast()

@@ -147,6 +147,8 @@ internal class ComingNextViewImpl @JvmOverloads constructor(
         title.text = state.title
         description.text = state.description
         progress.max = PROGRESS_MAX
+        // A card hidden or reset before its progress ended still has its animator running.
+        if (::progressAnimation.isInitialized) progressAnimation.cancel()
         progress.progress =
             ((state.cardVisibilityProgress.toFloat() / state.cardVisibilityDuration.toFloat()) * PROGRESS_MAX).toInt()
         progressAnimation = ObjectAnimator.ofInt(progress, "progress", progress.progress, PROGRESS_MAX).apply {
@@ -238,9 +240,9 @@ internal class ComingNextViewImpl @JvmOverloads constructor(
     private var currentState: UISkinComingNextState by Delegates.observable(
         initialValue = UISkinComingNextState.GONE,
         onChange = { _, oldValue, newValue ->
-            if (newValue != oldValue) {
-                // Made visible before animating so the slide-in can be seen. Any VISIBLE state
-                // unequal to the previous one replays the show animation.
+            if (newValue != oldValue && (newValue !is UISkinComingNextState.VISIBLE || oldValue !is UISkinComingNextState.VISIBLE)) {
+                // Made visible before animating so the slide-in can be seen. A VISIBLE state that
+                // follows another one is only kept: the card is already shown.
                 if (newValue is UISkinComingNextState.VISIBLE) {
                     visibility = View.VISIBLE
                     showAnimation()

@@ -80,7 +80,8 @@ internal class BottomDialogFragment : BottomSheetDialogFragment(), DialogListene
             (parent as ViewGroup).removeView(child)
         }
         child?.dialog = this
-        layoutContainer.addView(child)
+        // A view created again (the fragment restored) has no child until updateView supplies one.
+        child?.let { layoutContainer.addView(it) }
         // force layout params on the DialogChildView so we can set the height manually
         val maxHeight = context!!.resources.getDimension(R.dimen.tf1_player_vidar_bottom_dialog_height).toInt()
         child?.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, maxHeight)

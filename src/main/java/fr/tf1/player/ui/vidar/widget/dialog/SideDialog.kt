@@ -176,7 +176,7 @@ class SideDialog : ConstraintLayout, GestureDetector.OnGestureListener, DialogLi
     fun updateView(view: DialogChildView) {
         this.child = view
         // The child gets its dialog before it replaces any previous content.
-        child?.setDialog(this)
+        child?.dialog = this
         contentLayout.removeAllViews()
         contentLayout.addView(child)
         child?.layoutParams = LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)

@@ -53,8 +53,9 @@ class PlaylistAdapter : RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder>
         val formattedDuration = DateParser.formatDuration(durationInSeconds)
         holder.durationTextView.text = formattedDuration
 
-        // A null thumb sets neither a colour nor an image, while a blank one gets the grey
-        // background.
+        // A recycled row drops its previous image first. A null thumb then sets neither a colour
+        // nor an image, while a blank one gets the grey background.
+        holder.imageView.setImageDrawable(null)
         item.thumb?.let {
             if (item.thumb?.isBlank() == true) {
                 holder.imageView.setBackgroundColor(ContextCompat.getColor(holder.imageView.context, R.color.tf1_player_grey))

@@ -59,7 +59,7 @@ class PoiButtonImpl @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun update(poiState: UISkinPoiState.VISIBLE) {
         labelButton.text = poiState.poiInfo.openLabel
-        poiNumber.text = poiState.poiInfo.pois?.size.toString()
+        poiNumber.text = (poiState.poiInfo.pois?.size ?: 0).toString()
         if (!isDisplayed) {
             show()
             isDisplayed = true

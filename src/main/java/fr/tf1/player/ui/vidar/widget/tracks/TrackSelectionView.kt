@@ -3,7 +3,8 @@ package fr.tf1.player.ui.vidar.widget.tracks
 import fr.tf1.player.api.model.TracksInfo
 
 interface TrackSelectionView {
-    var trackSelectionActionListener: TrackSelectionActionListener?
+    fun getTrackSelectionActionListener(): TrackSelectionActionListener?
+    fun setTrackSelectionActionListener(trackSelectionActionListener: TrackSelectionActionListener?)
     fun showTrackView(tracksInfo: TracksInfo?)
     fun hide()
 }

@@ -323,7 +323,7 @@ class TrackSelectionViewImpl @JvmOverloads constructor(
         this.trackSelectionActionListener = trackSelectionActionListener
     }
 
-    override fun showTrackView(tracksInfo: TracksInfo) {
+    override fun showTrackView(tracksInfo: TracksInfo?) {
         this.tracksInfo = tracksInfo
         // Radio states are restored before initView attaches the change listeners. On the first
         // showing, restoring therefore leaves the selected fields untouched, and they change only
