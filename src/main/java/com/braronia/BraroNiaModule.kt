@@ -53,7 +53,7 @@ class BraroNiaModule(reactContext: ReactApplicationContext) :
       // Calling initSDK again replaces the instance held here.
       nielsenSDK = AppSdk(context, nielsenAppConfig, appNotifier)
       promise.resolve(true)
-    } catch (e: Error) {
+    } catch (e: Throwable) {
       promise.reject("Nielsen SDK", "Couldn\u2019t initialize Nielsen SDK", e)
       Log.e("Nielsen SDK", "Couldn\u2019t initialize Nielsen SDK", e)
     }

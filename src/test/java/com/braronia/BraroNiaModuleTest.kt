@@ -45,6 +45,13 @@ class BraroNiaModuleTest {
   }
 
   @Test
+  fun `initSDK rejects when the user map cannot be read`() {
+    val promise = call("initSDK", true, mapOf("hem_sha1" to 42))
+    assertFalse(promise.isResolved)
+    assertEquals("Couldn\u2019t initialize Nielsen SDK", promise.message)
+  }
+
+  @Test
   fun `after initSDK the playback calls resolve true and reach the SDK in order`() {
     call("initSDK", true, user)
     assertResolvedTrue(call("play", "TF1"))
