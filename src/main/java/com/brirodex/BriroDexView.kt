@@ -509,7 +509,7 @@ class BriroDexView(
     val contentMetadataBroadcaster = player?.content?.mediaInfo?.media?.channel
     val contentEmId = player?.content?.mediaInfo?.content?.emId
     val mediametrieEstateS2 =
-        player?.content?.mediaInfo?.mediametrie?.chapters?.get(0)?.estatS2
+        player?.content?.mediaInfo?.mediametrie?.chapters?.firstOrNull()?.estatS2
     val mediametrieDisplayVolubilis = player?.content?.mediaInfo?.media?.type
     // Milliseconds to whole seconds: 125400 becomes 125.0 and is sent as "125.0".
     val durationInSeconds = player?.content?.mediaInfo?.media?.duration?.div(1000.0)?.let { floor(it) }

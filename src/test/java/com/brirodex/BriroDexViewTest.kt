@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.StandInServer
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -176,6 +177,19 @@ class BriroDexViewTest {
         assertEquals(listOf("LIVE_PLAYING", "L_TF1"), listOf(playing["state"], playing["videoId"]))
         assertTrue(playing.toString(), (playing["liveData"] as Map<*, *>).isNotEmpty())
         assertEquals(listOf("onPlayerMuteChanged"), events.filter { it.first == 3 }.map { it.second })
+    }
+
+    @Test
+    fun `a LIVE whose mediametrie chapters are empty plays and sends its liveData`() {
+        server.respond("/player/mediainfo.player.example/mediainfocombo/L_TF1", 200,
+            File("stubs/server-data/player/mediainfo.player.example/mediainfocombo/L_TF1").readText()
+                .replaceFirst("{", "{\"mediametrie\": {\"chapters\": []},"))
+        mount(2, source("L_TF1"))
+        runUntil { payloads("onPlayerStateChanged").isNotEmpty() }
+
+        val playing = payloads("onPlayerStateChanged").single()
+        assertEquals("LIVE_PLAYING", playing["state"])
+        assertEquals("tf1", (playing["liveData"] as Map<*, *>)["program_broadcastingChannel"])
     }
 
     @Test
