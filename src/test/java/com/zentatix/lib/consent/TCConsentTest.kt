@@ -79,6 +79,15 @@ class TCConsentTest {
         assertEquals("1~89", TCCMPStorage.getACString(context))
     }
 
+    @Test
+    fun `resetting the IAB data clears the TC string with the other IAB keys`() {
+        consent.acceptAllConsent()
+        TCCMPStorage.resetIABData(context)
+
+        assertEquals("", TCCMPStorage.getConsentString(context))
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_PurposeConsents", ""))
+    }
+
     private fun startPopup(): Pair<TCPrivacyCenter, View> {
         val activity = Robolectric.buildActivity(TCPrivacyCenter::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -174,6 +174,7 @@ public class TCCMPStorage {
      * Reset the IAB data.
      */
     public static void resetIABData(Context context){
+        TCSharedPreferences.removeFromSharedPreferences(kIABConsentString,true,context);
         TCSharedPreferences.removeFromSharedPreferences(kTCCreatedDate,true,context);
 
         TCSharedPreferences.removeFromSharedPreferences(kIABSpecialFeatures,true,context);
