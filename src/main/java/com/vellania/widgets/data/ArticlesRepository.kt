@@ -18,7 +18,8 @@ class ArticlesRepository(
                 articlesLocalDataSource.storeArticles(freshArticles)
             } catch (e: Throwable) {
                 if (e is UpdateInterruption) {
-                    // Interruptions are not logged
+                    // Interruptions are not logged; they end this update
+                    throw e
                 } else {
                     Log.e("ArticlesRepository", "Error while getting latest articles", e)
                 }
