@@ -36,7 +36,8 @@ class AdSpotScheduler(private val adSlot: AdSlot) {
         if (isFinished()) return result
 
         val spot = spots[spotIndex]
-        val durationS = spot.durationInS ?: return result
+        // A spot without a duration counts as 0 s, as in getPlayedDurationS: it ends once reached.
+        val durationS = spot.durationInS ?: 0L
 
         val currentPositionS = adSlot.progressInS?.invoke() ?: 0L
         // Progress covers the whole slot. For example, with durations 30 and 20, spotIndex 1 and

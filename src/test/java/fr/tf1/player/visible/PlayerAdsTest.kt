@@ -1,11 +1,15 @@
 package fr.tf1.player.visible
 
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.advertisingplugin.ads.api.AdvertisingPluginFactory
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.ad.AdObstructionReason
+import fr.tf1.player.api.ad.AdObstructionView
+import fr.tf1.player.api.ad.AdObstructionViewTargetSdk
 import fr.tf1.player.api.ad.AdSlotType
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.AdParam
@@ -49,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.freewheel.ad.AdContext
 import tv.freewheel.ad.interfaces.IConstants.VideoState
+import tv.freewheel.extension.openmeasurement.FWOMSDKFriendlyObstructionConfiguration
 import java.time.Duration
 
 /**
@@ -238,7 +243,21 @@ class PlayerAdsTest {
     }
 
     @Test
-    fun `an ad that fails and an ad server that fails are reported as ad errors, and the content plays`() {
+    fun `the obstruction views the host gives the ad plugin at each load are let go at the next`() {
+        val plugin = plugins.advertisingPlugins.single()
+        val views = List(2) { View(activity) }
+        views.forEachIndexed { n, view ->
+            load()
+            runUntil { events.items.count { it is PlayerItem.ADSLOT } == n + 1 }
+            plugin.adObstructionViews = listOf(AdObstructionView(view, AdObstructionReason.VIDEO_CONTROLS, "controls", listOf(AdObstructionViewTargetSdk.FREEWHEEL)))
+        }
+        assertEquals(listOf(views[1]), adContext.obstructions.map { it.view })
+        val kept = plugin.javaClass.getDeclaredField("friendlyObstructions").apply { isAccessible = true }.get(plugin) as List<*>
+        assertEquals(listOf(views[1]), kept.map { (it as FWOMSDKFriendlyObstructionConfiguration).view })
+    }
+
+    @Test
+    fun `an ad that fails, an ad server that fails and an error with no creative are reported as ad errors, and the content plays`() {
         server.respond(adServer, 200, """{"slots": [{"customId": "p", "timePositionClass": "PREROLL", "timePosition": 0,
             "ads": [{"creativeId": 301, "duration": 1, "error": "_e_io", "errorInfo": "no media"}, {"creativeId": 302, "duration": 1}]}]}""")
         load()
@@ -251,6 +270,10 @@ class PlayerAdsTest {
         runUntil { events.adErrors.size == 2 }
         assertEquals(AdvertError.AD_REQUEST_ERROR, events.adErrors.last())
         runUntil { events.states.last() == PlayerState.ENDED }
+
+        // An SDK error such as a request timeout carries no creative id.
+        adContext.fire(adContext.constants.EVENT_ERROR(), hashMapOf<String, Any>(adContext.constants.INFO_KEY_ERROR_CODE() to adContext.constants.ERROR_TIMEOUT()))
+        assertEquals(AdvertError.AD_ERROR(""), events.adErrors.last())
     }
 
     @Test

@@ -264,6 +264,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
             friendlyObstructions.forEach {
                 adContext.removeFriendlyObstruction(it)
             }
+            friendlyObstructions.clear()
             adContext.dispose()
         }
     }
@@ -358,9 +359,10 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
 
     private fun handleRequestError(event: IEvent) {
         val errorCode = event.data[adContext.constants.INFO_KEY_ERROR_CODE()] as? String
-        val creativeId = event.data[adContext.constants.INFO_KEY_CREATIVE_ID()] as Int
+        // A request error, such as a timeout or a network failure, carries no creative id.
+        val creativeId = event.data[adContext.constants.INFO_KEY_CREATIVE_ID()] as? Int
         val errorInfo = event.data[adContext.constants.INFO_KEY_ERROR_INFO()] as? String
-        val errorMetadata = AdErrorFormatter.getExtraMetadata(creativeId, errorCode)
+        val errorMetadata = AdErrorFormatter.getExtraMetadata(creativeId ?: "", errorCode)
         // Timeouts map to code 1; every other FreeWheel error maps to 6.
         val code = when(errorCode) {
             adContext.constants.ERROR_TIMEOUT() -> 1
@@ -515,8 +517,8 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
     }
 
     /**
-     * Called on slot end, after getAdUnitFromEvent has set slotIndex to this slot's position in
-     * midrollSlots.
+     * Called on slot end, after handleAdStarted (and getAdUnitFromEvent for each ad unit) has set
+     * slotIndex to this slot's position in midrollSlots.
      */
     private fun endCurrentSlot() {
         val isMidroll = currentSlot?.slotTimePositionClass == IConstants.TimePositionClass.MIDROLL

@@ -71,8 +71,11 @@ class GoogleAdVideoView(
                 }
                 if (started) {
                     adMediaInfo?.let { mediaInfo ->
-                        callbacks.forEach {
-                            it.onAdProgress(mediaInfo, progressUpdate)
+                        // On the UI thread, where the callbacks change and the position is read.
+                        post {
+                            callbacks.forEach {
+                                it.onAdProgress(mediaInfo, progressUpdate)
+                            }
                         }
                     }
                 }
@@ -203,7 +206,7 @@ class GoogleAdVideoView(
             // nothing.
             mediaPlayer?.setVolume(0f, 0f)
         } else {
-            mediaPlayer?.setVolume(100f, 100f)
+            mediaPlayer?.setVolume(1f, 1f)
         }
     }
 
