@@ -215,8 +215,9 @@ class QosPluginsManager {
         deviceTypeName: String?
     ) {
         PlayerLogger.d("[START] configureQosPlugin")
-        // Logged start and end markers bracket the initPlugin calls on all plugins.
-        plugins.forEach {
+        // Logged start and end markers bracket the initPlugin calls on the unconfigured plugins;
+        // a configured one keeps its session.
+        plugins.filter { !it.isConfigured }.forEach {
             it.initPlugin(
                 qosconfig,
                 context,

@@ -315,17 +315,17 @@ class MetricsQosPlugin : QosPlugin {
     }
 
     override fun sendHit(metricsRequest: MetricsRequest) {
-        // Clearing on "videoStart" and counting happen under one lock, so a new video's first hit
-        // is numbered from zero, not from the previous video's totals.
-        synchronized(this) {
+        // Clearing on "videoStart", counting and reading the count happen under one lock, so a new
+        // video's first hit is numbered from zero, not from the previous video's totals.
+        val count = synchronized(this) {
             if (metricsRequest.eventType == "videoStart") {
                 clearHitCounts()
             }
             countHit(metricsRequest)
+            // The count includes this hit. The first "videoStart" of a session sends 1, and the
+            // third "rebufferingStart" sends 3 unless some of them were seeks.
+            hitCounts[metricsRequest.eventType] ?: 0
         }
-        // The count includes this hit. The first "videoStart" of a session sends 1, and the third
-        // "rebufferingStart" sends 3 unless some of them were seeks.
-        val count = hitCounts[metricsRequest.eventType] ?: 0
         // The session id is read now, before the coroutine runs, so a queued hit keeps the id it
         // was created under.
         val uuidToSend = videoSessionId
@@ -346,10 +346,13 @@ class MetricsQosPlugin : QosPlugin {
                         )
                 )
                 // A fatal hit is flushed at once instead of waiting for the timer. The timer is
-                // stopped first, and flushAction restarts it after the upload is enqueued.
+                // stopped first, and flushAction restarts it after the upload is enqueued; after
+                // pause, stop or reset it is stopped again, to stay so until resume.
                 if (metricsRequest.level == "FATAL") {
+                    val wasStopped = flushTask.isStopped
                     flushTask.stop()
                     flushAction.invoke()
+                    if (wasStopped) flushTask.stop()
                 }
             }
         }

@@ -169,6 +169,7 @@ class MuxQosPlugin : QosPlugin {
 
     override fun reset() {
         muxStats?.release()
+        muxStats = null
         // After reset, onVideoStart and reportError do nothing until initPlugin runs again.
         isConfigured = false
     }
@@ -259,7 +260,7 @@ class MuxQosPlugin : QosPlugin {
     }
 
     /**
-     * Does nothing until onVideoStart has created the monitor.
+     * Does nothing until onVideoStart has created the monitor, nor after reset has released it.
      */
     private fun dispatchEvent(event: PlaybackEvent) {
         muxStats?.dispatch(event)
