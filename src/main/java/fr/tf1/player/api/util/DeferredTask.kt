@@ -30,6 +30,8 @@ class DeferredTask internal constructor(
             job = scope.launch {
                 delay(intervalMs)
                 job = null
+                // Fired: nothing is pending until the action or a caller starts it again.
+                isStopped = true
                 action()
             }
         }
