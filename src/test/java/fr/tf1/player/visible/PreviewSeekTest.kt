@@ -30,6 +30,8 @@ import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.LokiPlayerView
 import fr.tf1.player.ui.loki.R
+import fr.tf1.player.ui.loki.widget.ControlActionListener
+import fr.tf1.player.ui.loki.widget.controls.BaseControlView
 import fr.tf1.player.ui.loki.widget.previewseek.PreviewSeekBarView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -55,6 +57,7 @@ import standin.StandInServer
 class PreviewSeekTest {
     private lateinit var server: StandInServer
     private lateinit var player: Player
+    private lateinit var view: LokiPlayerView
     private lateinit var viewModel: UISkinViewModel
     private lateinit var bar: PreviewSeekBarView
     private val feature = Feature()
@@ -103,7 +106,7 @@ class PreviewSeekTest {
         PlayerFactory.init(activity)
         player = PlayerFactory.create(PlayerConfiguration(feature, PluginSet()), activity)
         player.addListener(listener)
-        val view = LokiPlayerView(activity).also { activity.setContentView(it) }
+        view = LokiPlayerView(activity).also { activity.setContentView(it) }
         viewModel = UISkinViewModel(player).also { view.setUiSkinViewModel(it) }
         bar = view.findViewById<View>(R.id.tf1_player_loki_control_view_portrait)!!.findViewById(R.id.tf1_player_loki_portrait_preview_seekbar_view)!!
     }
@@ -186,6 +189,24 @@ class PreviewSeekTest {
         release()
         runUntil { seeks.isNotEmpty() }
         assertEquals(listOf(3000L), seeks)
+    }
+
+    @Test
+    fun `a drag reports the thumb's position in ms as it starts`() {
+        val positions = mutableListOf<Long>()
+        view.findViewById<BaseControlView>(R.id.tf1_player_loki_control_view_portrait)!!.controlActionListener =
+            object : ControlActionListener by view {
+                override fun seekInProgress(seekPositionMs: Long) {
+                    positions.add(seekPositionMs)
+                }
+            }
+        loadAndGetImages("13589632")
+        runUntil { bar.seekBar.progress > 0 }
+
+        shadowOf(bar.seekBar).onSeekBarChangeListener.onStartTrackingTouch(bar.seekBar)
+
+        assertEquals(listOf(bar.seekBar.progress.toLong()), positions)
+        release()
     }
 
     @Test

@@ -11,7 +11,7 @@ fun isStartOverAvailable(player: Player?, isAdvertSkin: Boolean = false): Boolea
    if (player == null) return false
    val startOverFeatureEnabled = player.feature?.startOverFeature?.enabled ?: false
    val startOverUiEnabled = player.remoteConf.ui.startOver.enabled
-   val featureMinUserPermissionsCompatible = player.feature?.startOverFeature?.userMinLevel?.value!! <= JWTToken.userPermission
+   val featureMinUserPermissionsCompatible = player.feature?.startOverFeature?.userMinLevel?.value?.let { it <= JWTToken.userPermission } ?: false
    val edgeGreaterThanMinimumDuration = player.edgeMs - player.windowStartTimeMs > player.remoteConf.ui.startOver.minimumTimeshiftDuration
    // Spaces are stripped before splitting, so "a, b" yields "a" and "b".
    val excludedChannel = player.remoteConf.ui.startOver.excludedChannels.replace(" ", "").split(",")

@@ -15,6 +15,7 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
+import fr.tf1.player.skin.model.isStartOverAvailable
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
@@ -115,6 +116,8 @@ class LokiStartOverTest {
         play(PlayerSource.LIVE("L_TMC", LiveOption()), startOverOn = true)
         assertTrue(viewModel.skinModel.startOverButton)
         assertTrue(viewModel.skinModel.programStartIndicator)
+        // The same player without features offers none.
+        assertFalse(isStartOverAvailable(object : Player by player!! { override val feature: Feature? = null }))
         assertFalse(viewModel.isTimeShifted)
         val edgeMs = player!!.edgeMs
 

@@ -17,7 +17,7 @@ internal val lightColors = Colors(
     primary = Color(0XFF3F51B5),
     accent = Color(0XFF397ADE),
     background = Color(0xFF000000),
-    text = Color(0xFF000000),
+    text = Color(0xFFFFFFFF),
     tf1PlayerUiCtaPrimary = BaseColors.tf1PlayerUiMidnight10,
 )
 
@@ -40,8 +40,7 @@ internal fun ProvideAppColors(
     colors: Colors,
     content: @Composable () -> Unit,
 ) {
-    // remember has no keys, so the first colors are kept. A different colors argument on
-    // recomposition is ignored.
-    val colorPalette = remember { colors }
+    // remember is keyed on colors, so a different colors argument on recomposition is provided.
+    val colorPalette = remember(colors) { colors }
     CompositionLocalProvider(LocalAppColors provides colorPalette, content = content)
 }

@@ -12,7 +12,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberBasicTooltipState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -186,7 +190,7 @@ fun TopControlView(
                 // along with any open tooltip.
                 val weakConnectionTooltipBoxState = rememberBasicTooltipState(isPersistent = true)
                 // Job dismissing the tooltip once its timeout is over, cancelled on each new click
-                var autoHideTooltip: Job? = null
+                var autoHideTooltip by remember { mutableStateOf<Job?>(null) }
 
                 // Clicking reports true to the weak-connection callback just before the tooltip is
                 // shown, and a user dismissal reports false, so the callback can track whether the
@@ -195,7 +199,7 @@ fun TopControlView(
                     params = topControlParams.weakConnectionButtonParams.tooltipParams!!,
                     tooltipBoxState = weakConnectionTooltipBoxState,
                     onDismissRequest = {
-                        (topControlParams.weakConnectionButtonParams as WeakConnectionButtonParamsImpl).onClick?.invoke(false)
+                        (topControlParams.weakConnectionButtonParams as? WeakConnectionButtonParamsImpl)?.onClick?.invoke(false)
                     },
                 ) {
                     IconWithBackground(
@@ -213,7 +217,7 @@ fun TopControlView(
                                 }
                             }
                             scope.launch {
-                                (topControlParams.weakConnectionButtonParams as WeakConnectionButtonParamsImpl).onClick?.invoke(true)
+                                (topControlParams.weakConnectionButtonParams as? WeakConnectionButtonParamsImpl)?.onClick?.invoke(true)
                                 weakConnectionTooltipBoxState.show()
                             }
                         },

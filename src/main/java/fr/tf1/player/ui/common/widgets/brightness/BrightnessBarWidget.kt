@@ -140,7 +140,7 @@ fun VerticalSlider(
                     minWidth = constraints.minHeight,
                     maxWidth = constraints.maxHeight,
                     minHeight = constraints.minWidth,
-                    maxHeight = constraints.maxHeight,
+                    maxHeight = constraints.maxWidth,
                 ),
             )
             // The reported size is swapped so the parent reserves a tall, narrow box for the

@@ -604,7 +604,7 @@ abstract class BaseControlView @JvmOverloads constructor(
                 uiSkinViewModel?.player?.pause(PlayPauseReason.SEEK)
             }
             controlActionListener?.onSeekStart()
-            controlActionListener?.seekInProgress((seekbar?.progress?.toLong() ?: 0L) * 1000L)
+            controlActionListener?.seekInProgress(seekbar?.progress?.toLong() ?: 0L)
         }
 
         override fun onStopTrackingTouch(aSeekBar: SeekBar?) {

@@ -18,7 +18,7 @@ private class TimeDescriptionAppender(private val timeDesc: Ref.ObjectRef<String
             timeDesc.element += " $minutes minutes"
         }
         if (seconds > 0) {
-            timeDesc.element += " $seconds seconde"
+            timeDesc.element += " $seconds secondes"
         }
     }
 }

@@ -52,11 +52,12 @@ internal class ZappingItemView @JvmOverloads constructor(
 
     private fun setProgramName(item: ZappingItem) {
         // The content description is "channel - program", or just the channel name when both are
-        // equal. The program text is set only in the first case.
+        // equal. The program text is set only in the first case, and cleared in the second.
         val programContentDescription = if (item.channelName != item.programName) {
             binding.programName.text = item.programName
             "${item.channelName} - ${item.programName}"
         } else {
+            binding.programName.text = ""
             item.channelName
         }
 
@@ -84,6 +85,7 @@ internal class ZappingItemView @JvmOverloads constructor(
             // duration yields NaN or Infinity, which toInt turns into 0 or Int.MAX_VALUE.
             val currentProgress = (item.progress.toFloat() / item.duration * 100).toInt()
             binding.seekBar.progress = currentProgress
+            binding.divider.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
 
             binding.divider.contentDescription = context.getString(
                 fr.tf1.player.api.R.string.tf1_player_api_accessibility_additional_description,

@@ -260,7 +260,8 @@ class TopControlView @JvmOverloads constructor(
 
     /**
      * The widget shows a marker when a skip ad button or GD button is displayable and either the
-     * advert allows it or the skip button state is VISIBLE.
+     * advert allows it or the skip button state is VISIBLE. Without a VISIBLE state there is no
+     * marker type, so the marker is hidden.
      */
     private fun updateDigitalMarkerWidget(model: UISkinViewModel) {
         val isMarkerVisible = model.skipButtonState is UISkinSkipButtonState.VISIBLE
@@ -269,8 +270,8 @@ class TopControlView @JvmOverloads constructor(
                     && (model.shouldDisplaySkipAdButtonDuringAdvert ||
                 isMarkerVisible))
         ) {
-            val markerVisibleState = model.skipButtonState as UISkinSkipButtonState.VISIBLE
-            val markerType = markerVisibleState.markerType
+            val markerVisibleState = model.skipButtonState as? UISkinSkipButtonState.VISIBLE
+            val markerType = markerVisibleState?.markerType
 
             val digitalMarkerType: DigitalMarkerType?
             var tooltipParams: TooltipParams? = null
@@ -280,12 +281,12 @@ class TopControlView @JvmOverloads constructor(
             if (markerType is MarkerType.IN_RESUME) {
                 digitalMarkerType = DigitalMarkerType.RESUME(
                     label = resources.getString(R.string.tf1_player_skip_resume_button_label),
-                    seekToPosition = markerVisibleState.skipEndInMs
+                    seekToPosition = markerVisibleState!!.skipEndInMs
                 )
             } else if (markerType is MarkerType.IN_GD) {
                 digitalMarkerType = DigitalMarkerType.GD(
                     label = resources.getString(R.string.tf1_player_skip_gd_button_label),
-                    seekToPosition = markerVisibleState.skipEndInMs
+                    seekToPosition = markerVisibleState!!.skipEndInMs
                 )
             } else if (markerType is MarkerType.IN_AD) {
                 tooltipParams = TooltipParams(
