@@ -66,28 +66,33 @@ internal class MediaInfoFetcher2(
      * Refresh path: failures are non-critical and reported under sdk action 2.
      */
     override suspend fun fetchMediaInfo(options: FetchOptions): MediaInfo =
-        api.updateMedia(
-            options.mediaId,
-            DefaultMediaInfoParams.buildQueryParams(config.environment.hostApp, options),
-        ).let { parseMediaInfo(it, false, 2) }
+        parseMediaInfo(false, 2) {
+            api.updateMedia(
+                options.mediaId,
+                DefaultMediaInfoParams.buildQueryParams(config.environment.hostApp, options),
+            )
+        }
 
     /**
      * Initial load: failures are critical and reported under sdk action 1, with an empty header
      * map.
      */
     override suspend fun loadMedia(options: FetchOptions): MediaInfo =
-        api.loadMedia(
-            options.mediaId,
-            DefaultMediaInfoParams.buildQueryParams(config.environment.hostApp, options),
-            emptyMap(),
-        ).let { parseMediaInfo(it, true, 1) }
+        parseMediaInfo(true, 1) {
+            api.loadMedia(
+                options.mediaId,
+                DefaultMediaInfoParams.buildQueryParams(config.environment.hostApp, options),
+                emptyMap(),
+            )
+        }
 
     /**
-     * I/O failures become error type 1; a body that carries an error code becomes error type 3,
-     * with the same critical flag and sdk action.
+     * I/O failures of the call become error type 1; a body that carries an error code becomes error
+     * type 3, with the same critical flag and sdk action.
      */
-    private fun parseMediaInfo(media: Response<MediaInfo?>, critical: Boolean, sdkAction: Int): MediaInfo {
+    private inline fun parseMediaInfo(critical: Boolean, sdkAction: Int, call: () -> Response<MediaInfo?>): MediaInfo {
         return try {
+            val media = call()
             NetworkResult(media, sdkAction).getBodyOrThrow(critical).also { mediaInfo ->
                 // A media info carrying an error code is reported as a failure
                 mediaInfo.media?.errorCode?.let { errorCode ->

@@ -732,7 +732,7 @@ open class ExoPlaybackController(
 
     private fun enableVideoRenderer() {
         findRendererIndex(C.TRACK_TYPE_VIDEO)?.let { index ->
-            if (player.getRenderer(index).state != Renderer.STATE_DISABLED)
+            if (player.getRenderer(index).state == Renderer.STATE_DISABLED)
                 TrackSelectorHelper.setRendererEnabled(trackSelector, index, true)
         }
     }

@@ -58,7 +58,7 @@ class PreviewSeekParser() {
 
     private fun WebvttCueInfo.toPreviewImage(): PlayerSeekPreviewImage {
         val previewCoords = (cue.text.toString().parseCoords())
-        val url = "$baseUrl${cue.text}".normalizeUrl()
+        val url = "$baseUrl/${cue.text.toString().removePrefix("/")}".normalizeUrl()
         val coordx = previewCoords.getCoordx()
         val coordy = previewCoords.getCoordy()
         val width = previewCoords.getWidth()

@@ -85,13 +85,14 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
                 return channelsResponse
             }
         } else {
-            PlayerLogger.e("Zapping : Error when fetching zapping: http responseCode = ${response.code()} errorBody=${response.errorBody()?.string()}")
+            val errorBody = response.errorBody()?.string()
+            PlayerLogger.e("Zapping : Error when fetching zapping: http responseCode = ${response.code()} errorBody=$errorBody")
             // HTTP failures are reported as code 10/1, carrying the status code.
             throw PlayerCustomException(
                 PlayerError.getPlayerError(
                     10,
                     1,
-                    response.errorBody()?.string(),
+                    errorBody,
                     response.code().toString()
                 )
             )
@@ -117,12 +118,13 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
                 return it
             }
         } else {
-            PlayerLogger.e("Zapping : Error when fetching zapping categories: http responseCode = ${response.code()} errorBody=${response.errorBody()?.string()}")
+            val errorBody = response.errorBody()?.string()
+            PlayerLogger.e("Zapping : Error when fetching zapping categories: http responseCode = ${response.code()} errorBody=$errorBody")
             throw PlayerCustomException(
                 PlayerError.getPlayerError(
                     10,
                     1,
-                    response.errorBody()?.string(),
+                    errorBody,
                     response.code().toString()
                 )
             )

@@ -169,6 +169,7 @@ class PlayerAdsTest {
         runUntil { events.items.last() is PlayerItem.VOD }
         assertEquals(listOf(0, 1), spots.map { it.spotIndex })
         assertEquals(listOf("101", "102"), spots.map { it.creativeId })
+        assertEquals(listOf(1000L, 1000L), events.items.filterIsInstance<PlayerItem.ADSPOT>().map { it.durationMs })
         assertTrue(spots.all { it.slotIndex == 0 && it.slot.spots.size == 2 })
         runUntil { events.states.last() is PlayerState.PLAYING && events.progress.any { it > 500 } }
     }

@@ -4,10 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import android.net.ConnectivityManager
 import android.content.Context
+import androidx.media3.exoplayer.Renderer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import fr.tf1.player.api.PlayerConfiguration
+import fr.tf1.player.api.PlayerCustomException
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
+import fr.tf1.player.api.environment.DeviceType
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.feature.Track
@@ -21,6 +25,9 @@ import fr.tf1.player.api.option.VodOption
 import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
+import fr.tf1.player.mediainfo.FetchOptions
+import fr.tf1.player.mediainfo.MediaInfoFetcher2
+import fr.tf1.player.mediainfo.MediaInfoFetcherConfig
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
@@ -236,6 +243,17 @@ class PlayerTest {
     }
 
     @Test
+    fun `a media info refresh that can't reach the server is the media info network error`() {
+        server.stop()
+        val fetcher = MediaInfoFetcher2(MediaInfoFetcherConfig(RemoteConfManager.getLast().mediainfo.baseUrl, Environment(), DeviceType.PHONE))
+        val error = runCatching { runBlocking { fetcher.fetchMediaInfo(FetchOptions("L_TF1", DeviceType.PHONE)) } }.exceptionOrNull()
+        JWTToken.listeners.remove(fetcher)
+
+        val playerError = (error as PlayerCustomException).playerError
+        assertTrue(playerError.toString(), (playerError as PlayerError.MEDIAINFO_ERROR).associatedError.let { it is PlayerError.NETWORK_ERROR && it.httpCode == null })
+    }
+
+    @Test
     fun `back on the network, a content in error is loaded again`() {
         server.respond("/player/mediainfo.player.example/mediainfocombo/13589632", 500, "")
         player.load(vod("13589632"))
@@ -250,6 +268,21 @@ class PlayerTest {
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
 
         runUntil { events.states.last() is PlayerState.PLAYING }
+    }
+
+    @Test
+    fun `pausing switches the video renderer back on after it was switched off`() {
+        player.load(vod("13589632"))
+        runUntil { events.states.lastOrNull() is PlayerState.PLAYING }
+        val controller = (player as fr.tf1.player.MainController).playbackController
+        val video = (0 until controller.player.rendererCount).first { controller.player.getRendererType(it) == androidx.media3.common.C.TRACK_TYPE_VIDEO }
+        val selector = controller.player.trackSelector as DefaultTrackSelector
+
+        controller.disableVideoRenderer()
+        runUntil { controller.player.getRenderer(video).state == Renderer.STATE_DISABLED }
+        controller.pauseIfPlaying(PlayPauseReason.USER)
+
+        assertFalse(selector.parameters.getRendererDisabled(video))
     }
 
     @Test

@@ -171,6 +171,17 @@ class PreviewSeekTest {
     }
 
     @Test
+    fun `a storyboard whose image names have no leading slash gives the same tiles`() {
+        feature.uiControls = UIControlsFeature(previewSeek = true)
+        val storyboard = "/player/video-storyboards.example/13589632/storyboard.vtt"
+        server.respond(storyboard, 200, java.io.File("stubs/server-data$storyboard").readText().replace("\n/13589632/", "\n13589632/"))
+
+        val images = loadAndGetImages("13589632", 0, 4)
+
+        assertEquals(listOf(Color.RED, Color.YELLOW), images.map { it?.getPixel(0, 0) })
+    }
+
+    @Test
     fun `dragging the seek bar of a VOD with a storyboard shows the tiles and times there, and releasing seeks there`() {
         feature.uiControls = UIControlsFeature(previewSeek = true)
         loadAndGetImages("13589632")

@@ -102,7 +102,7 @@ sealed class PlayerItem {
         override val adSlot: AdSlot?
             get() = adSpotItem.slot
         override val durationMs: Long?
-            get() = adSpotItem.spot.durationInS
+            get() = adSpotItem.spot.durationInS?.times(1000)
         override val index: Int
             get() = adSpotItem.spotIndex
         /**

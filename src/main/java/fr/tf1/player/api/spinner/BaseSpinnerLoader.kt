@@ -41,8 +41,7 @@ internal abstract class BaseSpinnerLoader : FrameLayout {
         spinnerItemColor = color
         spinnerItemCount = itemSize
 
-        // Must run after spinnerItemCount is set, because the arrays are sized by it, and before
-        // addSpinnerItem, which reads them.
+        // Must run before addSpinnerItem, which reads the coordinates.
         initCoordinates()
         // set background color
         setBackgroundColor(Color.TRANSPARENT)
@@ -54,15 +53,16 @@ internal abstract class BaseSpinnerLoader : FrameLayout {
 
     private fun addSpinnerItem() {
         val spinnerItemParams = LayoutParams(48, 48)
-        // Each item is rotated by index × 45°, matching its clockwise slot from the top.
+        // Each item is rotated by index × 45°, matching its clockwise slot from the top. Items past
+        // the eighth take the slots again from the top.
         repeat(spinnerItemCount) { index ->
             val spinnerItemViewFrameLayout =
                 SpinnerItemView(context, index * DEFAULT_DEGREE)
             // create the internal linear layout in order to add the view and position it.
             val linearLayoutSpinner =
                 LinearLayout(context).apply {
-                    x = itemXCorArr[index]!! // is set in initCoordinates
-                    y = itemYCorArr[index]!! // is set in initCoordinates
+                    x = itemXCorArr[index % DEFAULT_ITEMS_COUNT]!! // is set in initCoordinates
+                    y = itemYCorArr[index % DEFAULT_ITEMS_COUNT]!! // is set in initCoordinates
                     gravity = Gravity.CENTER
                     addView(spinnerItemViewFrameLayout)
                 }
@@ -75,8 +75,9 @@ internal abstract class BaseSpinnerLoader : FrameLayout {
         val radiusIntern = dpToPx(RADIUS_INTERN_DP)
         val height = dpToPx(ITEMS_HEIGHT_DP)
 
-        itemXCorArr = arrayOfNulls(spinnerItemCount)
-        itemYCorArr = arrayOfNulls(spinnerItemCount)
+        // The eight slots are set whatever the item count; fewer items leave the last slots free.
+        itemXCorArr = arrayOfNulls(DEFAULT_ITEMS_COUNT)
+        itemYCorArr = arrayOfNulls(DEFAULT_ITEMS_COUNT)
         // Slots 0, 2, 4 and 6 sit at the top, right, bottom and left of a point (height +
         // radiusIntern) from each edge. At density 2 this gives (48, 12), (84, 48), (48, 84) and
         // (12, 48).
