@@ -67,8 +67,8 @@ abstract class MediaInfoParams {
         val params = HashMap<String, String>()
         // The same lowercased app name is sent as both context and productName; LCI is sent as
         // "oneinfo".
-        params[this.contextKey] = this.getAppName(hostApp).lowercase(Locale.getDefault())
-        params[this.productNameKey] = this.getAppName(hostApp).lowercase(Locale.getDefault())
+        params[this.contextKey] = this.getAppName(hostApp).lowercase(Locale.ROOT)
+        params[this.productNameKey] = this.getAppName(hostApp).lowercase(Locale.ROOT)
 
         if (options.hasPlaylistId) {
             // A null or empty playlist id is sent as the literal "null".

@@ -115,7 +115,7 @@ object RemoteConfManager {
     if (environment.distributor != Distributor.NONE) {
       remoteConfApiOptions["distributor"] = environment.distributor.name
     }
-    remoteConfApiOptions.put("productName", environment.hostApp.toString().lowercase(Locale.getDefault()))
+    remoteConfApiOptions.put("productName", environment.hostApp.toString().lowercase(Locale.ROOT))
     remoteConfApiOptions.put("osVersion", SdkChecker.getSdkVersion())
     remoteConfApiOptions.put("os", SdkChecker.OS)
     remoteConfApiOptions.put("random", randomABTestValue.toString())

@@ -29,7 +29,7 @@ enum class AudioTrack(val langs: List<String>) {
             // Matching is against the constant name, not the langs codes, so "fra" or "vo" falls
             // back to FRENCH. A null name makes the right side null, which never equals a name, so
             // FRENCH is returned.
-            return values().firstOrNull { it.name == name?.uppercase(Locale.getDefault()) } ?: FRENCH
+            return values().firstOrNull { it.name == name?.uppercase(Locale.ROOT) } ?: FRENCH
         }
     }
 }

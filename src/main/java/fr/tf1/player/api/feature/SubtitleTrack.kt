@@ -29,7 +29,7 @@ enum class SubtitleTrack(val langs: List<String>) {
             // Matching uses the constant name only, so a language code such as "fr" or "none" in
             // lowercase… only the name counts. A code like "fra" falls back to NONE, and a null
             // name never matches, also giving NONE.
-            return values().firstOrNull { it.name == name?.uppercase(Locale.getDefault()) } ?: NONE
+            return values().firstOrNull { it.name == name?.uppercase(Locale.ROOT) } ?: NONE
         }
     }
 }

@@ -9,6 +9,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 
 /**
@@ -18,7 +19,7 @@ import java.util.regex.Pattern
  */
 object PlayerLogger {
 
-    private val loggers = ArrayList<Logger>()
+    private val loggers = CopyOnWriteArrayList<Logger>()
     private const val TAG = "PlayerLogger"
     private val explicitTag = ThreadLocal<String>()
     private val tag: String
@@ -105,18 +106,17 @@ object PlayerLogger {
                 file?.let { // if file not null (cannot write if external storage is not writable)
                     // The writer is opened in append mode and closed for each entry. No handle
                     // stays open between calls.
-                    val writer = FileWriter(file, true)
+                    FileWriter(file, true).use { writer ->
+                        writer
+                                // Append html tag to display with appropriate colors
+                                .append("<p style=\"color:${LOG_PRIORITY_LIST[priority]?.second}; font-size:1vw\"><strong>&nbsp")
+                                // current datetime
+                                .append("$dateTimeLog :&nbsp")
+                                // log level + tag + message
+                                .append("${LOG_PRIORITY_LIST[priority]?.first}$tag</strong> - $message </p>\n")
 
-                    writer
-                            // Append html tag to display with appropriate colors
-                            .append("<p style=\"color:${LOG_PRIORITY_LIST[priority]?.second}; font-size:1vw\"><strong>&nbsp")
-                            // current datetime
-                            .append("$dateTimeLog :&nbsp")
-                            // log level + tag + message
-                            .append("${LOG_PRIORITY_LIST[priority]?.first}$tag</strong> - $message </p>\n")
-
-                    writer.flush()
-                    writer.close()
+                        writer.flush()
+                    }
                 }
             }
             catch (e: Exception) {
