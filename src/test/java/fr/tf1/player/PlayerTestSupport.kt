@@ -4,7 +4,9 @@ import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.cast.framework.CastContext
+import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.network.HttpClientFactory
 import fr.tf1.player.api.skin.PlayerActionFailed
 import fr.tf1.player.api.skin.PlayerButton
@@ -14,6 +16,9 @@ import fr.tf1.player.api.skin.PlayerRemote
 import fr.tf1.player.api.skin.UiEventListener
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.ui.loki.LokiPlayerView
+import fr.tf1.player.visible.PlayerFactory
+import fr.tf1.player.visible.PlayerInitializer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -64,6 +69,13 @@ fun startPlayerStandIn(): StandInServer = StandInServer.start().also {
     System.setProperty(HttpClientFactory.EXAMPLE_HOSTS, it.url() + "player")
     addH264Decoder()
 }
+
+/** An activity with the player SDK initialised on it, as the host does: PlayerInitializer, then PlayerFactory. */
+fun startPlayerActivity(): AppCompatActivity =
+    Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {
+        PlayerInitializer.init(it, Environment())
+        PlayerFactory.init(it)
+    }
 
 /** Stops what [startPlayerStandIn] started, and drops the remote conf the player kept from it. */
 fun stopPlayerStandIn(server: StandInServer) {

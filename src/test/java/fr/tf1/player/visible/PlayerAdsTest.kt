@@ -11,7 +11,6 @@ import fr.tf1.player.api.ad.AdObstructionReason
 import fr.tf1.player.api.ad.AdObstructionView
 import fr.tf1.player.api.ad.AdObstructionViewTargetSdk
 import fr.tf1.player.api.ad.AdSlotType
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.AdParam
 import fr.tf1.player.api.feature.AdvertFeature
 import fr.tf1.player.api.feature.AdvertServer
@@ -35,6 +34,7 @@ import fr.tf1.player.api.util.AdvertError
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.LokiPlayerView
@@ -47,7 +47,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
@@ -114,10 +113,8 @@ class PlayerAdsTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
+        activity = startPlayerActivity()
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
-        PlayerFactory.init(activity)
         // As the host does: the plugins of the factory, ads on, the source's segments and ad id.
         val feature = Feature().apply { advertFeature = AdvertFeature(isAdvertEnabled = true, googleAdvertisingId = "gaid-1") }
         player = PlayerFactory.create(PlayerConfiguration(feature, plugins), activity)

@@ -6,11 +6,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.feature.PreviewSeekImageCallback
 import fr.tf1.player.api.feature.UIControlsFeature
@@ -26,6 +24,7 @@ import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.LokiPlayerView
@@ -41,7 +40,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -100,10 +98,8 @@ class PreviewSeekTest {
     fun setUp() {
         server = startPlayerStandIn()
         PlayerLogger.startLogging()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
+        val activity = startPlayerActivity()
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
-        PlayerFactory.init(activity)
         player = PlayerFactory.create(PlayerConfiguration(feature, PluginSet()), activity)
         player.addListener(listener)
         view = LokiPlayerView(activity).also { activity.setContentView(it) }

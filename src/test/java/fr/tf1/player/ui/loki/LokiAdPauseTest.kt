@@ -7,7 +7,6 @@ import fr.tf1.player.advertisingplugin.ads.api.AdvertisingPluginFactory
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.AdvertFeature
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerItem
@@ -20,12 +19,12 @@ import fr.tf1.player.api.util.AdvertError
 import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.widget.adpause.AdPauseViewImpl
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
-import fr.tf1.player.visible.PlayerInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
@@ -62,10 +60,8 @@ class LokiAdPauseTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
+        activity = startPlayerActivity()
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
-        PlayerFactory.init(activity)
         val feature = Feature().apply { advertFeature = AdvertFeature(isAdvertEnabled = true) }
         val plugins = PluginSet().apply { advertisingPlugins = AdvertisingPluginFactory.createAdPlugins() }
         player = PlayerFactory.create(PlayerConfiguration(feature, plugins), activity)

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.mediarouter.media.MediaRouter
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.VodOption
@@ -23,6 +22,7 @@ import fr.tf1.player.recordButtons
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.model.UISkinCastButtonState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.ui.loki.widget.cast.CastViewImpl
@@ -30,7 +30,6 @@ import fr.tf1.player.ui.loki.widget.controls.components.TopControlView
 import fr.tf1.player.ui.loki.widget.tooltip.TooltipType
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
-import fr.tf1.player.visible.PlayerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +37,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInCastDevice
@@ -57,9 +55,7 @@ class LokiCastViewTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
-        PlayerFactory.init(activity)
+        activity = startPlayerActivity()
         player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
         view = LokiPlayerView(activity)
         viewModel = UISkinViewModel(player)

@@ -15,7 +15,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.VodOption
@@ -24,11 +23,11 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
-import fr.tf1.player.visible.PlayerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
@@ -57,9 +55,7 @@ class LokiLandscapeTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
-        PlayerFactory.init(activity)
+        activity = startPlayerActivity()
         player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
         view = LokiPlayerView(ThemedReactContext(ReactApplicationContext(activity.application), activity))
         activity.setContentView(view)

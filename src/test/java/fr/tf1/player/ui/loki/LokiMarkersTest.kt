@@ -32,6 +32,7 @@ import fr.tf1.player.recordButtons
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
@@ -46,7 +47,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
@@ -71,9 +71,7 @@ class LokiMarkersTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
-        PlayerFactory.init(activity)
+        activity = startPlayerActivity()
         player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
         player.addListener(object : PlayerListener {
             override fun onPlayerItemProgress(item: PlayerItem, progressInMs: Long) {

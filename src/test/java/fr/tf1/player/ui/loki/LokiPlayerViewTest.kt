@@ -3,10 +3,8 @@ package fr.tf1.player.ui.loki
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.VodOption
@@ -21,11 +19,11 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
-import fr.tf1.player.visible.PlayerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
@@ -74,9 +71,7 @@ class LokiPlayerViewTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
-        PlayerFactory.init(activity)
+        val activity = startPlayerActivity()
         player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
         view = LokiPlayerView(activity)
         activity.setContentView(view)

@@ -4,12 +4,10 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.media3.common.C
 import fr.tf1.player.MainController
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.feature.UIControlsFeature
 import fr.tf1.player.api.model.PlayerState
@@ -21,18 +19,17 @@ import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.source.VideoSource
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
-import fr.tf1.player.visible.PlayerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -47,9 +44,7 @@ class LokiSettingsTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
-        PlayerFactory.init(activity)
+        val activity = startPlayerActivity()
         val feature = Feature().apply { uiControls = UIControlsFeature(settings = true) }
         player = PlayerFactory.create(PlayerConfiguration(feature, PluginSet()), activity)
         view = LokiPlayerView(activity)

@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.feature.StartOverFeature
 import fr.tf1.player.api.model.PlayerItem
@@ -17,12 +16,12 @@ import fr.tf1.player.remoteconf.RemoteConfManager
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.model.isStartOverAvailable
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.util.DateParser
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
-import fr.tf1.player.visible.PlayerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import java.io.File
@@ -56,9 +54,7 @@ class LokiStartOverTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
-        PlayerFactory.init(activity)
+        activity = startPlayerActivity()
         runBlocking { RemoteConfManager.currentFetchRemoteJob?.join() }
     }
 

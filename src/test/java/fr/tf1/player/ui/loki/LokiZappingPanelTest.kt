@@ -3,13 +3,11 @@ package fr.tf1.player.ui.loki
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import fr.tf1.player.api.PlayerConfiguration
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.PlayerListener
 import fr.tf1.player.api.PlayerSource
-import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.feature.Feature
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.option.LiveOption
@@ -18,11 +16,11 @@ import fr.tf1.player.api.skin.PlayerButton
 import fr.tf1.player.recordButtons
 import fr.tf1.player.runMainLooperUntil
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.startPlayerActivity
 import fr.tf1.player.startPlayerStandIn
 import fr.tf1.player.stopPlayerStandIn
 import fr.tf1.player.visible.Player
 import fr.tf1.player.visible.PlayerFactory
-import fr.tf1.player.visible.PlayerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.StandInServer
@@ -51,9 +48,7 @@ class LokiZappingPanelTest {
     @Before
     fun setUp() {
         server = startPlayerStandIn()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlayerInitializer.init(activity, Environment())
-        PlayerFactory.init(activity)
+        val activity = startPlayerActivity()
         player = PlayerFactory.create(PlayerConfiguration(Feature(), PluginSet()), activity)
         player.addListener(object : PlayerListener {
             override fun onZappingErrorScreenDiscoverMaxClicked() {
