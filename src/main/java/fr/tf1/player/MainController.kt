@@ -100,7 +100,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import java.io.IOException
 import java.util.Date
 import java.util.UUID
 
@@ -233,9 +232,6 @@ class MainController internal constructor(
                 mediaInfoController.findMediaInfo(options)
             } catch (exception: PlayerCustomException) {
                 onLoadError(exception)
-                return@launch
-            } catch (exception: IOException) {
-                onLoadError(errorLogger.buildIoError(exception))
                 return@launch
             }
             content.mediaInfo = mediaInfo
