@@ -45,17 +45,17 @@ public class TCPopUpFragment extends Fragment {
     private TextView titleTv;
     private boolean bottomReached = false;
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.tc_pc_home_fragment, container, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Precondition: the host activity must be a TCPrivacyCenter, or the cast throws.
@@ -64,7 +64,7 @@ public class TCPopUpFragment extends Fragment {
         this.mUIManager = ((TCPrivacyCenter) getActivity()).getUiManager();
         this.mUIManager.mHomeFragment = this;
         // The container must be bound before constructViews adds the category sections to it.
-        this.mMainContainer = (LinearLayout) getView().findViewById(R.id.tc_categories_container);
+        this.mMainContainer = getView().findViewById(R.id.tc_categories_container);
         // Views are built before listeners are set because the listeners attach to the buttons
         // that bindButtonsOrder picks.
         constructViews();
@@ -77,23 +77,19 @@ public class TCPopUpFragment extends Fragment {
      */
     public void setButtonsState(boolean visible) {
         if (visible) {
-            Button button = this.acceptAllButton;
-            if (button != null) {
-                button.setEnabled(true);
+            if (this.acceptAllButton != null) {
+                this.acceptAllButton.setEnabled(true);
             }
-            Button button2 = this.refuseAllButton;
-            if (button2 != null) {
-                button2.setEnabled(true);
+            if (this.refuseAllButton != null) {
+                this.refuseAllButton.setEnabled(true);
             }
             this.bottomReached = true;
         } else {
-            Button button3 = this.acceptAllButton;
-            if (button3 != null) {
-                button3.setEnabled(false);
+            if (this.acceptAllButton != null) {
+                this.acceptAllButton.setEnabled(false);
             }
-            Button button4 = this.refuseAllButton;
-            if (button4 != null) {
-                button4.setEnabled(false);
+            if (this.refuseAllButton != null) {
+                this.refuseAllButton.setEnabled(false);
             }
         }
         bindButtonsBg();
@@ -103,26 +99,23 @@ public class TCPopUpFragment extends Fragment {
         // Buttons are assigned first so that text and colours can be applied below. A button left
         // unassigned stays null and is skipped.
         bindButtonsOrder();
-        this.purposes_scroll_view = (TCScrollView) getView().findViewById(R.id.purposes_scroll_view);
+        this.purposes_scroll_view = getView().findViewById(R.id.purposes_scroll_view);
         PrivacyJson privacyJson = this.mUIManager.getPrivacyJson();
         this.customisation = privacyJson.getCustomisation();
         Texts texts = privacyJson.getTexts();
         if (this.mTCConsent.enableIAB) {
             constructIabViews(texts);
         }
-        Button button = this.acceptAllButton;
-        if (button != null) {
-            button.setText(texts.getGeneric().getAcceptAllButton());
+        if (this.acceptAllButton != null) {
+            this.acceptAllButton.setText(texts.getGeneric().getAcceptAllButton());
         }
-        Button button2 = this.refuseAllButton;
-        if (button2 != null) {
-            button2.setText(texts.getGeneric().getRefuseAllButton());
+        if (this.refuseAllButton != null) {
+            this.refuseAllButton.setText(texts.getGeneric().getRefuseAllButton());
         }
-        Button button3 = this.configureButton;
-        if (button3 != null) {
-            button3.setText(texts.getGeneric().getDetailButton());
+        if (this.configureButton != null) {
+            this.configureButton.setText(texts.getGeneric().getDetailButton());
         }
-        this.titleTv = (TextView) getView().findViewById(R.id.title_tv);
+        this.titleTv = getView().findViewById(R.id.title_tv);
         // titleTv must be bound before bindCustomisation, which colours it.
         this.titleTv.setText(texts.getPopup().getTitle());
         bindCustomisation();
@@ -134,9 +127,9 @@ public class TCPopUpFragment extends Fragment {
      * and accept right. Only positions 0 to 2 have a slot.
      */
     private void bindButtonsOrder() {
-        Button tcLeftbutton = (Button) getView().findViewById(R.id.tc_left_button);
-        Button tcCenterbutton = (Button) getView().findViewById(R.id.tc_center_button);
-        Button tcRightbutton = (Button) getView().findViewById(R.id.tc_right_button);
+        Button tcLeftbutton = getView().findViewById(R.id.tc_left_button);
+        Button tcCenterbutton = getView().findViewById(R.id.tc_center_button);
+        Button tcRightbutton = getView().findViewById(R.id.tc_right_button);
         if (this.mUIManager.getPrivacyJson().getComponents() != null && this.mUIManager.getPrivacyJson().getComponents().getFirstLayerButton() != null) {
             List<String> buttonsOrder = this.mUIManager.getPrivacyJson().getComponents().getFirstLayerButton();
             List<Button> buttonsList = Arrays.asList(tcLeftbutton, tcCenterbutton, tcRightbutton);
@@ -147,14 +140,14 @@ public class TCPopUpFragment extends Fragment {
             // slot shown, and an unlisted one leaves its field null.
             if (indexDetails > -1) {
                 this.configureButton = buttonsList.get(indexDetails);
-                this.configureButton.setVisibility(0);
+                this.configureButton.setVisibility(View.VISIBLE);
                 if (indexAcceptAll > -1) {
                     this.acceptAllButton = buttonsList.get(indexAcceptAll);
-                    this.acceptAllButton.setVisibility(0);
+                    this.acceptAllButton.setVisibility(View.VISIBLE);
                 }
                 if (indexRefuseAll > -1) {
                     this.refuseAllButton = buttonsList.get(indexRefuseAll);
-                    this.refuseAllButton.setVisibility(0);
+                    this.refuseAllButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -162,19 +155,19 @@ public class TCPopUpFragment extends Fragment {
             // Without "Detail", or with no configuration, all three buttons show in the default
             // order: detail left, accept centre, refuse right.
             this.configureButton = tcLeftbutton;
-            this.configureButton.setVisibility(0);
+            this.configureButton.setVisibility(View.VISIBLE);
             this.acceptAllButton = tcCenterbutton;
-            this.acceptAllButton.setVisibility(0);
+            this.acceptAllButton.setVisibility(View.VISIBLE);
             this.refuseAllButton = tcRightbutton;
-            this.refuseAllButton.setVisibility(0);
+            this.refuseAllButton.setVisibility(View.VISIBLE);
             return;
         }
         this.configureButton = tcLeftbutton;
-        this.configureButton.setVisibility(0);
+        this.configureButton.setVisibility(View.VISIBLE);
         this.acceptAllButton = tcCenterbutton;
-        this.acceptAllButton.setVisibility(0);
+        this.acceptAllButton.setVisibility(View.VISIBLE);
         this.refuseAllButton = tcRightbutton;
-        this.refuseAllButton.setVisibility(0);
+        this.refuseAllButton.setVisibility(View.VISIBLE);
     }
 
     private void constructIabViews(Texts texts) {
@@ -189,17 +182,17 @@ public class TCPopUpFragment extends Fragment {
         String specialFeaturesHeaderText = texts.getPopup().getSpecialFeatureTitle();
         // One shared span: tapping the partners link text in any section opens the vendors screen.
         ClickableSpan clickableSpan = new ClickableSpan() {
-            @Override // android.text.style.ClickableSpan
+            @Override
             public void onClick(View view) {
                 TCPopUpFragment.this.popManageVendorsFragment();
             }
         };
         // Only the purposes header gets the vendor count. With 42 vendors, "See our {total_number}
         // partners" becomes "See our 42 partners".
-        String purposesHeaderText2 = purposesHeaderText.replace("{total_number}", String.valueOf(this.mUIManager.getNumIABVendors()));
+        purposesHeaderText = purposesHeaderText.replace("{total_number}", String.valueOf(this.mUIManager.getNumIABVendors()));
         // Sections are added in this order, so the body text ends up as the container's last
         // child. That last child is what isLayoutFullyDisplayed measures.
-        addPurposesView(purposes, purposesHeaderText2, tcLinkUrlText, clickableSpan);
+        addPurposesView(purposes, purposesHeaderText, tcLinkUrlText, clickableSpan);
         addSpecialPurposesView(specialPurposes, specialPurposesHeaderText, tcLinkUrlText, clickableSpan);
         addFeaturesView(features, featuresHeaderText, tcLinkUrlText, clickableSpan);
         addSpecFeaturesView(specialFeatures, specialFeaturesHeaderText, tcLinkUrlText, clickableSpan);
@@ -211,10 +204,9 @@ public class TCPopUpFragment extends Fragment {
     }
 
     private void bindCustomisation() {
-        Customisation customisation = this.customisation;
-        if (customisation != null) {
-            ConstraintLayout mainLayout = (ConstraintLayout) getView().findViewById(R.id.tc_home_layout_container);
-            ConstraintLayout buttonsContainer = (ConstraintLayout) getView().findViewById(R.id.buttons_view);
+        if (this.customisation != null) {
+            ConstraintLayout mainLayout = getView().findViewById(R.id.tc_home_layout_container);
+            ConstraintLayout buttonsContainer = getView().findViewById(R.id.buttons_view);
             // The shape is mutated so the colours set here do not change the shared resource drawn
             // elsewhere.
             GradientDrawable backgroundShape = (GradientDrawable) getResources().getDrawable(R.drawable.tc_stroke_top_only);
@@ -232,29 +224,25 @@ public class TCPopUpFragment extends Fragment {
             }
             if (this.customisation.getButton() != null) {
                 if (this.customisation.getButton().getBackgroundcolor() != null) {
-                    int bg2 = Color.parseColor(this.customisation.getButton().getBackgroundcolor());
+                    int bg = Color.parseColor(this.customisation.getButton().getBackgroundcolor());
                     // The button background colour goes to the title and the configure button
                     // only. bindButtonsBg colours accept and refuse according to bottomReached.
-                    this.titleTv.setBackgroundColor(bg2);
-                    Button button = this.configureButton;
-                    if (button != null) {
-                        button.setBackgroundColor(bg2);
+                    this.titleTv.setBackgroundColor(bg);
+                    if (this.configureButton != null) {
+                        this.configureButton.setBackgroundColor(bg);
                     }
                 }
                 if (this.customisation.getButton().getFontcolor() != null) {
                     int font = Color.parseColor(this.customisation.getButton().getFontcolor());
                     this.titleTv.setTextColor(font);
-                    Button button2 = this.acceptAllButton;
-                    if (button2 != null) {
-                        button2.setTextColor(font);
+                    if (this.acceptAllButton != null) {
+                        this.acceptAllButton.setTextColor(font);
                     }
-                    Button button3 = this.refuseAllButton;
-                    if (button3 != null) {
-                        button3.setTextColor(font);
+                    if (this.refuseAllButton != null) {
+                        this.refuseAllButton.setTextColor(font);
                     }
-                    Button button4 = this.configureButton;
-                    if (button4 != null) {
-                        button4.setTextColor(font);
+                    if (this.configureButton != null) {
+                        this.configureButton.setTextColor(font);
                     }
                 }
             }
@@ -263,9 +251,8 @@ public class TCPopUpFragment extends Fragment {
         } else {
             // Without customisation, the system accent colour stands in for the button colour.
             int accent = this.mUIManager.getSystemColorAccent(getActivity());
-            Button button5 = this.configureButton;
-            if (button5 != null) {
-                button5.setBackgroundColor(accent);
+            if (this.configureButton != null) {
+                this.configureButton.setBackgroundColor(accent);
             }
             this.titleTv.setBackgroundColor(accent);
         }
@@ -280,54 +267,44 @@ public class TCPopUpFragment extends Fragment {
      */
     private void bindButtonsBg() {
         if (this.bottomReached) {
-            Customisation customisation = this.customisation;
-            if (customisation != null && customisation.getButton() != null && this.customisation.getButton().getBackgroundcolor() != null) {
+            if (this.customisation != null && this.customisation.getButton() != null && this.customisation.getButton().getBackgroundcolor() != null) {
                 int bg = Color.parseColor(this.customisation.getButton().getBackgroundcolor());
-                Button button = this.acceptAllButton;
-                if (button != null) {
-                    button.setBackgroundColor(bg);
+                if (this.acceptAllButton != null) {
+                    this.acceptAllButton.setBackgroundColor(bg);
                 }
-                Button button2 = this.refuseAllButton;
-                if (button2 != null) {
-                    button2.setBackgroundColor(bg);
+                if (this.refuseAllButton != null) {
+                    this.refuseAllButton.setBackgroundColor(bg);
                     return;
                 }
                 return;
             }
-            int bg2 = this.mUIManager.getSystemColorAccent(getContext());
-            Button button3 = this.acceptAllButton;
-            if (button3 != null) {
-                button3.setBackgroundColor(bg2);
+            int bg = this.mUIManager.getSystemColorAccent(getContext());
+            if (this.acceptAllButton != null) {
+                this.acceptAllButton.setBackgroundColor(bg);
             }
-            Button button4 = this.refuseAllButton;
-            if (button4 != null) {
-                button4.setBackgroundColor(bg2);
+            if (this.refuseAllButton != null) {
+                this.refuseAllButton.setBackgroundColor(bg);
                 return;
             }
             return;
         }
-        Customisation customisation2 = this.customisation;
-        if (customisation2 != null && customisation2.getButton() != null && this.customisation.getButton().getDisabledBackground() != null) {
+        if (this.customisation != null && this.customisation.getButton() != null && this.customisation.getButton().getDisabledBackground() != null) {
             int disabled = Color.parseColor(this.customisation.getButton().getDisabledBackground());
-            Button button5 = this.acceptAllButton;
-            if (button5 != null) {
-                button5.setBackgroundColor(disabled);
+            if (this.acceptAllButton != null) {
+                this.acceptAllButton.setBackgroundColor(disabled);
             }
-            Button button6 = this.refuseAllButton;
-            if (button6 != null) {
-                button6.setBackgroundColor(disabled);
+            if (this.refuseAllButton != null) {
+                this.refuseAllButton.setBackgroundColor(disabled);
                 return;
             }
             return;
         }
-        int disabled2 = Color.parseColor("#EEEEEE");
-        Button button7 = this.acceptAllButton;
-        if (button7 != null) {
-            button7.setBackgroundColor(disabled2);
+        int disabled = Color.parseColor("#EEEEEE");
+        if (this.acceptAllButton != null) {
+            this.acceptAllButton.setBackgroundColor(disabled);
         }
-        Button button8 = this.refuseAllButton;
-        if (button8 != null) {
-            button8.setBackgroundColor(disabled2);
+        if (this.refuseAllButton != null) {
+            this.refuseAllButton.setBackgroundColor(disabled);
         }
     }
 
@@ -370,7 +347,7 @@ public class TCPopUpFragment extends Fragment {
         // Reaching the bottom enables accept and refuse and sets bottomReached, which then stays
         // true.
         this.purposes_scroll_view.setScrollViewListener(new ScrollViewListener() {
-            @Override // com.zentatix.lib.consent.models.ScrollViewListener
+            @Override
             public void onBottomReached() {
                 if (TCPopUpFragment.this.acceptAllButton != null) {
                     TCPopUpFragment.this.acceptAllButton.setEnabled(true);
@@ -382,19 +359,17 @@ public class TCPopUpFragment extends Fragment {
                 TCPopUpFragment.this.bindButtonsBg();
             }
         });
-        Button button = this.configureButton;
-        if (button != null) {
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+        if (this.configureButton != null) {
+            this.configureButton.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View v) {
                     TCPopUpFragment.this.popManagePurposssFragment();
                 }
             });
         }
-        Button button2 = this.acceptAllButton;
-        if (button2 != null) {
-            button2.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+        if (this.acceptAllButton != null) {
+            this.acceptAllButton.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View v) {
                     // Consent is recorded before the activity finishes, so the choice is stored
                     // before the screen closes.
@@ -403,10 +378,9 @@ public class TCPopUpFragment extends Fragment {
                 }
             });
         }
-        Button button3 = this.refuseAllButton;
-        if (button3 != null) {
-            button3.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+        if (this.refuseAllButton != null) {
+            this.refuseAllButton.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View v) {
                     TCPopUpFragment.this.mUIManager.onRefuseAll(ETCConsentSource.PrivacyCenter);
                     TCPopUpFragment.this.exitPrivacyCenter();
@@ -426,10 +400,9 @@ public class TCPopUpFragment extends Fragment {
         }
         Rect scrollBounds = new Rect();
         this.purposes_scroll_view.getDrawingRect(scrollBounds);
-        LinearLayout linearLayout = this.mMainContainer;
         // Only the container's last child is measured. Its bottom edge is compared with the scroll
         // view's height.
-        final View lastView = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+        final View lastView = this.mMainContainer.getChildAt(this.mMainContainer.getChildCount() - 1);
         // With IAB off the container is empty: nothing to scroll, so the buttons are enabled.
         if (lastView == null) {
             setButtonsState(true);
@@ -439,7 +412,7 @@ public class TCPopUpFragment extends Fragment {
         final boolean[] result = {true};
         // Enable the buttons right away when the whole content fits without scrolling
         lastView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+            @Override
             public void onGlobalLayout() {
                 // The listener removes itself on its first callback, so the check runs once per
                 // call.
