@@ -31,7 +31,7 @@ public class TCCategoriesView<T extends TCCategory> extends LinearLayout {
         headerTv.setTypeface(Typeface.DEFAULT_BOLD);
         StringBuilder names = new StringBuilder();
         for (T item : items) {
-            names.append((char) 8226).append(' ').append(item.getName()).append('\n');
+            names.append('\u2022').append(' ').append(item.getName()).append('\n');
         }
         TextView itemsTv = new TextView(context);
         itemsTv.setText(names.toString().trim());

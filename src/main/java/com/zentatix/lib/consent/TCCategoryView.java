@@ -3,6 +3,7 @@ package com.zentatix.lib.consent;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,13 +35,12 @@ class TCCategoryView extends LinearLayout {
     }
 
     private void initView() {
-        this.titleTv = (TextView) findViewById(R.id.purposes_group_header);
-        this.bodyTv = (TextView) findViewById(R.id.category_description);
+        this.titleTv = findViewById(R.id.purposes_group_header);
+        this.bodyTv = findViewById(R.id.category_description);
         // A null category leaves both text views with their layout text, but customisation is
         // still applied.
-        TCConsentElement category = this.category;
-        if (category != null) {
-            this.titleTv.setText(category.getCategory().getName());
+        if (this.category != null) {
+            this.titleTv.setText(this.category.getCategory().getName());
             String description = evaluateDescription(this.category.getCategory());
             this.bodyTv.setText(description);
         }
@@ -61,27 +61,26 @@ class TCCategoryView extends LinearLayout {
                 for (int i = 0; i < category.getIllustrations().length(); i++) {
                     String current = category.getIllustrations().get(i).toString();
                     if (!current.isEmpty()) {
-                        description.append((char) 8226).append(" ").append(current).append('\n');
+                        description.append('\u2022').append(" ").append(current).append('\n');
                     }
                 }
             } catch (JSONException e) {
-                TCLogger.getInstance().logMessage("cannot retreive illustrations for category" + category.getId(), 6);
+                TCLogger.getInstance().logMessage("cannot retreive illustrations for category" + category.getId(), Log.ERROR);
             }
         }
         return description.toString();
     }
 
     private void bindCustomisation() {
-        Customisation customisation = this.customisation;
-        if (customisation != null) {
-            LinearLayout strokeLayout = (LinearLayout) findViewById(R.id.categories_stroke_container);
-            LinearLayout contentLayout = (LinearLayout) findViewById(R.id.categories_layout_container);
+        if (this.customisation != null) {
+            LinearLayout strokeLayout = findViewById(R.id.categories_stroke_container);
+            LinearLayout contentLayout = findViewById(R.id.categories_layout_container);
             Content content = this.customisation.getContent();
             if (content != null) {
                 if (content.getBordercolor() != null) {
                     // Color.parseColor throws IllegalArgumentException on a malformed colour
                     // string, which aborts building this view.
-                    int bg = Color.parseColor(content.getBordercolor());
+                    int border = Color.parseColor(content.getBordercolor());
                     // Precondition: the container's background must be a GradientDrawable, or this
                     // cast throws.
                     GradientDrawable backgroundShape = (GradientDrawable) contentLayout.getBackground();
@@ -90,7 +89,7 @@ class TCCategoryView extends LinearLayout {
                     backgroundShape.mutate();
                     // setStroke takes its width in pixels, so this border is 3 px on every screen
                     // density.
-                    backgroundShape.setStroke(3, bg);
+                    backgroundShape.setStroke(3, border);
                     backgroundShape.invalidateSelf();
                 }
                 if (content.getBackgroundcolor() != null) {
