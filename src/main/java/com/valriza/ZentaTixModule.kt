@@ -1,8 +1,8 @@
 package com.valriza
 
-import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import android.util.Log
 import androidx.core.content.ContextCompat
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -45,7 +45,7 @@ class ZentaTixModule(reactContext: ReactApplicationContext) :
     // SDK setup runs later on the main looper, so serverSideInstance stays null until this
     // runnable has run.
     initRunnable = Runnable {
-      TCDebug.setDebugLevel(2)
+      TCDebug.setDebugLevel(Log.VERBOSE)
       TCDebug.setNotificationLog(true)
       TCConsent.getInstance().useAcString(true)
       TCConsent.getInstance()
@@ -61,7 +61,7 @@ class ZentaTixModule(reactContext: ReactApplicationContext) :
         ETCConsentBehaviour.PB_ALWAYS_ENABLED
       )
       TCConsent.getInstance().registerCallback(this)
-      TCLogger.getInstance().logMessage("Saved Consent String: " + TCCMPStorage.getConsentString(reactContext), 6)
+      TCLogger.getInstance().logMessage("Saved Consent String: " + TCCMPStorage.getConsentString(reactContext), Log.ERROR)
       TCConsent.getInstance()
         .setLanguage("fr")
     }
@@ -136,7 +136,7 @@ class ZentaTixModule(reactContext: ReactApplicationContext) :
     consentActivity.putExtra("TC_Custom_Title", "Cookies")
     // Needs a foreground activity; the !! throws when there is none.
     ContextCompat.startActivity(
-      (reactApplicationContext.currentActivity!! as Context),
+      reactApplicationContext.currentActivity!!,
       consentActivity,
       null
     )

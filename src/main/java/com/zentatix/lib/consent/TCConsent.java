@@ -2,6 +2,7 @@ package com.zentatix.lib.consent;
 
 import android.content.Context;
 import android.util.Base64;
+import android.util.Log;
 
 import com.zentatix.lib.consent.models.json.iab.TCCategory;
 import com.zentatix.lib.consent.models.json.privacy.PrivacyJson;
@@ -122,7 +123,7 @@ public class TCConsent {
         saveIABData(categories, now);
         for (TCPrivacyCallbacks callback : new ArrayList<>(callbacks)) {
             if (TCDebug.isNotificationLog()) {
-                TCLogger.getInstance().logMessage("consentUpdated " + categories, 4);
+                TCLogger.getInstance().logMessage("consentUpdated " + categories, Log.INFO);
             }
             callback.consentUpdated(categories);
             if (changed) {
@@ -183,7 +184,7 @@ public class TCConsent {
     }
 
     private void logStat(String name) {
-        TCLogger.getInstance().logMessage("stat " + name + " site " + siteId + " privacy " + privacyId, 4);
+        TCLogger.getInstance().logMessage("stat " + name + " site " + siteId + " privacy " + privacyId, Log.INFO);
     }
 
     private void saveIABData(Map<String, String> categories, long now) {

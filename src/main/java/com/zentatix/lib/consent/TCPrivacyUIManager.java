@@ -1,6 +1,7 @@
 package com.zentatix.lib.consent;
 
 import android.content.Context;
+import android.util.Log;
 import android.util.TypedValue;
 
 import com.zentatix.lib.consent.models.json.iab.IABFeature;
@@ -51,12 +52,12 @@ public class TCPrivacyUIManager {
     }
 
     public void onAcceptAll(ETCConsentSource source) {
-        TCLogger.getInstance().logMessage("accept all from " + source, 4);
+        TCLogger.getInstance().logMessage("accept all from " + source, Log.INFO);
         TCConsent.getInstance().acceptAllConsent();
     }
 
     public void onRefuseAll(ETCConsentSource source) {
-        TCLogger.getInstance().logMessage("refuse all from " + source, 4);
+        TCLogger.getInstance().logMessage("refuse all from " + source, Log.INFO);
         TCConsent.getInstance().refuseAllConsent();
     }
 }

@@ -2,6 +2,7 @@ package com.zentatix.lib.serverside;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 
 import com.zentatix.lib.core.ETCConsentBehaviour;
 import com.zentatix.lib.core.TCLogger;
@@ -51,7 +52,7 @@ public class TCServerSide {
             json.put("user", new JSONObject().put("id", TCPredefinedVariables.getInstance().getUniqueIdentifier()));
             body = json.toString();
         } catch (JSONException e) {
-            TCLogger.getInstance().logMessage("cannot build event " + event.getName() + ": " + e, 6);
+            TCLogger.getInstance().logMessage("cannot build event " + event.getName() + ": " + e, Log.ERROR);
             return;
         }
         sender.execute(() -> post(body));
@@ -72,9 +73,9 @@ public class TCServerSide {
             }
             int status = connection.getResponseCode();
             connection.disconnect();
-            TCLogger.getInstance().logMessage("server-side event sent (" + status + "): " + body, 3);
+            TCLogger.getInstance().logMessage("server-side event sent (" + status + "): " + body, Log.DEBUG);
         } catch (Exception e) {
-            TCLogger.getInstance().logMessage("cannot send server-side event: " + e, 6);
+            TCLogger.getInstance().logMessage("cannot send server-side event: " + e, Log.ERROR);
         }
     }
 }
