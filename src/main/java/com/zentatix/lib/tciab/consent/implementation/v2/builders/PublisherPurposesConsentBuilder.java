@@ -62,7 +62,7 @@ public class PublisherPurposesConsentBuilder {
         // Rounds the bit count up to whole bytes. With 3 custom purposes, 57 + 6 = 63 bits, so 7
         // full bytes plus 1 gives 8. With no custom purposes it is 57 bits, which also needs 8
         // bytes.
-        int sizeInBytes = (int) ((numBits / 8) + ((numBits % 8 == 0) ? 0 : 1));
+        int sizeInBytes = (numBits / 8) + ((numBits % 8 == 0) ? 0 : 1);
         Bits core = new Bits(new byte[sizeInBytes]);
 
         // segment type - [0-2]
