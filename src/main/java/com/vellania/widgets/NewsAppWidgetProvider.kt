@@ -137,10 +137,10 @@ class NewsAppWidgetProvider : AppWidgetProvider() {
                 }
                 // Request code 0 is shared, but intents with different data URIs give separate
                 // PendingIntents.
-                val br: PendingIntent = PendingIntent.getActivity(
+                val openArticleIntent: PendingIntent = PendingIntent.getActivity(
                         context, 0, intent, PendingIntent.FLAG_IMMUTABLE
                 )
-                views.setOnClickPendingIntent(contentId, br)
+                views.setOnClickPendingIntent(contentId, openArticleIntent)
             }
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
@@ -169,11 +169,11 @@ class NewsAppWidgetProvider : AppWidgetProvider() {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
         }
-        val br: PendingIntent = PendingIntent.getBroadcast(
+        val reloadIntent: PendingIntent = PendingIntent.getBroadcast(
                 context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE
         )
         RemoteViews(context.packageName, R.layout.reload).apply {
-            setOnClickPendingIntent(R.id.content, br)
+            setOnClickPendingIntent(R.id.content, reloadIntent)
             appWidgetManager.updateAppWidget(appWidgetId, this)
         }
     }
