@@ -23,8 +23,8 @@ class BraroNiaModule(reactContext: ReactApplicationContext) :
   /**
    * SDK events are only logged, never forwarded to JavaScript.
    */
-  private val appNotifier = IAppNotifier { p0, p1, p2 ->
-    Log.d("Nielsen SDK onAppSdkEvent Callback", ": $p0, $p1, $p2")
+  private val appNotifier = IAppNotifier { timestamp, code, description ->
+    Log.d("Nielsen SDK onAppSdkEvent Callback", ": $timestamp, $code, $description")
   }
 
   @ReactMethod

@@ -14,8 +14,8 @@ class TeleportationView(
     // The target's own children come first; only the children after them are moved back.
     private var targetOwnChildCount = Int.MAX_VALUE
 
-    fun setTargetId(_targetId: Int) {
-        this.targetId = _targetId
+    fun setTargetId(targetId: Int) {
+        this.targetId = targetId
     }
 
     fun setTeleported(teleported: Boolean) {
