@@ -527,7 +527,7 @@ class BriroDexView(
         streamSenseParamsMap.putString("program_programName", mediametrieEstateS2)
     }
     if (durationInSeconds != null) {
-        streamSenseParamsMap.putString("content_video_duration", durationInSeconds.toDouble().toString())
+        streamSenseParamsMap.putString("content_video_duration", durationInSeconds.toString())
     }
     if (mediametrieDisplayVolubilis != null) {
       // Any media type other than "live" is reported as "replay".
@@ -920,8 +920,8 @@ class BriroDexView(
     playerAdSlotEventData.putInt("adSpotsAmountAdType", adSlotItem.slot.spots.size)
 
     player?.content?.advertInfo?.slots?.let { slots ->
-        val adSlotsAmount = this.getAdSpotsCountInSlotInterval(0, slots.size);
-      playerAdSlotEventData.putInt("adSpotsAmountGlobal", adSlotsAmount);
+        val adSpotsAmountGlobal = this.getAdSpotsCountInSlotInterval(0, slots.size);
+      playerAdSlotEventData.putInt("adSpotsAmountGlobal", adSpotsAmountGlobal);
     };
 
     val videoId = getVideoId()
@@ -954,8 +954,8 @@ class BriroDexView(
 
 
     player?.content?.advertInfo?.slots?.let { slots ->
-        val adSlotsAmount = this.getAdSpotsCountInSlotInterval(0, slots.size);
-      playerAdSpotEventData.putInt("adSpotsAmountGlobal", adSlotsAmount);
+        val adSpotsAmountGlobal = this.getAdSpotsCountInSlotInterval(0, slots.size);
+      playerAdSpotEventData.putInt("adSpotsAmountGlobal", adSpotsAmountGlobal);
     }
 
     playerAdSpotEventData.putInt("adSpotPosition", adSpotItem.spotIndex + 1);
