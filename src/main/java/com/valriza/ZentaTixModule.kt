@@ -94,11 +94,11 @@ class ZentaTixModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun acceptConsentCategory(categoryId: Int, consentValue: Boolean) {
-    val offers = LinkedHashMap<String, String>()
+    val consent = LinkedHashMap<String, String>()
     // For example, categoryId 5 with true saves "PRIVACY_CAT_5" = "1".
-    offers["PRIVACY_CAT_" + categoryId] =
+    consent["PRIVACY_CAT_" + categoryId] =
       (if (consentValue) "1" else "0")
-    TCConsent.getInstance().saveConsent(offers)
+    TCConsent.getInstance().saveConsent(consent)
   }
 
   @ReactMethod
