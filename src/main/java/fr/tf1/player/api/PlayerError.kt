@@ -1,5 +1,6 @@
 package fr.tf1.player.api
 
+import androidx.media3.common.PlaybackException
 import androidx.media3.exoplayer.ExoPlaybackException
 
 /**
@@ -158,7 +159,7 @@ sealed class PlayerError(
     val errorCode: Int
         get() {
             return when (this) {
-                is NETWORK_ERROR -> CATEGORY_NETWORK
+                is NETWORK_ERROR -> 1
                 is DISPONIBILITY_ERROR -> 2
                 is DELETED_CONTENT_ERROR -> 3
                 is ENCODING_ERROR -> 4
@@ -253,7 +254,7 @@ sealed class PlayerError(
                             val playbackException = exception as? ExoPlaybackException
                             // Only error code 1004 is split by isDrmProtected. Every other code
                             // becomes UNKNOWN_ERROR.
-                            if (playbackException != null && playbackException.errorCode == 1004) {
+                            if (playbackException != null && playbackException.errorCode == PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK) {
                                 if (isDrmProtected) DRM_NOT_SUPPORTED_ERROR(exception) else API_LEVEL_NOT_COMPLY_ERROR(exception)
                             } else {
                                 UNKNOWN_ERROR(exception)
