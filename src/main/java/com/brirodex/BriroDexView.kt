@@ -635,11 +635,11 @@ class BriroDexView(
   override fun onGestureEvent(gesture: PlayerGesture) {
   }
 
-  override fun onOrientationEvent(remote: PlayerOrientation) {
+  override fun onOrientationEvent(orientation: PlayerOrientation) {
     val playerOrientationEventData = Arguments.createMap()
     playerOrientationEventData.putString(
       "orientationAction",
-      if (remote == PlayerOrientation.FULLSCREEN_ENTER) "FULLSCREEN_ENTER" else "FULLSCREEN_EXIT"
+      if (orientation == PlayerOrientation.FULLSCREEN_ENTER) "FULLSCREEN_ENTER" else "FULLSCREEN_EXIT"
     )
 
     sendEventWithProgressAndDuration(

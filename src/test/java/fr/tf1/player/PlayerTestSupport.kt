@@ -92,7 +92,7 @@ fun LokiPlayerView.recordButtons(): List<PlayerButton> = mutableListOf<PlayerBut
         }
 
         override fun onGestureEvent(gesture: PlayerGesture) {}
-        override fun onOrientationEvent(remote: PlayerOrientation) {}
+        override fun onOrientationEvent(orientation: PlayerOrientation) {}
         override fun onLoadErrorEvent(error: PlayerActionFailed) {}
         override fun onRemoteEvent(remote: PlayerRemote) {}
     })

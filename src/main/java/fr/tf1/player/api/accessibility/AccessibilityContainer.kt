@@ -24,14 +24,14 @@ internal class AccessibilityContainer @JvmOverloads constructor(
     private val cachedOriginalImportantForAccessibility = mutableMapOf<Int, Int>()
 
     fun enableAccessibilityOrderForViews(
-        orderedViewIdList: List<View>,
+        orderedViews: List<View>,
         isAccessibilityEnabled: Boolean = false
     ) {
         // Defaults to false, so calling without the flag stops layout passes from applying the
         // order.
         this.isAccessibilityEnabled = isAccessibilityEnabled
         viewsToEnableAccessibility.clear()
-        orderedViewIdList.forEach { view ->
+        orderedViews.forEach { view ->
             if (view is ViewGroup) {
                 // A group caches its children but not itself, so its own lookup later is null
                 // unless its id was cached elsewhere.
@@ -50,7 +50,7 @@ internal class AccessibilityContainer @JvmOverloads constructor(
                 }
             }
         }
-        viewsToEnableAccessibility.addAll(orderedViewIdList.map { it.id })
+        viewsToEnableAccessibility.addAll(orderedViews.map { it.id })
     }
 
     private fun enableAccessibilityForAllVisibleViews() {

@@ -134,13 +134,13 @@ object PlayerLogger {
             return if (isExternalStorageWritable()) {
                 // The file is named by date, so every FileLogger created on the same day appends
                 // to the same file.
-                val folderLogsDirectory = File(context.getExternalFilesDir(LOG_DIRECTORY_NAME), "${SimpleDateFormat(LOG_FILE_NAME_TIMESTAMP_PATTERN, Locale.getDefault()).format(Date())}.html")
+                val logFile = File(context.getExternalFilesDir(LOG_DIRECTORY_NAME), "${SimpleDateFormat(LOG_FILE_NAME_TIMESTAMP_PATTERN, Locale.getDefault()).format(Date())}.html")
 
-                if (!folderLogsDirectory.exists())
-                    folderLogsDirectory.createNewFile()
+                if (!logFile.exists())
+                    logFile.createNewFile()
 
                 Log.println(Log.INFO, TAG, "Logging file initialized successfully")
-                folderLogsDirectory
+                logFile
             } else {
                 Log.println(Log.ERROR, TAG, "Error when creating log file: The external storage is not writable")
                 null

@@ -8,7 +8,7 @@ interface UiEventListener {
 
     fun onGestureEvent(gesture: PlayerGesture)
 
-    fun onOrientationEvent(remote: PlayerOrientation)
+    fun onOrientationEvent(orientation: PlayerOrientation)
 
     fun onLoadErrorEvent(error: PlayerActionFailed)
 

@@ -35,11 +35,11 @@ internal abstract class BaseSpinnerLoader : FrameLayout {
     protected open fun initView(
         context: Context?,
         attrs: AttributeSet?,
-        itemSize: Int = DEFAULT_ITEMS_COUNT,
+        itemCount: Int = DEFAULT_ITEMS_COUNT,
         color: Int = DEFAULT_COLOR,
     ) {
         spinnerItemColor = color
-        spinnerItemCount = itemSize
+        spinnerItemCount = itemCount
 
         // Must run before addSpinnerItem, which reads the coordinates.
         initCoordinates()
@@ -56,7 +56,7 @@ internal abstract class BaseSpinnerLoader : FrameLayout {
         // Each item is rotated by index × 45°, matching its clockwise slot from the top. Items past
         // the eighth take the slots again from the top.
         repeat(spinnerItemCount) { index ->
-            val spinnerItemViewFrameLayout =
+            val spinnerItemView =
                 SpinnerItemView(context, index * DEFAULT_DEGREE)
             // create the internal linear layout in order to add the view and position it.
             val linearLayoutSpinner =
@@ -64,7 +64,7 @@ internal abstract class BaseSpinnerLoader : FrameLayout {
                     x = itemXCorArr[index % DEFAULT_ITEMS_COUNT]!! // is set in initCoordinates
                     y = itemYCorArr[index % DEFAULT_ITEMS_COUNT]!! // is set in initCoordinates
                     gravity = Gravity.CENTER
-                    addView(spinnerItemViewFrameLayout)
+                    addView(spinnerItemView)
                 }
             addView(linearLayoutSpinner, spinnerItemParams)
         }

@@ -33,8 +33,8 @@ sealed class AdvertError : Error() {
         fun toAdvertError(error: PlayerError, extraData: Map<String, Any?>): AdvertError {
             // Only network errors keep their own detail. Other non-ad errors are wrapped whole.
             return when (error) {
-                is PlayerError.AD_ERROR -> error.message?.let { nnError ->
-                    if (nnError.contains(
+                is PlayerError.AD_ERROR -> error.message?.let { message ->
+                    if (message.contains(
                             "Ad Pause : Chargement de l’image impossible",
                         )
                     ) {

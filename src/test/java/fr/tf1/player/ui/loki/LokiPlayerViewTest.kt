@@ -55,8 +55,8 @@ class LokiPlayerViewTest {
             actions.add(gesture)
         }
 
-        override fun onOrientationEvent(remote: PlayerOrientation) {
-            actions.add(remote)
+        override fun onOrientationEvent(orientation: PlayerOrientation) {
+            actions.add(orientation)
         }
 
         override fun onLoadErrorEvent(error: PlayerActionFailed) {

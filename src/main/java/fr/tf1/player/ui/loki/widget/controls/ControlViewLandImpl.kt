@@ -133,7 +133,7 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
         // The list order sets the accessibility traversal order: top bar, brightness bar, central
         // controls, then the bottom group.
         mainAccessibilityContainer.enableAccessibilityOrderForViews(
-            orderedViewIdList = listOf(
+            orderedViews = listOf(
                 topAccessibilityContainer,
                 brightnessBar,
                 mainControls,
@@ -142,13 +142,13 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
             isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled()
         )
         topAccessibilityContainer.enableAccessibilityOrderForViews(
-            orderedViewIdList = listOf(
+            orderedViews = listOf(
                 topControls
             ),
             isAccessibilityEnabled = AccessibilityManager.isAccessibilityEnabled()
         )
         bottomAccessibilityContainer.enableAccessibilityOrderForViews(
-            orderedViewIdList = listOf(
+            orderedViews = listOf(
                 tagsView,
                 muteButton,
                 previewSeekBarView,
