@@ -75,10 +75,10 @@ abstract class MediaInfoParams {
             params[playlistIdKey] = options.playlistId.takeIf { !it.isNullOrEmpty() } ?: nullValue
         }
 
-        params[osKey] = SdkChecker.getOS()
+        params[osKey] = SdkChecker.OS
         params[osVersionKey] = SdkChecker.getSdkVersion()
         params[playerVersionKey] = PlayerInfoUtils.getPlayerVersion()
-        params[platformKey] = SdkChecker.getOS()
+        params[platformKey] = SdkChecker.OS
 
         // A blank device name falls back to the lowercased device type.
         val deviceName = if (options.deviceName.isNullOrBlank()) {

@@ -65,7 +65,7 @@ import fr.tf1.player.R
 import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.ad.scte35.Scte35SlotItem
 import fr.tf1.player.api.ad.scte35.toSpliceEvent
-import fr.tf1.player.api.extensions.stackTraceString
+import fr.tf1.player.api.extensions.getStackTraceString
 import fr.tf1.player.api.feature.Track
 import fr.tf1.player.api.logging.PlayerLogger
 import fr.tf1.player.api.markers.MarkerType
@@ -965,7 +965,7 @@ open class ExoPlaybackController(
             val drmKeySystemMsg = if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
                 context.getString(R.string.tf1_player_error_drm_scheme_unsupported)
             else context.getString(R.string.tf1_player_error_drm_unknown)
-            PlayerLogger.e("$drmKeySystemMsg  ${e.stackTraceString}")
+            PlayerLogger.e("$drmKeySystemMsg  ${e.getStackTraceString()}")
             null
         }
     }
@@ -1116,7 +1116,7 @@ open class ExoPlaybackController(
                 seekFromMs = getAbsolutePositionMs()
                 player.seekTo(seekTo)
             } catch (exception: Exception) {
-                PlayerLogger.w("Error while seeking ${exception.stackTraceString}")
+                PlayerLogger.w("Error while seeking ${exception.getStackTraceString()}")
             }
         }
     }
@@ -1218,19 +1218,19 @@ open class ExoPlaybackController(
         val playerError = if (error is ExoPlaybackException) {
             when (error.type) {
                 ExoPlaybackException.TYPE_RENDERER -> {
-                    PlayerLogger.e("TYPE_RENDERER ${error.rendererException.stackTraceString}")
+                    PlayerLogger.e("TYPE_RENDERER ${error.rendererException.getStackTraceString()}")
                     PlayerError.getPlayerError(4, 4, null, exception = error.rendererException, isDrmProtected = hasDrm)
                 }
                 ExoPlaybackException.TYPE_SOURCE -> {
-                    PlayerLogger.e("TYPE_SOURCE ${error.sourceException.stackTraceString}")
+                    PlayerLogger.e("TYPE_SOURCE ${error.sourceException.getStackTraceString()}")
                     PlayerError.getPlayerError(4, 6, null, exception = error.sourceException, isDrmProtected = hasDrm)
                 }
                 ExoPlaybackException.TYPE_UNEXPECTED -> {
-                    PlayerLogger.e("TYPE_UNEXPECTED ${error.stackTraceString}")
+                    PlayerLogger.e("TYPE_UNEXPECTED ${error.getStackTraceString()}")
                     PlayerError.getPlayerError(4, 6, null, exception = error, isDrmProtected = hasDrm)
                 }
                 else -> {
-                    PlayerLogger.e("TYPE_UNEXPECTED ${error.stackTraceString}")
+                    PlayerLogger.e("TYPE_UNEXPECTED ${error.getStackTraceString()}")
                     PlayerError.getPlayerError(4, 6, null, exception = null, isDrmProtected = hasDrm)
                 }
             }

@@ -6,7 +6,3 @@ import android.util.Log
  * The stack trace of this throwable as text, for the logs.
  */
 fun Throwable.getStackTraceString(): String = Log.getStackTraceString(this)
-
-@get:JvmName("stackTraceText")
-val Throwable.stackTraceString: String
-    get() = getStackTraceString()

@@ -25,7 +25,7 @@ import java.util.Locale
 data class MetricsRequest(
     var eventType: String = "",
     var spotReachDurationPercent: Long? = null,
-    var platform: String = SdkChecker.getOS(),
+    var platform: String = SdkChecker.OS,
     var device: String = "",
     var productName: String = "",
     var distributor: String? = null,
@@ -256,7 +256,7 @@ data class MetricsRequest(
         // The host app name is lowercased with the device's default locale.
         productName = environment.hostApp.value.lowercase(Locale.getDefault())
         this.playerVersion = "10.0.0"
-        this.os = SdkChecker.getOS()
+        this.os = SdkChecker.OS
         this.osVersion = SdkChecker.getSdkVersion()
         this.distributor =
             if (environment.distributor != Distributor.NONE) environment.distributor.name else null

@@ -6,7 +6,5 @@ object SdkChecker {
     @JvmField
     val OS = "android"
 
-    fun getOS(): String = OS
-
     fun getSdkVersion(): String = Build.VERSION.SDK_INT.toString()
 }
