@@ -157,12 +157,12 @@ data class MetricsRequest(
                 callTTLB = metricsType.delay
                 // The ad identifiers and segment count are only filled for calls to the freewheel
                 // service.
-                if (calledService == "freewheel") {
+                if (calledService == MetricsConstants.Service.FREEWHEEL) {
                     adCaid = content.mediaInfo?.fw?.id.toString()
                     adCsid = content.mediaInfo?.fw?.section ?: ""
                     // Number of extra ad params whose key starts with "PYT_"
                     adSegmentCount = playerConfig.feature.advertFeature.adExtraParams
-                        ?.count { it.key.startsWith("PYT_") }
+                        ?.count { it.key.startsWith(MetricsConstants.AD_SEGMENT_PREFIX) }
                 }
             }
             is MetricsType.ContentMetrics.UI -> {
@@ -173,13 +173,13 @@ data class MetricsRequest(
             }
             is MetricsType.ContentMetrics.PlayPause -> {
                 val reason = when (metricsType.playPauseReason) {
-                    PlayPauseReason.USER -> "user"
-                    PlayPauseReason.BACKGROUND -> "background"
-                    PlayPauseReason.PANEL -> "panel"
-                    PlayPauseReason.CASTING -> "casting"
-                    PlayPauseReason.SEEK -> "seek"
-                    PlayPauseReason.AUTOPLAY -> "autoplay"
-                    else -> "auto"
+                    PlayPauseReason.USER -> MetricsConstants.PlayPauseReason.USER
+                    PlayPauseReason.BACKGROUND -> MetricsConstants.PlayPauseReason.BACKGROUND
+                    PlayPauseReason.PANEL -> MetricsConstants.PlayPauseReason.PANEL
+                    PlayPauseReason.CASTING -> MetricsConstants.PlayPauseReason.CASTING
+                    PlayPauseReason.SEEK -> MetricsConstants.PlayPauseReason.SEEK
+                    PlayPauseReason.AUTOPLAY -> MetricsConstants.PlayPauseReason.AUTOPLAY
+                    else -> MetricsConstants.PlayPauseReason.AUTO
                 }
                 // The same reason string goes to playReason when playback resumes and to
                 // pauseReason when it stops. The other field stays null.
@@ -282,9 +282,9 @@ data class MetricsRequest(
         when (content.source.option?.playbackSource) {
             // Without a playback option, playAlong is null.
             null -> null
-            PlaybackSource.STAND_ALONE -> "user"
-            PlaybackSource.PURSUIT -> "continuousPlay"
-            PlaybackSource.SCROLL_TO_PLAY -> "scrollToPlay"
+            PlaybackSource.STAND_ALONE -> MetricsConstants.PlaybackSource.STAND_ALONE
+            PlaybackSource.PURSUIT -> MetricsConstants.PlaybackSource.PURSUIT
+            PlaybackSource.SCROLL_TO_PLAY -> MetricsConstants.PlaybackSource.S2P
         }.let {
             this.playAlong = it
         }
@@ -300,25 +300,25 @@ data class MetricsRequest(
             return
         }
         contentType = when (playerItem) {
-            is PlayerItem.VOD -> "vod"
-            is PlayerItem.LIVE -> "live"
-            is PlayerItem.PLAYLIST -> "vod"
-            is PlayerItem.STREAM -> "stream"
+            is PlayerItem.VOD -> MetricsConstants.Source.VOD
+            is PlayerItem.LIVE -> MetricsConstants.Source.LIVE
+            is PlayerItem.PLAYLIST -> MetricsConstants.Source.VOD
+            is PlayerItem.STREAM -> MetricsConstants.Source.STREAM
             is PlayerItem.ADSLOT -> playerItem.adSlotItem.slot.adType.toString()
                 .lowercase(Locale.getDefault())
             is PlayerItem.ADSPOT -> playerItem.adSpotItem.slot.adType.toString()
                 .lowercase(Locale.getDefault())
-            is PlayerItem.ADPAUSE -> "adpause"
+            is PlayerItem.ADPAUSE -> MetricsConstants.Source.ADPAUSE
             is PlayerItem.EMPTY -> null
         }
     }
 
     private fun computeSourceType(content: PlayerContent) {
         playerSourceType = when (val source = content.source) {
-            is PlayerSource.VOD -> if (source.source.videoSource is VideoSource.watID) "vod" else null
-            is PlayerSource.LIVE -> "live"
-            is PlayerSource.STREAM -> "stream"
-            is PlayerSource.PLAYLIST -> if (source.source.videos.isNotEmpty() && source.source.videos[0].videoSource is VideoSource.watID) "vod" else null
+            is PlayerSource.VOD -> if (source.source.videoSource is VideoSource.watID) MetricsConstants.Source.VOD else null
+            is PlayerSource.LIVE -> MetricsConstants.Source.LIVE
+            is PlayerSource.STREAM -> MetricsConstants.Source.STREAM
+            is PlayerSource.PLAYLIST -> if (source.source.videos.isNotEmpty() && source.source.videos[0].videoSource is VideoSource.watID) MetricsConstants.Source.VOD else null
             is PlayerSource.EMPTY -> null
         }
     }
@@ -332,9 +332,9 @@ data class MetricsRequest(
     private fun computeAutoplay(autoplayValue: Boolean) {
         // true is reported as "success" and false as "disabled".
         autoplay = if (autoplayValue) {
-            "success"
+            MetricsConstants.AutoplayValue.SUCCESS
         } else {
-            "disabled"
+            MetricsConstants.AutoplayValue.DISABLED
         }
     }
 }

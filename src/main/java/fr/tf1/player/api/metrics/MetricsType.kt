@@ -15,7 +15,7 @@ import fr.tf1.player.api.model.VideoRenderInfo
 sealed class MetricsType(open val name: String) {
 
     data object AdPauseEnded : MetricsType(
-        name = "adPauseEnd"
+        name = MetricsConstants.Event.ADPAUSE_END
     )
 
     /**
@@ -25,13 +25,13 @@ sealed class MetricsType(open val name: String) {
         val mediaInfo: MediaInfo,
         val playbackTimeOffset: Long? = null,
     ) : MetricsType(
-        name = "videoInfo"
+        name = MetricsConstants.Event.VIDEO_INFO
     )
 
     data class VideoStart(
         val resume: Boolean
     ) : MetricsType(
-        name = "videoStart"
+        name = MetricsConstants.Event.VIDEO_START
     )
 
     /**
@@ -48,7 +48,7 @@ sealed class MetricsType(open val name: String) {
             val success: String,
             val delay: Long
         ) : ContentMetrics(
-            name = "call"
+            name = MetricsConstants.Event.CALL
         )
 
         /**
@@ -60,7 +60,7 @@ sealed class MetricsType(open val name: String) {
             val message: String?,
             val videoReachDurationMs: Long
         ) : ContentMetrics(
-            name = "log"
+            name = MetricsConstants.Event.LOG
         ) {
 
             /**
@@ -70,11 +70,11 @@ sealed class MetricsType(open val name: String) {
              */
             data class VideoErrorLog(
                 val videoErrorMessage: String? = null,
-                var logLevel: String = "FATAL",
+                var logLevel: String = MetricsConstants.LogLevel.FATAL,
                 val progress: Long
             ) : LogType(
                 level = logLevel,
-                logType = "VIDEO_ERROR",
+                logType = MetricsConstants.LogCodes.VIDEO_ERROR,
                 message = videoErrorMessage,
                 videoReachDurationMs = progress
             )
@@ -87,8 +87,8 @@ sealed class MetricsType(open val name: String) {
             data class SESSION_TIMEOUT(
                 var progressMs: Long = 0
             ) : LogType(
-                level = "ERROR",
-                logType = "SESSION_TIMEOUT",
+                level = MetricsConstants.LogLevel.ERROR,
+                logType = MetricsConstants.LogCodes.SESSION_TIMEOUT,
                 message = null,
                 videoReachDurationMs = progressMs
             )
@@ -96,8 +96,8 @@ sealed class MetricsType(open val name: String) {
             data class JWT_EXPIRED(
                 var progressMs: Long = 0
             ) : LogType(
-                level = "ERROR",
-                logType = "JWT_EXPIRED",
+                level = MetricsConstants.LogLevel.ERROR,
+                logType = MetricsConstants.LogCodes.JWT_EXPIRED,
                 message = null,
                 videoReachDurationMs = progressMs
             )
@@ -109,8 +109,8 @@ sealed class MetricsType(open val name: String) {
                 val chromecastMessage: String?,
                 var progressMs: Long = 0
             ) : LogType(
-                level = "ERROR",
-                logType = "CASTING_ERROR",
+                level = MetricsConstants.LogLevel.ERROR,
+                logType = MetricsConstants.LogCodes.CHROMECAST_ERROR,
                 message = chromecastMessage,
                 videoReachDurationMs = progressMs
             )
@@ -132,59 +132,59 @@ sealed class MetricsType(open val name: String) {
             ) {
                 // Combo errors
                 object MediainfoComboNotFound : MediaInfoErrorLog(
-                    mediaInfoLevel = "FATAL",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_NOT_FOUND",
+                    mediaInfoLevel = MetricsConstants.LogLevel.FATAL,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_NOT_FOUND,
                     mediaInfoMessage = "404"
                 )
 
                 object MediainfoComboInternalServerError : MediaInfoErrorLog(
-                    mediaInfoLevel = "FATAL",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_INTERNAL_SERVER_ERROR",
+                    mediaInfoLevel = MetricsConstants.LogLevel.FATAL,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_INTERNAL_SERVER_ERROR,
                     mediaInfoMessage = "500"
                 )
 
                 // Unlike most combo errors, this one is logged at level INFO and has no message.
                 object MediainfoComboGeoblocked : MediaInfoErrorLog(
-                    mediaInfoLevel = "INFO",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_GEOBLOCKED"
+                    mediaInfoLevel = MetricsConstants.LogLevel.INFO,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_GEOBLOCKED
                 )
 
                 object MediainfoComboUnsupported : MediaInfoErrorLog(
-                    mediaInfoLevel = "FATAL",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_UNSUPPORTED"
+                    mediaInfoLevel = MetricsConstants.LogLevel.FATAL,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_UNSUPPORTED
                 )
 
                 object MediainfoComboNotAvailable : MediaInfoErrorLog(
-                    mediaInfoLevel = "WARNING",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_NOT_AVAILABLE"
+                    mediaInfoLevel = MetricsConstants.LogLevel.WARNING,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_NOT_AVAILABLE
                 )
 
                 object MediainfoComboBadResponse : MediaInfoErrorLog(
-                    mediaInfoLevel = "FATAL",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_BAD_RESPONSE",
+                    mediaInfoLevel = MetricsConstants.LogLevel.FATAL,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_BAD_RESPONSE,
                 )
 
                 object MediainfoComboDeleted : MediaInfoErrorLog(
-                    mediaInfoLevel = "WARNING",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_DELETED",
+                    mediaInfoLevel = MetricsConstants.LogLevel.WARNING,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_DELETED,
                 )
 
                 object MediainfoComboDelivery : MediaInfoErrorLog(
-                    mediaInfoLevel = "FATAL",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_DELIVERY_ERROR",
+                    mediaInfoLevel = MetricsConstants.LogLevel.FATAL,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_DELIVERY_ERROR,
                 )
 
                 object MediainfoComboEncoding : MediaInfoErrorLog(
-                    mediaInfoLevel = "WARNING",
-                    mediaInfoLogType = "MEDIAINFO_COMBO_ENCODING",
+                    mediaInfoLevel = MetricsConstants.LogLevel.WARNING,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_ENCODING,
                 )
 
                 // This is a data class rather than an object because it carries a message.
                 // Progress is still never passed, so it stays 0.
                 data class MediainfoComboUnknownError(val mediainfoMessage: String?) :
                     MediaInfoErrorLog(
-                        mediaInfoLevel = "ERROR",
-                        mediaInfoLogType = "MEDIAINFO_COMBO_UNKNOWN",
+                        mediaInfoLevel = MetricsConstants.LogLevel.ERROR,
+                        mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_COMBO_UNKNOWN,
                         mediaInfoMessage = mediainfoMessage,
                     )
 
@@ -193,24 +193,24 @@ sealed class MetricsType(open val name: String) {
                  */
                 data class MediainfoNotFound(var progressMs: Long = 0) :
                     MediaInfoErrorLog(
-                        mediaInfoLevel = "ERROR",
-                        mediaInfoLogType = "MEDIAINFO_NOT_FOUND",
+                        mediaInfoLevel = MetricsConstants.LogLevel.ERROR,
+                        mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_NOT_FOUND,
                         mediaInfoMessage = "404",
                         progress = progressMs
                     )
 
                 data class MediainfoInternalServerError(var progressMs: Long = 0) :
                     MediaInfoErrorLog(
-                        mediaInfoLevel = "ERROR",
-                        mediaInfoLogType = "MEDIAINFO_INTERNAL_SERVER_ERROR",
+                        mediaInfoLevel = MetricsConstants.LogLevel.ERROR,
+                        mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_INTERNAL_SERVER_ERROR,
                         mediaInfoMessage = "500",
                         progress = progressMs
                     )
 
                 data class MediainfoBadResponse(var progressMs: Long = 0) :
                     MediaInfoErrorLog(
-                        mediaInfoLevel = "ERROR",
-                        mediaInfoLogType = "MEDIAINFO_BAD_RESPONSE",
+                        mediaInfoLevel = MetricsConstants.LogLevel.ERROR,
+                        mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_BAD_RESPONSE,
                         progress = progressMs
                     )
 
@@ -218,8 +218,8 @@ sealed class MetricsType(open val name: String) {
                     val mediainfoMessage: String?,
                     var progressMs: Long = 0
                 ) : MediaInfoErrorLog(
-                    mediaInfoLevel = "ERROR",
-                    mediaInfoLogType = "MEDIAINFO_UNKNOWN",
+                    mediaInfoLevel = MetricsConstants.LogLevel.ERROR,
+                    mediaInfoLogType = MetricsConstants.LogCodes.MEDIAINFO_UNKNOWN,
                     mediaInfoMessage = mediainfoMessage,
                     progress = progressMs
                 )
@@ -233,8 +233,8 @@ sealed class MetricsType(open val name: String) {
                 val messageError: String?,
                 var progress: Long
             ) : LogType(
-                level = "ERROR",
-                logType = "AD_ERROR",
+                level = MetricsConstants.LogLevel.ERROR,
+                logType = MetricsConstants.LogCodes.AD_ERROR,
                 message = messageError,
                 videoReachDurationMs = progress
             )
@@ -245,8 +245,8 @@ sealed class MetricsType(open val name: String) {
              */
             data class ADTimeoutLog(val spotCreativeId: String?, val progress: Long) :
                 LogType(
-                    level = "ERROR",
-                    logType = "AD_TIMEOUT",
+                    level = MetricsConstants.LogLevel.ERROR,
+                    logType = MetricsConstants.LogCodes.AD_TIMEOUT,
                     message = null,
                     videoReachDurationMs = progress
                 )
@@ -255,18 +255,18 @@ sealed class MetricsType(open val name: String) {
         sealed class UI(
             val feature: String
         ) : ContentMetrics(
-            name = "featureUsage"
+            name = MetricsConstants.Event.FEATURE_USAGE
         ) {
 
             data class CastTrackValidationFeatureUsage(
                 val audioTrack: Track? = null,
                 val subtitleTrack: Track? = null,
-            ) : UI(feature = "gui.control.chromecast.valid_track_selection")
+            ) : UI(feature = MetricsConstants.Chromecast.CONTROL_CAST_VALIDATE_TRACK_SELECTION)
 
             data class TrackValidationFeatureUsage(
                 val audioTrack: Track? = null,
                 val subtitleTrack: Track? = null,
-            ) : UI(feature = "gui.control.valid_track_selection")
+            ) : UI(feature = MetricsConstants.GuiFeature.CONTROL_VALIDATE_TRACK_SELECTION)
 
             /**
              * The feature string is whatever the caller passes. The event name stays
@@ -285,13 +285,13 @@ sealed class MetricsType(open val name: String) {
             val playing: Boolean,
             val playPauseReason: PlayPauseReason = PlayPauseReason.AUTO
         ) : ContentMetrics(
-            name = if (playing) "playPlayer" else "pausePlayer"
+            name = if (playing) MetricsConstants.Event.PLAY_PLAYER else MetricsConstants.Event.PAUSE_PLAYER
         )
 
         data class Seek(
             val position: Long
         ) : ContentMetrics(
-            name = "seekPlayer"
+            name = MetricsConstants.Event.SEEK_PLAYER
         )
 
         sealed class NetworkMetrics(
@@ -301,7 +301,7 @@ sealed class MetricsType(open val name: String) {
             data class RenditionChanged(
                 val videoRenderInfo: VideoRenderInfo
             ) : NetworkMetrics(
-                name = "renditionChanged"
+                name = MetricsConstants.Event.RENDITION_CHANGED
             )
 
             /**
@@ -322,7 +322,7 @@ sealed class MetricsType(open val name: String) {
                     override val success: Boolean,
                     override val bufferInfo: BufferInfo
                 ) : Rebuffering(
-                    name = "rebufferingStart",
+                    name = MetricsConstants.Event.BUFFERING_START,
                     reason = reason,
                     loadingDuration = loadingDuration,
                     success = success,
@@ -339,7 +339,7 @@ sealed class MetricsType(open val name: String) {
                     override val bufferInfo: BufferInfo,
                     override val success: Boolean,
                 ) : Rebuffering(
-                    name = "rebufferingEnd",
+                    name = MetricsConstants.Event.BUFFERING_END,
                     reason = reason,
                     loadingDuration = loadingDuration,
                     success = success,
@@ -357,7 +357,7 @@ sealed class MetricsType(open val name: String) {
                 val autoplay: Boolean,
                 val item: PlayerItem
             ) : NetworkMetrics(
-                name = "joinTime"
+                name = MetricsConstants.Event.JOIN_TIME
             )
 
             /**
@@ -368,7 +368,7 @@ sealed class MetricsType(open val name: String) {
                 var advertSpotItem: AdvertSpotItem? = null,
                 var percent: Int? = null,
             ) : NetworkMetrics(
-                name = "screening"
+                name = MetricsConstants.Event.SCREENING
             )
         }
     }

@@ -1,7 +1,9 @@
 package fr.tf1.player.api.util
 
 import fr.tf1.player.api.PlayerError
+import fr.tf1.player.api.ad.AdErrorFormatter
 import fr.tf1.player.api.ad.AdvertSpot
+import fr.tf1.player.api.metrics.MetricsConstants
 
 /** Sealed class listing the possible advertisement errors. */
 sealed class AdvertError : Error() {
@@ -35,7 +37,7 @@ sealed class AdvertError : Error() {
             return when (error) {
                 is PlayerError.AD_ERROR -> error.message?.let { message ->
                     if (message.contains(
-                            "Ad Pause : Chargement de l’image impossible",
+                            MetricsConstants.LogMessages.AD_PAUSE_LOADING_ERROR,
                         )
                     ) {
                         // The ad pause failure is recognised only by this French message text. The
@@ -44,9 +46,9 @@ sealed class AdvertError : Error() {
                     } else {
                         // A missing errorName yields the string "null", not a null creative id. A
                         // null message takes this same path.
-                        extraData["errorName"].toString().let { AD_ERROR(it) }
+                        extraData[AdErrorFormatter.ERROR_NAME].toString().let { AD_ERROR(it) }
                     }
-                } ?: extraData["errorName"].toString().let { AD_ERROR(it) }
+                } ?: extraData[AdErrorFormatter.ERROR_NAME].toString().let { AD_ERROR(it) }
 
                 is PlayerError.NETWORK_ERROR -> NETWORK_ERROR(error.httpCode)
 
