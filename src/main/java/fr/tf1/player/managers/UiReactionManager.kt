@@ -26,7 +26,7 @@ class UiReactionManager(
             commonManager.handleAdPause()
             // creativeId may be null, and then the message begins with the text "null".
             val creativeId = contentManager.content.advertInfo?.adPauses?.firstOrNull()?.creativeId
-            errorLogger.reportAdvertError(PlayerError.getPlayerError(9, 1, "$creativeId Ad Pause : Chargement de l’image impossible"), emptyMap(), commonManager.playerController.reportData)
+            errorLogger.reportAdvertError(PlayerError.getPlayerError(PlayerError.FETCHER_ID_AD, PlayerError.CATEGORY_NETWORK, "$creativeId Ad Pause : Chargement de l’image impossible"), emptyMap(), commonManager.playerController.reportData)
         }
         if (metricsType is MetricsType.AdPauseEnded) {
             commonManager.handleAdPause()

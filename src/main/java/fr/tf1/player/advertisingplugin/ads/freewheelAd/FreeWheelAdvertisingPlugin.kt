@@ -301,7 +301,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
 
     private fun onSlotStartedEvent(event: IEvent) {
         joinTimer.start()
-        handleAdStarted(event)
+        handleSlotStarted(event)
     }
 
     private fun onSlotEndedEvent(event: IEvent) {
@@ -321,11 +321,11 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         // The join timer, started at request or slot start, is paused at the first impression, so
         // the playing of the ad itself is not counted.
         joinTimer.pause()
-        handleSlotStarted(event)
+        handleAdImpression(event)
     }
 
     private fun onAdImpressionEndEvent(event: IEvent) {
-        handleSlotEnded(event)
+        handleAdImpressionEnded(event)
     }
 
     private fun onContentVideoPauseEvent(event: IEvent) {
@@ -365,10 +365,10 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         val errorMetadata = AdErrorFormatter.getExtraMetadata(creativeId ?: "", errorCode)
         // Timeouts map to code 1; every other FreeWheel error maps to 6.
         val code = when(errorCode) {
-            adContext.constants.ERROR_TIMEOUT() -> 1
-            else -> 6
+            adContext.constants.ERROR_TIMEOUT() -> PlayerError.CATEGORY_NETWORK
+            else -> PlayerError.CATEGORY_UNKNOWN
         }
-        val error = PlayerError.getPlayerError(9, code, errorInfo ?: "")
+        val error = PlayerError.getPlayerError(PlayerError.FETCHER_ID_AD, code, errorInfo ?: "")
         listener?.onAdServiceError(error, errorMetadata)
         // Releases submitRequest with null so the caller does not wait forever after an error.
         sendConfigAsync(null)
@@ -471,7 +471,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         }
     }
 
-    private fun handleAdStarted(event: IEvent) {
+    private fun handleSlotStarted(event: IEvent) {
         adPlayingState = AdState.PLAYING
         // A new slot starts counting ad instances from 0; the value is used by sendAdMeasurement
         // and join time until an impression updates it.
@@ -482,7 +482,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         listener?.onAdSlotStarted(FreeWheelSlotItem(slot, slotIndex))
     }
 
-    private fun handleSlotStarted(event: IEvent) {
+    private fun handleAdImpression(event: IEvent) {
         val slot = getSlotFromEvent(event)
         when (slot.slotTimePositionClass) {
             IConstants.TimePositionClass.PREROLL, IConstants.TimePositionClass.MIDROLL -> {
@@ -501,7 +501,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
         }
     }
 
-    private fun handleSlotEnded(event: IEvent) {
+    private fun handleAdImpressionEnded(event: IEvent) {
         val slot = getSlotFromEvent(event)
         when (slot.slotTimePositionClass) {
             IConstants.TimePositionClass.PREROLL, IConstants.TimePositionClass.MIDROLL -> {
@@ -517,7 +517,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
     }
 
     /**
-     * Called on slot end, after handleAdStarted (and getAdUnitFromEvent for each ad unit) has set
+     * Called on slot end, after handleSlotStarted (and getAdUnitFromEvent for each ad unit) has set
      * slotIndex to this slot's position in midrollSlots.
      */
     private fun endCurrentSlot() {
@@ -576,8 +576,7 @@ class FreeWheelAdvertisingPlugin : AdvertisingPlugin {
     }
 
     private fun getSlotFromEvent(event: IEvent): ISlot {
-        val slot: ISlot = adContext.getSlotByCustomId(event.data[adContext.constants.INFO_KEY_SLOT_CUSTOM_ID()] as String)
-        return slot
+        return adContext.getSlotByCustomId(event.data[adContext.constants.INFO_KEY_SLOT_CUSTOM_ID()] as String)
     }
 
     private fun getAdUnitFromEvent(event: IEvent, slot: ISlot): FreeWheelSpotItem? {
