@@ -170,7 +170,7 @@ class QosPluginsManager {
         exoPlayer: ExoPlayer,
         bandWidthMeter: BandwidthMeter,
         deviceType: DeviceType,
-        userName: String?,
+        abTestSegment: String?,
         playerId: String,
         videoSessionId: UUID,
         envKey: String
@@ -193,7 +193,7 @@ class QosPluginsManager {
                     exoPlayer,
                     bandWidthMeter,
                     deviceType,
-                    userName,
+                    abTestSegment,
                     playerId,
                     videoSessionId,
                     envKey
@@ -209,10 +209,10 @@ class QosPluginsManager {
         player: ExoPlayer?,
         bandwidthMeter: BandwidthMeter?,
         deviceType: DeviceType,
-        userName: String?,
-        environmentName: String,
-        sessionId: UUID?,
-        deviceTypeName: String?
+        abTestSegment: String?,
+        playerId: String,
+        videoSessionId: UUID?,
+        envKey: String?
     ) {
         PlayerLogger.d("[START] configureQosPlugin")
         // Logged start and end markers bracket the initPlugin calls on the unconfigured plugins;
@@ -225,10 +225,10 @@ class QosPluginsManager {
                 player,
                 bandwidthMeter,
                 deviceType,
-                userName,
-                environmentName,
-                sessionId,
-                deviceTypeName
+                abTestSegment,
+                playerId,
+                videoSessionId,
+                envKey
             )
         }
         PlayerLogger.d("[END] configureQosPlugin")

@@ -65,7 +65,7 @@ class MetricsQosPlugin : QosPlugin {
         fun toLogType(
             error: PlayerError,
             logLevel: String = "INFO",
-            l: Long = 0L
+            progressMs: Long = 0L
         ): MetricsType.ContentMetrics.LogType? {
             return when (error) {
                 is PlayerError.MEDIAINFO_ERROR -> {
@@ -138,27 +138,27 @@ class MetricsQosPlugin : QosPlugin {
                     VideoErrorLog(
                         cause?.message ?: associatedError.errorMessage,
                         logLevel,
-                        l
+                        progressMs
                     )
                 }
 
-                is PlayerError.CHROMECAST_ERROR -> CHROMECAST_ERROR(error.message, l)
-                is PlayerError.SESSION_TIMEOUT -> SESSION_TIMEOUT(l)
-                is PlayerError.JWT_EXPIRED_TOKEN_ERROR -> JWT_EXPIRED(l)
+                is PlayerError.CHROMECAST_ERROR -> CHROMECAST_ERROR(error.message, progressMs)
+                is PlayerError.SESSION_TIMEOUT -> SESSION_TIMEOUT(progressMs)
+                is PlayerError.JWT_EXPIRED_TOKEN_ERROR -> JWT_EXPIRED(progressMs)
                 else -> null
             }
         }
 
         fun toAdLogType(
             error: PlayerError,
-            l: Long,
+            progressMs: Long,
             adExtraData: Map<String, Any?>
         ): MetricsType.ContentMetrics.LogType {
             // Only the "NETWORK" category is reported as a timeout. Every other category,
             // including null, becomes a generic ad error.
             return when (error.errorCategory) {
-                "NETWORK" -> ADTimeoutLog(error.errorMessage, l)
-                else -> ADErrorLog(error.errorMessage, l)
+                "NETWORK" -> ADTimeoutLog(error.errorMessage, progressMs)
+                else -> ADErrorLog(error.errorMessage, progressMs)
             }
         }
     }
@@ -194,10 +194,6 @@ class MetricsQosPlugin : QosPlugin {
     )
 
     private var videoSessionId: UUID = UUID.randomUUID()
-        get() = field
-        private set(value) {
-            field = value
-        }
     /**
      * Keyed by event type. Writes go through the synchronized methods on this instance.
      */
@@ -211,7 +207,7 @@ class MetricsQosPlugin : QosPlugin {
         config: QosConfig,
         context: Context,
         environment: Environment,
-        simpleExoPlayer: ExoPlayer?,
+        player: ExoPlayer?,
         bandwidthMeter: BandwidthMeter?,
         deviceType: DeviceType,
         abTestSegment: String?,
@@ -262,10 +258,10 @@ class MetricsQosPlugin : QosPlugin {
 
     override fun logError(
         error: PlayerError,
-        s: String?,
+        media: String?,
         sendHit: (type: MetricsType) -> Unit
     ) {
-        val logType = toLogType(error, l = error.reachedTimeMs)
+        val logType = toLogType(error, progressMs = error.reachedTimeMs)
         if (logType != null) {
             sendHit(logType)
         }
@@ -273,7 +269,7 @@ class MetricsQosPlugin : QosPlugin {
 
     override fun logFatalError(
         error: PlayerError,
-        s: String?,
+        media: String?,
         sendHit: (type: MetricsType) -> Unit
     ) {
         val logType = toLogType(error, "FATAL", error.reachedTimeMs)
@@ -379,12 +375,11 @@ class MetricsQosPlugin : QosPlugin {
         }
     }
 
-    private fun initStorage(config: Context, environment: ApiEnvironment, enmGuid: String) {
+    private fun initStorage(context: Context, environment: ApiEnvironment, playerId: String) {
         // The given context is kept for later file calls, while storage is set up with the
         // application context.
-        context = config
-        val context = config.applicationContext
-        RequestFileManager.init(context, environment, enmGuid)
+        this.context = context
+        RequestFileManager.init(context.applicationContext, environment, playerId)
     }
 
     private fun initHttpClient(jwt: String) {
@@ -412,18 +407,18 @@ class MetricsQosPlugin : QosPlugin {
     private fun uploadRequests(requests: List<MetricsRequest>) {
         val postData: String = MetricsRequestSerializer.serializeRequests(requests)
         val body: RequestBody =
-            (postData).toRequestBody(
-                (jsonHeader).toMediaTypeOrNull()
+            postData.toRequestBody(
+                jsonHeader.toMediaTypeOrNull()
             )
 
         // If no client has been built yet, nothing is sent and the call is skipped.
-        val callback = metricsApi?.postEvents(
+        val call = metricsApi?.postEvents(
             body
         )
 
         // enqueue returns at once. The outcome is handled by RequestUploadCallback on a later
         // callback.
-        callback?.enqueue(RequestUploadCallback(requests, this))
+        call?.enqueue(RequestUploadCallback(requests, this))
     }
 
     // Rebuffering caused by a seek is not counted

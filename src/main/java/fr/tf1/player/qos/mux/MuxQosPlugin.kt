@@ -75,7 +75,7 @@ class MuxQosPlugin : QosPlugin {
         config: QosConfig,
         context: Context,
         environment: Environment,
-        simpleExoPlayer: ExoPlayer?,
+        player: ExoPlayer?,
         bandwidthMeter: BandwidthMeter?,
         deviceType: DeviceType,
         experimentName: String?,
@@ -83,7 +83,7 @@ class MuxQosPlugin : QosPlugin {
         videoSessionId: UUID?,
         envKey: String?
     ) {
-        exoPlayer = simpleExoPlayer
+        exoPlayer = player
         this.context = context
 
         // Mux
@@ -98,7 +98,7 @@ class MuxQosPlugin : QosPlugin {
         isConfigured = true
     }
 
-    override fun logError(error: PlayerError, errorNameText: String?, sendHit: (event: MetricsType) -> Unit) {
+    override fun logError(error: PlayerError, media: String?, sendHit: (event: MetricsType) -> Unit) {
         // Nothing to do
     }
 
@@ -109,7 +109,7 @@ class MuxQosPlugin : QosPlugin {
     /**
      * Only fatal errors reach Mux; logError and logAdError send nothing.
      */
-    override fun logFatalError(error: PlayerError, errorNameText: String?, sendHit: (event: MetricsType) -> Unit) {
+    override fun logFatalError(error: PlayerError, media: String?, sendHit: (event: MetricsType) -> Unit) {
         reportError(error)
     }
 
