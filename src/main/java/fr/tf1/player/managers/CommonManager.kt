@@ -41,7 +41,7 @@ class CommonManager(
     /**
      * Holds the item that was current before the last changeItem, not the item playing now.
      */
-    private var currentItem: PlayerItem? = null
+    private var previousItem: PlayerItem? = null
     var visible = true
     var enabled = true
     var seekPending = false
@@ -58,7 +58,7 @@ class CommonManager(
      * notify. Listeners then see the new item and the correct live state.
      */
     fun changeItem(changedItem: PlayerItem, itemChangedReason: ItemChangedReason) {
-        currentItem = contentManager.content.currentItem
+        previousItem = contentManager.content.currentItem
         contentManager.content.currentItem = changedItem
         playerController.setLiveOrStream(contentManager.content.isCurrentItemLiveOrStream)
         playerListenersManager.notifyPlayerItemChanged(
@@ -91,9 +91,9 @@ class CommonManager(
         return playerConfig.pluginSet as InternalPluginSet
     }
 
-    fun getCurrentItem() = currentItem
+    fun getPreviousItem() = previousItem
 
-    fun setCurrentItem(item: PlayerItem?) {
-        currentItem = item
+    fun setPreviousItem(item: PlayerItem?) {
+        previousItem = item
     }
 }
