@@ -43,10 +43,10 @@ class AdPauseLoader(context: Context) : AdPauseManager {
      * the item as loaded.
      */
     override fun setCallback(callback: (() -> Unit)?) {
-        adPauses?.let { adPause ->
-            if(adPause.isNotEmpty()) {
+        adPauses?.let { adPauses ->
+            if(adPauses.isNotEmpty()) {
                 // mediaUrl must be non-null here, or this throws.
-                ImageLoader.with(appContext).loadInCache(adPause[0].mediaUrl!!, object : RequestListener<Bitmap?>{
+                ImageLoader.with(appContext).loadInCache(adPauses[0].mediaUrl!!, object : RequestListener<Bitmap?>{
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
