@@ -17,12 +17,12 @@ internal object Logger {
    /**
     * Negative values print as unsigned two's complement, so -1 gives "0xffffffff".
     */
-   fun toHexString(hexin: Int, format: HexStringFormat = HexStringFormat.DEFAULT): String {
-      return String.format(format.format, hexin)
+   fun toHexString(value: Int, format: HexStringFormat = HexStringFormat.DEFAULT): String {
+      return String.format(format.format, value)
    }
 
-   fun toHexString(hexin: Long, format: HexStringFormat = HexStringFormat.DEFAULT): String {
-      return String.format(format.format, hexin)
+   fun toHexString(value: Long, format: HexStringFormat = HexStringFormat.DEFAULT): String {
+      return String.format(format.format, value)
    }
 
    /**
