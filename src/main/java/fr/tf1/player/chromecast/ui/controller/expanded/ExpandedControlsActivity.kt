@@ -44,37 +44,37 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
     private var callbackMediaClient: RemoteMediaClient? = null
 
     inner class ExpandedSessionManagerListener : SessionManagerListener<CastSession> {
-        override fun onSessionStarting(p0: CastSession) {
+        override fun onSessionStarting(session: CastSession) {
         }
 
-        override fun onSessionStarted(p0: CastSession, p1: String) {
+        override fun onSessionStarted(session: CastSession, sessionId: String) {
             ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
         }
 
-        override fun onSessionStartFailed(p0: CastSession, p1: Int) {
+        override fun onSessionStartFailed(session: CastSession, error: Int) {
             ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
 
-        override fun onSessionEnding(p0: CastSession) {
+        override fun onSessionEnding(session: CastSession) {
         }
 
-        override fun onSessionEnded(p0: CastSession, p1: Int) {
+        override fun onSessionEnded(session: CastSession, error: Int) {
             ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
 
-        override fun onSessionResuming(p0: CastSession, p1: String) {
+        override fun onSessionResuming(session: CastSession, sessionId: String) {
         }
 
-        override fun onSessionResumed(p0: CastSession, p1: Boolean) {
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
             ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
         }
 
-        override fun onSessionResumeFailed(p0: CastSession, p1: Int) {
+        override fun onSessionResumeFailed(session: CastSession, error: Int) {
             ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
 
         // A suspended session is counted as ended, the same as a failed start or resume.
-        override fun onSessionSuspended(p0: CastSession, p1: Int) {
+        override fun onSessionSuspended(session: CastSession, reason: Int) {
             ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
         }
     }
