@@ -38,6 +38,10 @@ import fr.tf1.player.api.skin.PlayerButton
 import fr.tf1.player.api.skin.PlayerOrientation
 import fr.tf1.player.api.source.MediaSource
 import fr.tf1.player.api.util.next
+import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedCastSessionState
+import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControllerState
+import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControllerUtils
+import fr.tf1.player.chromecast.ui.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.presenter.OrientationListener
 import fr.tf1.player.presenter.SensorOrientationComputer
 import fr.tf1.player.skin.model.UISkinComingNextState
@@ -48,10 +52,6 @@ import fr.tf1.player.ui.vidar.util.bindView
 import fr.tf1.player.ui.vidar.widget.ControlActionListener
 import fr.tf1.player.ui.vidar.widget.adpause.AdPauseView
 import fr.tf1.player.ui.vidar.widget.adpause.AdPauseViewPresenter
-import fr.tf1.player.ui.vidar.widget.cast.controller.expanded.ExpandedCastSessionState
-import fr.tf1.player.ui.vidar.widget.cast.controller.expanded.ExpandedControllerState
-import fr.tf1.player.ui.vidar.widget.cast.controller.expanded.ExpandedControllerUtils
-import fr.tf1.player.ui.vidar.widget.cast.controller.expanded.ExpandedControlsActivity
 import fr.tf1.player.ui.vidar.widget.comingnext.ComingNextListener
 import fr.tf1.player.ui.vidar.widget.comingnext.ComingNextView
 import fr.tf1.player.ui.vidar.widget.controls.ControlView
@@ -668,10 +668,8 @@ class VidarPlayerView : BasePlayerView,
                 // An ENDED cast session is consumed here by resetting it to NO_SESSION, so the
                 // expanded controls are not reopened. Any other session state while casting tries
                 // to open them, subject to the check in openExpandedControlsActivity.
-                if (ExpandedControllerUtils.isCastSessionEnded() as? ExpandedCastSessionState.ENDED != null) {
-                    ExpandedControllerUtils.setCastSessionEnded(
-                            ExpandedCastSessionState.NO_SESSION
-                    )
+                if (ExpandedControllerUtils.castSessionState is ExpandedCastSessionState.ENDED) {
+                    ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.NO_SESSION
                 } else {
                     openExpandedControlsActivity()
                 }
@@ -861,7 +859,7 @@ class VidarPlayerView : BasePlayerView,
     }
 
     private fun openExpandedControlsActivity(forceOpen: Boolean = false) {
-        val expandedControllerState = ExpandedControllerUtils.getExpandedControllerState()
+        val expandedControllerState = ExpandedControllerUtils.expandedControllerState
 
         // Unless forced, the expanded controls open only when they are closed and the user did not
         // close them. A user close is respected until a forced open.

@@ -4,7 +4,7 @@ package fr.tf1.player.chromecast.ui.controller.expanded
  * Utility class to keep the state of the expanded controller.
  *
  * var expandedControllerState is to know whether the controller is opened or closed.
- * var isCastSessionEnded is to know whether the cast session is ended or not.
+ * var castSessionState is to know whether the cast session is started, ended or absent.
  *
  * */
 object ExpandedControllerUtils {
@@ -13,5 +13,5 @@ object ExpandedControllerUtils {
      * overwrite them.
      */
     var expandedControllerState: ExpandedControllerState = ExpandedControllerState.CLOSED()
-    var isCastSessionEnded: ExpandedCastSessionState = ExpandedCastSessionState.NO_SESSION
+    var castSessionState: ExpandedCastSessionState = ExpandedCastSessionState.NO_SESSION
 }

@@ -48,34 +48,34 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         }
 
         override fun onSessionStarted(session: CastSession, sessionId: String) {
-            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
+            ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.STARTED
         }
 
         override fun onSessionStartFailed(session: CastSession, error: Int) {
-            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.ENDED
         }
 
         override fun onSessionEnding(session: CastSession) {
         }
 
         override fun onSessionEnded(session: CastSession, error: Int) {
-            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.ENDED
         }
 
         override fun onSessionResuming(session: CastSession, sessionId: String) {
         }
 
         override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
-            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
+            ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.STARTED
         }
 
         override fun onSessionResumeFailed(session: CastSession, error: Int) {
-            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.ENDED
         }
 
         // A suspended session is counted as ended, the same as a failed start or resume.
         override fun onSessionSuspended(session: CastSession, reason: Int) {
-            ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.ENDED
+            ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.ENDED
         }
     }
 
@@ -112,7 +112,7 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
         ExpandedControllerUtils.expandedControllerState = ExpandedControllerState.OPENED
         // Opening the controller assumes a running session. The listener moves this to ENDED if
         // the session ends, fails or is suspended.
-        ExpandedControllerUtils.isCastSessionEnded = ExpandedCastSessionState.STARTED
+        ExpandedControllerUtils.castSessionState = ExpandedCastSessionState.STARTED
 
         ChromecastManager.getSessionManager()?.addSessionManagerListener(
             sessionManagerListener, CastSession::class.java)
