@@ -9,7 +9,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -224,9 +223,6 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
     }
 
     private fun updateCoverBackground() {
-        var windowWidth: Int
-
-        val windowManager: WindowManager = windowManager
         val defaultDisplay: Display? = windowManager.defaultDisplay
         val size: Point = Point()
 
@@ -235,7 +231,7 @@ internal class ExpandedControlsActivity : ExpandedControllerActivity() {
             defaultDisplay.getSize(size)
         }
 
-        windowWidth = size.x
+        val windowWidth: Int = size.x
 
         val imageView: ImageView = findViewById(R.id.background_image_view)
 
