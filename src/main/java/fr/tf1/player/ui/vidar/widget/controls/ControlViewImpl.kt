@@ -32,6 +32,7 @@ import fr.tf1.player.api.model.PlayerItem
 import fr.tf1.player.api.model.PlayerState
 import fr.tf1.player.api.model.PreviewSeekInfo
 import fr.tf1.player.api.source.MediaSource
+import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteDialogFactory
 import fr.tf1.player.skin.model.UISkinGestureMode
 import fr.tf1.player.skin.model.UISkinLabelState
 import fr.tf1.player.skin.model.UISkinModelAdvert
@@ -41,7 +42,6 @@ import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.ui.vidar.widget.ControlActionListener
 import fr.tf1.player.ui.vidar.widget.brightness.BrightnessBar
 import fr.tf1.player.ui.vidar.widget.cast.button.CastButton
-import fr.tf1.player.ui.vidar.widget.cast.controller.dialog.CustomMediaRouteDialogFactory
 import fr.tf1.player.ui.vidar.widget.fullscreen.FullscreenData
 import fr.tf1.player.ui.vidar.widget.fullscreen.OrientationData
 import fr.tf1.player.ui.vidar.widget.fullscreen.PortraitData

@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.gms.cast.framework.CastButtonFactory
 
 import fr.tf1.player.api.model.PlayerState
+import fr.tf1.player.chromecast.ui.controller.dialog.CustomMediaRouteDialogFactory
 import fr.tf1.player.skin.uiskin.UISkinViewModel
 import fr.tf1.player.ui.vidar.R
 import fr.tf1.player.ui.vidar.util.bindView
 import fr.tf1.player.ui.vidar.widget.cast.button.CastButton
-import fr.tf1.player.ui.vidar.widget.cast.controller.dialog.CustomMediaRouteDialogFactory
 import fr.tf1.player.util.ImageLoader
 import fr.tf1.player.util.ImageLoaderRequest
 
