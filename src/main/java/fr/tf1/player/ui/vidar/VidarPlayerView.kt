@@ -173,19 +173,19 @@ class VidarPlayerView : BasePlayerView,
         inflate(context, R.layout.tf1_player_vidar_player_view, this)
         setBackgroundColor(ContextCompat.getColor(context, R.color.tf1_player_background_dark))
 
-        controls.setControlActionListener(this)
-        coverView.setCoverViewPresenter(this)
-        adPauseView.setAdPauseViewPresenter(this)
-        poiButton.setPoiButtonPresenter(this)
-        skipButton.setSkipButtonPresenter(this)
-        weakConnectionView.setWeakConnectionViewPresenter(this)
-        poiListView.setActionListener(this)
-        playlistView.setActionListener(this)
+        controls.controlActionListener = this
+        coverView.coverViewPresenter = this
+        adPauseView.adPauseViewPresenter = this
+        poiButton.poiButtonPresenter = this
+        skipButton.skipButtonPresenter = this
+        weakConnectionView.weakConnectionViewPresenter = this
+        poiListView.actionListener = this
+        playlistView.actionListener = this
         trackSelectionView.setTrackSelectionActionListener(this)
         sensorOrientation.setOrientationListener(this)
-        comingNextView.setComingNextListener(this)
-        comingNextView.setAnimDuration(1000)
-        sideDialog.setDialogClosedListener(this)
+        comingNextView.comingNextListener = this
+        comingNextView.animDuration = 1000
+        sideDialog.dialogClosedListener = this
 
         playbackSpeed = PlaybackSpeed.SPEED_NORMAL
     }
@@ -556,7 +556,7 @@ class VidarPlayerView : BasePlayerView,
     }
 
     override fun onVideoAspectRatioChanged(widthHeightRatio: Float) {
-        videoView.setAspectRatio(widthHeightRatio)
+        videoView.aspectRatio = widthHeightRatio
     }
 
     override fun onWeakConnectionIndicatorClicked(toShow: Boolean) {
@@ -925,11 +925,10 @@ class VidarPlayerView : BasePlayerView,
             dialogListener?.close()
             // A forced LANDSCAPE or REVERSE_LANDSCAPE means fullscreen. Any other forced value,
             // portrait for example, means not fullscreen. No forced value flips the current state.
-            controls.setFullScreen(
+            controls.isFullScreen =
                     forceToOrientation?.run { this == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || this == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE }
                             ?: !controls.isFullScreen
-            )
-            adPauseView.setFullScreen(controls.isFullScreen)
+            adPauseView.isFullScreen = controls.isFullScreen
 
             if (sendOrientationHit) {
                 fireUiEvent(

@@ -20,7 +20,7 @@ internal interface ControlView : UISkinViewModelListener {
     /**
      * Association to a control action listener
      */
-    var controlActionListener: ControlActionListener
+    var controlActionListener: ControlActionListener?
 
     /**
      * Bind the viewModel to the view

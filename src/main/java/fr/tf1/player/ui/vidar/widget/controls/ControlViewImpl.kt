@@ -167,7 +167,7 @@ internal class ControlViewImpl @JvmOverloads constructor(
         nextButton.setOnClickListener { onNextButtonClicked() }
         replayButton.setOnClickListener { onReplayButtonClicked() }
         hdIconButton.setOnClickListener { onHdButtonClicked() }
-        hdPanelView.setHdListener(this)
+        hdPanelView.hdListener = this
 
         shortBackward.setOnClickListener {
             // Progress is in seconds, so this steps back 10 s; the seek bar clamps it at 0, and
@@ -188,7 +188,7 @@ internal class ControlViewImpl @JvmOverloads constructor(
             }
 
         mediaRouteButton.setDialogFactory(CustomMediaRouteDialogFactory())
-        mediaRouteButton.setCastingClickAction{
+        mediaRouteButton.castingClickAction = {
            controlActionListener?.onCastButtonClicked()
         }
     }
@@ -659,10 +659,10 @@ internal class ControlViewImpl @JvmOverloads constructor(
         if ((errorLabel is UISkinLabelState.VISIBLE && ChromecastManager.isCastSessionConnected()) || uiSkinViewModel?.player?.content?.state is PlayerState.CASTING){
             castingTargetContainer.visibility = VISIBLE
 
-            val deviceName = if (ChromecastManager.castSession?.castDevice?.friendlyName == null) {
+            val deviceName = if (ChromecastManager.getCastSession()?.castDevice?.friendlyName == null) {
                 "TV"
             } else {
-                ChromecastManager.castSession?.castDevice?.friendlyName
+                ChromecastManager.getCastSession()?.castDevice?.friendlyName
             }
 
             castingTargetTextView.text = context.getString(R.string.tf1_player_cast_target_text) + " " + deviceName

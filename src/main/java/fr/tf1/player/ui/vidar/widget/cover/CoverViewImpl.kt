@@ -48,7 +48,7 @@ internal class CoverViewImpl : ConstraintLayout, CoverView {
         coverPlayImageView.setOnClickListener { coverViewPresenter?.onCoverPlayClicked() }
 
         mediaRouteButton.setDialogFactory(CustomMediaRouteDialogFactory())
-        mediaRouteButton.setCastingClickAction { coverViewPresenter?.onCoverChromecastButtonClicked() }
+        mediaRouteButton.castingClickAction = { coverViewPresenter?.onCoverChromecastButtonClicked() }
     }
 
     private fun loadTheCoverFor(url: String?) {
