@@ -40,8 +40,8 @@ internal class SkipButtonImpl @JvmOverloads constructor(
         skipButton.setOnClickListener {
             // Notifies the presenter with the marker type and its skip end time
             skipButtonPresenter?.onSkipButtonClicked(
-                (visibleState as UISkinSkipButtonState.VISIBLE).markerType,
-                (visibleState as UISkinSkipButtonState.VISIBLE).skipEndInMs
+                visibleState!!.markerType,
+                visibleState!!.skipEndInMs
             )
             hide()
         }

@@ -43,8 +43,6 @@ internal class ComingNextViewImpl @JvmOverloads constructor(
      * Duration of the animations.
      */
     override var animDuration: Long = 0
-        get() = field
-        set(value) { field = value }
 
     /**
      * Animation duration, for the removal of the next video player.

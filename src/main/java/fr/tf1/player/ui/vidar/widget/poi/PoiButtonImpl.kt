@@ -39,7 +39,7 @@ class PoiButtonImpl @JvmOverloads constructor(context: Context, attrs: Attribute
         FrameLayout.inflate(context, R.layout.tf1_player_vidar_poi_button, this)
         labelButton.setOnClickListener {
             // Sends the poiInfo of the last VISIBLE state kept by updateUiSkinModel.
-            poiButtonPresenter?.onPoiButtonClicked((poiState as UISkinPoiState.VISIBLE).poiInfo)
+            poiButtonPresenter?.onPoiButtonClicked(poiState!!.poiInfo)
         }
 
         backToLiveEdgeButton.setOnClickListener {
