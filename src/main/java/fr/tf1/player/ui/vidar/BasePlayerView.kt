@@ -106,23 +106,23 @@ abstract class BasePlayerView : ConstraintLayout, UISkinViewModelListener, Playe
         // Action types other than these four reach no listener.
         when (playerAction) {
             is PlayerButton -> {
-                for (i in uiEventListeners) {
-                    i.onButtonEvent(playerAction)
+                for (listener in uiEventListeners) {
+                    listener.onButtonEvent(playerAction)
                 }
             }
             is PlayerGesture -> {
-                for (i in uiEventListeners) {
-                    i.onGestureEvent(playerAction)
+                for (listener in uiEventListeners) {
+                    listener.onGestureEvent(playerAction)
                 }
             }
             is PlayerRemote -> {
-                for (i in uiEventListeners) {
-                    i.onRemoteEvent(playerAction)
+                for (listener in uiEventListeners) {
+                    listener.onRemoteEvent(playerAction)
                 }
             }
             is PlayerActionFailed -> {
-                for (i in uiEventListeners) {
-                    i.onLoadErrorEvent(playerAction)
+                for (listener in uiEventListeners) {
+                    listener.onLoadErrorEvent(playerAction)
                 }
             }
         }

@@ -262,7 +262,7 @@ internal class ControlViewImpl @JvmOverloads constructor(
 
         applyVisibility(trackSelectionButton, model.skinModel.trackSelectionButton)
 
-        updaterPlaybackSpeedButtonVisibility()
+        updatePlaybackSpeedButtonVisibility()
 
         updatePanelVisibility()
 
@@ -724,7 +724,7 @@ internal class ControlViewImpl @JvmOverloads constructor(
     }
 
 
-    private fun updaterPlaybackSpeedButtonVisibility() {
+    private fun updatePlaybackSpeedButtonVisibility() {
         // Vérifier si les contrôles doivent être affichés
         val shouldSkipControls = uiSkinViewModel?.isControlsHidden == true
 
