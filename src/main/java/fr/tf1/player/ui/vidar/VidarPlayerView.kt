@@ -46,13 +46,15 @@ import fr.tf1.player.presenter.OrientationListener
 import fr.tf1.player.presenter.SensorOrientationComputer
 import fr.tf1.player.skin.model.UISkinComingNextState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.ui.loki.LokiPlayerViewListener
+import fr.tf1.player.ui.loki.widget.comingnext.ComingNextListener
+import fr.tf1.player.ui.loki.widget.markers.SkipButtonListener
+import fr.tf1.player.ui.loki.widget.spinner.SpinnerView
 import fr.tf1.player.ui.vidar.markers.SkipButton
-import fr.tf1.player.ui.vidar.markers.SkipButtonPresenter
 import fr.tf1.player.ui.vidar.util.bindView
 import fr.tf1.player.ui.vidar.widget.ControlActionListener
 import fr.tf1.player.ui.vidar.widget.adpause.AdPauseView
 import fr.tf1.player.ui.vidar.widget.adpause.AdPauseViewPresenter
-import fr.tf1.player.ui.vidar.widget.comingnext.ComingNextListener
 import fr.tf1.player.ui.vidar.widget.comingnext.ComingNextView
 import fr.tf1.player.ui.vidar.widget.controls.ControlView
 import fr.tf1.player.ui.vidar.widget.cover.CoverView
@@ -68,7 +70,6 @@ import fr.tf1.player.ui.vidar.widget.poi.PoiActionListener
 import fr.tf1.player.ui.vidar.widget.poi.PoiButton
 import fr.tf1.player.ui.vidar.widget.poi.PoiButtonPresenter
 import fr.tf1.player.ui.vidar.widget.poi.PoiListViewImpl
-import fr.tf1.player.ui.vidar.widget.spinner.SpinnerView
 import fr.tf1.player.ui.vidar.widget.tracks.TrackSelectionActionListener
 import fr.tf1.player.ui.vidar.widget.tracks.TrackSelectionViewImpl
 import fr.tf1.player.ui.vidar.widget.weak_connection.WeakConnectionView
@@ -91,7 +92,7 @@ class VidarPlayerView : BasePlayerView,
         ComingNextListener,
         PoiButtonPresenter,
         PoiActionListener,
-        SkipButtonPresenter,
+        SkipButtonListener,
         DialogClosedListener,
         AdPauseViewPresenter,
         WeakConnectionViewPresenter,
@@ -113,7 +114,7 @@ class VidarPlayerView : BasePlayerView,
      * Duplicate listeners are ignored. Iteration works on a snapshot, so a listener may add or
      * remove listeners during a callback.
      */
-    private val listeners = CopyOnWriteArraySet<VidarPlayerViewListener>()
+    private val listeners = CopyOnWriteArraySet<LokiPlayerViewListener>()
 
     private val trackSelectionView: TrackSelectionViewImpl
     private var playbackSpeed: PlaybackSpeed
@@ -190,11 +191,11 @@ class VidarPlayerView : BasePlayerView,
         playbackSpeed = PlaybackSpeed.SPEED_NORMAL
     }
 
-    fun addListener(listener: VidarPlayerViewListener) {
+    fun addListener(listener: LokiPlayerViewListener) {
         listeners.add(listener)
     }
 
-    fun removeListener(listener: VidarPlayerViewListener) {
+    fun removeListener(listener: LokiPlayerViewListener) {
         listeners.remove(listener)
     }
 

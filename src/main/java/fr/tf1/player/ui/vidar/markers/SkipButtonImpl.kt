@@ -9,6 +9,7 @@ import com.google.android.material.button.MaterialButton
 import fr.tf1.player.api.markers.MarkerType
 import fr.tf1.player.skin.model.UISkinSkipButtonState
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.ui.loki.widget.markers.SkipButtonListener
 import fr.tf1.player.ui.vidar.R
 import fr.tf1.player.ui.vidar.util.AnimationUtils
 import fr.tf1.player.ui.vidar.util.bindView
@@ -25,7 +26,7 @@ internal class SkipButtonImpl @JvmOverloads constructor(
     val skipButton by bindView<MaterialButton>(R.id.tf1_player_skip_button)
 
 
-    override var skipButtonPresenter: SkipButtonPresenter? = null
+    override var skipButtonPresenter: SkipButtonListener? = null
     private var visibleState: UISkinSkipButtonState.VISIBLE? = null
 
     /**

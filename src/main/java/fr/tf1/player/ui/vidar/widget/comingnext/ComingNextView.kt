@@ -1,6 +1,7 @@
 package fr.tf1.player.ui.vidar.widget.comingnext
 
 import fr.tf1.player.skin.model.UISkinComingNextState
+import fr.tf1.player.ui.loki.widget.comingnext.ComingNextListener
 
 internal interface ComingNextView {
 

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import fr.tf1.player.skin.model.UISkinComingNextState
+import fr.tf1.player.ui.loki.widget.comingnext.ComingNextListener
 import fr.tf1.player.ui.vidar.R
 import fr.tf1.player.ui.vidar.util.AnimationUtils
 import fr.tf1.player.ui.vidar.util.bindView

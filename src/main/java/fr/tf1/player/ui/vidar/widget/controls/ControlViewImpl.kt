@@ -39,6 +39,7 @@ import fr.tf1.player.skin.model.UISkinModelAdvert
 import fr.tf1.player.skin.model.UISkinModelPOI
 import fr.tf1.player.skin.model.UISkinModelVOD
 import fr.tf1.player.skin.uiskin.UISkinViewModel
+import fr.tf1.player.ui.loki.widget.previewseek.PreviewLayout
 import fr.tf1.player.ui.vidar.widget.ControlActionListener
 import fr.tf1.player.ui.vidar.widget.brightness.BrightnessBar
 import fr.tf1.player.ui.vidar.widget.cast.button.CastButton
@@ -47,7 +48,6 @@ import fr.tf1.player.ui.vidar.widget.fullscreen.OrientationData
 import fr.tf1.player.ui.vidar.widget.fullscreen.PortraitData
 import fr.tf1.player.ui.vidar.widget.hd.HdPanelListener
 import fr.tf1.player.ui.vidar.widget.hd.HdPanelViewImpl
-import fr.tf1.player.ui.vidar.widget.previewseek.PreviewLayout
 import fr.tf1.player.ui.vidar.widget.previewseek.PreviewSeekBarView
 
 import kotlin.math.abs

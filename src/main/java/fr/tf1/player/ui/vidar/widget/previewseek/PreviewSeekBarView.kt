@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import fr.tf1.player.api.model.item.VideoItem
+import fr.tf1.player.ui.loki.widget.previewseek.PreviewLayout
 import fr.tf1.player.ui.vidar.R
 import fr.tf1.player.ui.vidar.util.bindView
 
