@@ -48,7 +48,7 @@ internal class ComingNextViewImpl @JvmOverloads constructor(
     /**
      * Animation duration, for the removal of the next video player.
      */
-    private val shortAnimDuration get() = animDuration / 2.toLong()
+    private val shortAnimDuration get() = animDuration / 2
 
     /**
      * View components.

@@ -334,7 +334,7 @@ internal class ControlViewImpl @JvmOverloads constructor(
         setProgressInMs(model.player.content.currentItem.progressMs)
         updateBufferProgress()
         // Without a model, the seek bar skin falls back to the portrait one.
-        previewSeekBarView.updateSeekBarSkin(uiSkinViewModel?.let { it.isLandscapeMode } ?: run { false })
+        previewSeekBarView.updateSeekBarSkin(uiSkinViewModel?.isLandscapeMode ?: false)
     }
 
 
