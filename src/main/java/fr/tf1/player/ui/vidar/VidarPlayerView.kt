@@ -429,9 +429,9 @@ class VidarPlayerView : BasePlayerView,
         playlistView.hide()
         player?.let {
             val indexItemToPlay = it.content.videos.indexOf(mediaSource)
-            val itemLastIndex = it.content.videos.size
+            val itemCount = it.content.videos.size
             // indexOf gives -1 when the source is not in the list, and then nothing is selected.
-            if (indexItemToPlay >= 0 && itemLastIndex >= indexItemToPlay) {
+            if (indexItemToPlay >= 0 && itemCount >= indexItemToPlay) {
                 uiEventListeners.forEach { listener ->
                     listener.onButtonEvent(PlayerButton.PLAYLIST_ITEM_SELECTED(indexItemToPlay))
                 }

@@ -111,12 +111,11 @@ internal class ComingNextViewImpl @JvmOverloads constructor(
      * Converts the duration ([Long]) from seconds to text ( for example : 1h30m ).
      */
     private fun convertDurationToText(duration: Long): String {
-        // Example: 5400 s gives 1h30m, 150 s gives 2m, 45 s gives 45s. minutes holds the leftover
-        // seconds and is divided by 60 below.
+        // Example: 5400 s gives 1h30m, 150 s gives 2m, 45 s gives 45s.
         val hours = duration / HOUR_IN_S
-        val minutes = duration % HOUR_IN_S
+        val secondsAfterHours = duration % HOUR_IN_S
         return when {
-            duration >= HOUR_IN_S -> "${hours}h${(if (minutes > 0) "${minutes/ HOUR_IN_M}m" else "")}"
+            duration >= HOUR_IN_S -> "${hours}h${(if (secondsAfterHours > 0) "${secondsAfterHours/ HOUR_IN_M}m" else "")}"
             (duration > MINUTE_IN_S && duration < HOUR_IN_S) -> "${duration / MINUTE_IN_S}m"
             else -> "${duration}s"
         }
@@ -200,7 +199,7 @@ internal class ComingNextViewImpl @JvmOverloads constructor(
         toY: Float,
         interpolator: Interpolator,
         view: View,
-        function: (() -> Unit?)? = null
+        onAnimationEnd: (() -> Unit?)? = null
     ) {
         // Halves the slide duration once the next video was clicked, e.g. 400 becomes 200.
         val animDuration = if (isNextClicked) shortAnimDuration else animDuration
@@ -210,7 +209,7 @@ internal class ComingNextViewImpl @JvmOverloads constructor(
             interpolator,
             view,
             animDuration,
-            function
+            onAnimationEnd
         )
     }
 

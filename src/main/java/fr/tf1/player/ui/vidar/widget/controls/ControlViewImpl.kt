@@ -122,8 +122,8 @@ internal class ControlViewImpl @JvmOverloads constructor(
     private val environmentTag : TextView by fr.tf1.player.ui.vidar.util.bindView(this, R.id.tf1_player_env_tag)
     private val brightnessBar: BrightnessBar by fr.tf1.player.ui.vidar.util.bindView(this, R.id.tf1_player_brightness_bar)
 
-    private lateinit var originalAdLabelConstraintLayout: ConstraintLayout.LayoutParams
-    private lateinit var liveAdLabelConstraintLayout: ConstraintLayout.LayoutParams
+    private lateinit var originalAdLabelLayoutParams: ConstraintLayout.LayoutParams
+    private lateinit var liveAdLabelLayoutParams: ConstraintLayout.LayoutParams
 
 
     // region View life cycle
@@ -141,11 +141,11 @@ internal class ControlViewImpl @JvmOverloads constructor(
         adTitleView.text = adStringSpannable
         // Two copies of the inflated params: end-anchored for non-live ads and start-anchored for
         // live ads. updateAdTitle swaps between them without rebuilding constraints.
-        originalAdLabelConstraintLayout = ConstraintLayout.LayoutParams(adTitleView.layoutParams).apply {
+        originalAdLabelLayoutParams = ConstraintLayout.LayoutParams(adTitleView.layoutParams).apply {
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             startToStart = ConstraintLayout.LayoutParams.UNSET
         }
-        liveAdLabelConstraintLayout = ConstraintLayout.LayoutParams(adTitleView.layoutParams).apply {
+        liveAdLabelLayoutParams = ConstraintLayout.LayoutParams(adTitleView.layoutParams).apply {
             endToEnd = ConstraintLayout.LayoutParams.UNSET
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         }
@@ -549,7 +549,7 @@ internal class ControlViewImpl @JvmOverloads constructor(
     private  fun updateAdTitle(isLive : Boolean) {
         // Live adverts anchor the label to the start with a right-rounded background; other
         // adverts anchor it to the end with a left-rounded one.
-        adTitleView.layoutParams = if(isLive) liveAdLabelConstraintLayout else originalAdLabelConstraintLayout
+        adTitleView.layoutParams = if(isLive) liveAdLabelLayoutParams else originalAdLabelLayoutParams
         adTitleView.background = ContextCompat.getDrawable(context,
           if(isLive) R.drawable.tf1_player_background_one_rounded_corner_right
         else R.drawable.tf1_player_background_one_rounded_corner_left)

@@ -41,18 +41,18 @@ class PoiListAdapter : RecyclerView.Adapter<PoiListAdapter.PoiListViewHolder>() 
     }
 
     override fun onBindViewHolder(holder: PoiListViewHolder, position: Int) {
-        val pois = items[position]
-        holder.titleTextView.text = pois.label
-        val formatDuration = DateParser.formatDuration(pois.duration)
+        val poi = items[position]
+        holder.titleTextView.text = poi.label
+        val formatDuration = DateParser.formatDuration(poi.duration)
         holder.durationTextView.text = formatDuration
-        pois.thumbnail?.let {
+        poi.thumbnail?.let {
             ImageLoader
                 .with(holder.imageView.context)
                 .loadToImageView(ImageLoaderRequest.Builder().url(it).build(), holder.imageView)
         }
         // Set on every bind so a recycled holder reports the poi it now shows.
         holder.itemView.setOnClickListener {
-            poiSelectCallback?.invoke(pois)
+            poiSelectCallback?.invoke(poi)
         }
         // Both branches set visibility because a recycled holder may still show the cover from
         // another row.

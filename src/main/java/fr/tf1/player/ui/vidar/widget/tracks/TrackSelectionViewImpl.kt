@@ -273,7 +273,7 @@ class TrackSelectionViewImpl @JvmOverloads constructor(
         }
 
         // color order of css multiState = disabled then enabled
-        val colorInt = ColorStateList(
+        val colorStateList = ColorStateList(
             arrayOf(
                 intArrayOf(-android.R.attr.state_enabled),
                 intArrayOf(android.R.attr.state_enabled)
@@ -284,7 +284,7 @@ class TrackSelectionViewImpl @JvmOverloads constructor(
             )
         )
         title.setTextColor(selectedColor)
-        radioButton.buttonTintList = colorInt
+        radioButton.buttonTintList = colorStateList
         // A disabled button cannot be picked by the user, but it can still be checked from code
         // when it is the current track.
         radioButton.isEnabled = isEnabled
