@@ -2,6 +2,7 @@ package fr.tf1.player.mediainfo
 
 import android.os.SystemClock
 import fr.tf1.player.api.PlayerCustomException
+import fr.tf1.player.api.PlayerError
 import fr.tf1.player.api.environment.DeviceType
 import fr.tf1.player.api.environment.Environment
 import fr.tf1.player.api.extensions.getStackTraceString
@@ -24,7 +25,7 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
         internal fun createController(baseUrl: String, environment: Environment, deviceType: DeviceType): MediaInfoControl {
             PlayerLogger.d("MediaInfoController creation")
             val config = MediaInfoFetcherConfig(baseUrl, environment, deviceType)
-            return MediaInfoController(MediaInfoFetcher2(config))
+            return MediaInfoController(MediaInfoFetcherImpl(config))
         }
     }
 
@@ -39,7 +40,7 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
      */
     override suspend fun findMediaInfo(options: FetchOptions): MediaInfo = try {
         mediaInfoFetcher.loadMedia(options).also {
-            MediaInfoChecker.checkMalformedMediaInfo(it, 1)
+            MediaInfoChecker.checkMalformedMediaInfo(it, PlayerError.FETCHER_ID_MEDIAINFOCOMBO)
             currentEmId = it.media?.emId
             currentDrm = it.media?.drm
             PlayerLogger.d("Media information found: $it")
@@ -56,7 +57,7 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
      */
     override suspend fun loadMediaInfo(options: FetchOptions): MediaInfo? = try {
         mediaInfoFetcher.fetchMediaInfo(options).also {
-            MediaInfoChecker.checkMalformedMediaInfo(it, 2)
+            MediaInfoChecker.checkMalformedMediaInfo(it, PlayerError.FETCHER_ID_MEDIAINFO)
             currentEmId = it.media?.emId
             currentDrm = it.media?.drm
             PlayerLogger.d("Media information found: $it")
@@ -270,7 +271,7 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
 
     private suspend fun fetchMediaInfoOrThrow(options: FetchOptions): MediaInfo = try {
         mediaInfoFetcher.fetchMediaInfo(options).also {
-            MediaInfoChecker.checkMalformedMediaInfo(it, 2)
+            MediaInfoChecker.checkMalformedMediaInfo(it, PlayerError.FETCHER_ID_MEDIAINFO)
         }
     } catch (playerCustomException: PlayerCustomException) {
         PlayerLogger.e("Media information could not be updated ${playerCustomException.getStackTraceString()}")

@@ -26,7 +26,7 @@ import fr.tf1.player.api.playbackspeed.PlaybackSpeed
 import fr.tf1.player.api.security.JWTToken
 import fr.tf1.player.listeners.pip.PipUpdateListenerImpl
 import fr.tf1.player.mediainfo.FetchOptions
-import fr.tf1.player.mediainfo.MediaInfoFetcher2
+import fr.tf1.player.mediainfo.MediaInfoFetcherImpl
 import fr.tf1.player.mediainfo.MediaInfoFetcherConfig
 import fr.tf1.player.api.plugin.PluginSet
 import fr.tf1.player.api.source.MediaSource
@@ -245,7 +245,7 @@ class PlayerTest {
     @Test
     fun `a media info refresh that can't reach the server is the media info network error`() {
         server.stop()
-        val fetcher = MediaInfoFetcher2(MediaInfoFetcherConfig(RemoteConfManager.getLast().mediainfo.baseUrl, Environment(), DeviceType.PHONE))
+        val fetcher = MediaInfoFetcherImpl(MediaInfoFetcherConfig(RemoteConfManager.getLast().mediainfo.baseUrl, Environment(), DeviceType.PHONE))
         val error = runCatching { runBlocking { fetcher.fetchMediaInfo(FetchOptions("L_TF1", DeviceType.PHONE)) } }.exceptionOrNull()
         JWTToken.listeners.remove(fetcher)
 

@@ -16,7 +16,7 @@ import java.io.IOException
 /**
  * Holds a Retrofit API bound to the current JWT and rebuilds it whenever the token changes.
  */
-internal class MediaInfoFetcher2(
+internal class MediaInfoFetcherImpl(
     private val config: MediaInfoFetcherConfig,
 ) : MediaInfoFetcher {
 
@@ -66,7 +66,7 @@ internal class MediaInfoFetcher2(
      * Refresh path: failures are non-critical and reported under sdk action 2.
      */
     override suspend fun fetchMediaInfo(options: FetchOptions): MediaInfo =
-        parseMediaInfo(false, 2) {
+        parseMediaInfo(false, PlayerError.FETCHER_ID_MEDIAINFO) {
             api.updateMedia(
                 options.mediaId,
                 DefaultMediaInfoParams.buildQueryParams(config.environment.hostApp, options),
@@ -78,7 +78,7 @@ internal class MediaInfoFetcher2(
      * map.
      */
     override suspend fun loadMedia(options: FetchOptions): MediaInfo =
-        parseMediaInfo(true, 1) {
+        parseMediaInfo(true, PlayerError.FETCHER_ID_MEDIAINFOCOMBO) {
             api.loadMedia(
                 options.mediaId,
                 DefaultMediaInfoParams.buildQueryParams(config.environment.hostApp, options),
@@ -97,7 +97,7 @@ internal class MediaInfoFetcher2(
                 // A media info carrying an error code is reported as a failure
                 mediaInfo.media?.errorCode?.let { errorCode ->
                     throw createPlayerException(
-                        errorType = 3,
+                        errorType = PlayerError.CATEGORY_BUSINESS,
                         errorCode = errorCode,
                         critical = critical,
                         sdkAction = sdkAction,
@@ -109,7 +109,7 @@ internal class MediaInfoFetcher2(
             }
         } catch (e: IOException) {
             throw createPlayerException(
-                errorType = 1,
+                errorType = PlayerError.CATEGORY_NETWORK,
                 exception = e,
                 critical = critical,
                 sdkAction = sdkAction,
