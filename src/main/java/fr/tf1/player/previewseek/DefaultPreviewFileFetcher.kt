@@ -17,7 +17,7 @@ class DefaultPreviewFileFetcher(private val config: PreviewFetchConfig) : Previe
         val location = try {
             PreviewUrlParser.parseLocation(url)
         } catch (exception: MalformedURLException) {
-            throw PlayerCustomException(PlayerError.getPlayerError(7, 5, null, exception = exception))
+            throw PlayerCustomException(PlayerError.getPlayerError(PlayerError.FETCHER_ID_PREVIEW_SEEK, PlayerError.CATEGORY_DATA_INTEGRITY, null, exception = exception))
         }
 
         // A Retrofit instance is built per call because the base URL comes from each preview URL.
@@ -32,7 +32,7 @@ class DefaultPreviewFileFetcher(private val config: PreviewFetchConfig) : Previe
             }
             .build()
         val service = retrofit.create(PreviewImageFileApi::class.java)
-        // Status handling is left to NetworkResult, using the same 7 as the malformed-URL error.
-        return NetworkResult(service.loadPreviewImageFile(location.id, location.fileName), 7).getBodyOrThrow(false)
+        // Status handling is left to NetworkResult, under the same service id as the malformed-URL error.
+        return NetworkResult(service.loadPreviewImageFile(location.id, location.fileName), PlayerError.FETCHER_ID_PREVIEW_SEEK).getBodyOrThrow(false)
     }
 }

@@ -36,14 +36,14 @@ class PreviewSeekController(
     private val keyPrefix = "${UUID.randomUUID()}_"
 
     fun release(context: Context) {
-        clear2(context)
+        clearTargets(context)
         seekImages = null
     }
 
     /**
      * Clears targets and loaded URLs but keeps seekImages, unlike release.
      */
-    fun clear2(context: Context) {
+    fun clearTargets(context: Context) {
         targets.values.forEach {
             ImageLoader.with(context).clear(it)
         }
@@ -179,7 +179,7 @@ class PreviewSeekController(
                         if (!loadedUrls.contains(this@apply.url)) {
                             loadedUrls.add(this@apply.url)
                         }
-                        // The target is kept so clearTargetFor and clear2 can cancel it later.
+                        // The target is kept so clearTargetFor and clearTargets can cancel it later.
                         target?.also { targets[key] = it }
                         resource.takeIf { resource != null }?.let {
                             callback.onImageLoadedSuccess(it)

@@ -9,5 +9,5 @@ public interface PreviewSeekSource {
      * Kotlin suspend form: returns the result or a suspension marker, resuming through
      * continuation.
      */
-    Object fetchPreview(String videoId, Continuation continuation) throws PlayerCustomException;
+    Object fetchPreview(String url, Continuation continuation) throws PlayerCustomException;
 }
