@@ -845,9 +845,9 @@ open class ExoPlaybackController(
     */
    fun loadStream(
         uri: Uri,
-        startOverAds: List<Number>?,
+        midrollPositions: List<Number>?,
         isLive: Boolean,
-        programStartMs: Long,
+        liveOffsetMs: Long,
         licenseUrl: String?,
         drmHeaders: List<DrmHeader>?,
         mediaSourceEventListener: MediaSourceEventListener?
@@ -865,10 +865,10 @@ open class ExoPlaybackController(
             player.setMediaSource(mediaSource!!, pendingStartPositionMs)
             pendingStartPositionMs = 0
         } else if (isLive) {
-            // programStartMs here is an offset in ms. The stored program start is now minus that
+            // liveOffsetMs is an offset in ms. The stored program start is now minus that
             // offset, e.g. 600000 gives a start ten minutes before the load. TIME_UNSET leaves it
             // at now.
-            this.liveOffsetMs = programStartMs
+            this.liveOffsetMs = liveOffsetMs
             this.programStartMs = Date().time
             if (this.liveOffsetMs != C.TIME_UNSET)
                 this.programStartMs -= this.liveOffsetMs
@@ -879,7 +879,7 @@ open class ExoPlaybackController(
         player.prepare()
         // Midroll messages are scheduled only after the new source is set and prepared, so they
         // bind to it.
-        messagePositions = startOverAds
+        messagePositions = midrollPositions
         scheduleMessages()
         listener?.onLoadStream(uri)
     }
@@ -1219,23 +1219,23 @@ open class ExoPlaybackController(
             when (error.type) {
                 ExoPlaybackException.TYPE_RENDERER -> {
                     PlayerLogger.e("TYPE_RENDERER ${error.rendererException.getStackTraceString()}")
-                    PlayerError.getPlayerError(4, 4, null, exception = error.rendererException, isDrmProtected = hasDrm)
+                    PlayerError.getPlayerError(PlayerError.FETCHER_ID_VIDEO_PLAYER, PlayerError.CATEGORY_VIDEO_PLAYBACK, null, exception = error.rendererException, isDrmProtected = hasDrm)
                 }
                 ExoPlaybackException.TYPE_SOURCE -> {
                     PlayerLogger.e("TYPE_SOURCE ${error.sourceException.getStackTraceString()}")
-                    PlayerError.getPlayerError(4, 6, null, exception = error.sourceException, isDrmProtected = hasDrm)
+                    PlayerError.getPlayerError(PlayerError.FETCHER_ID_VIDEO_PLAYER, PlayerError.CATEGORY_UNKNOWN, null, exception = error.sourceException, isDrmProtected = hasDrm)
                 }
                 ExoPlaybackException.TYPE_UNEXPECTED -> {
                     PlayerLogger.e("TYPE_UNEXPECTED ${error.getStackTraceString()}")
-                    PlayerError.getPlayerError(4, 6, null, exception = error, isDrmProtected = hasDrm)
+                    PlayerError.getPlayerError(PlayerError.FETCHER_ID_VIDEO_PLAYER, PlayerError.CATEGORY_UNKNOWN, null, exception = error, isDrmProtected = hasDrm)
                 }
                 else -> {
                     PlayerLogger.e("TYPE_UNEXPECTED ${error.getStackTraceString()}")
-                    PlayerError.getPlayerError(4, 6, null, exception = null, isDrmProtected = hasDrm)
+                    PlayerError.getPlayerError(PlayerError.FETCHER_ID_VIDEO_PLAYER, PlayerError.CATEGORY_UNKNOWN, null, exception = null, isDrmProtected = hasDrm)
                 }
             }
         } else {
-            PlayerError.getPlayerError(4, 4, null, exception = null, isDrmProtected = hasDrm)
+            PlayerError.getPlayerError(PlayerError.FETCHER_ID_VIDEO_PLAYER, PlayerError.CATEGORY_VIDEO_PLAYBACK, null, exception = null, isDrmProtected = hasDrm)
         }
         listener?.onPlaybackError(playerError)
     }
