@@ -20,9 +20,6 @@ import java.net.URLEncoder
 
 internal class ZappingApiClient(environment: Environment, deviceType: DeviceType) {
 
-    companion object {
-    }
-
     /**
      * This value is sent with every request as the platform parameter.
      */
@@ -55,15 +52,15 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
 
     private val api by apiLazy
 
-    suspend fun fetchChannels(source: String, page: Int, pageSize: Int?, ids: List<String>?): ChannelsResponse {
-        val zappingQueryParam = if(ids != null){
-            ZappingQueryParam(ids, page, pageSize)
+    suspend fun fetchChannels(queryId: String, limit: Int, offset: Int?, channelTypes: List<String>?): ChannelsResponse {
+        val zappingQueryParam = if(channelTypes != null){
+            ZappingQueryParam(channelTypes, limit, offset)
         }else{
-            ZappingQueryParam(limit = page, offset = pageSize)
+            ZappingQueryParam(limit = limit, offset = offset)
         }
         val queryJson = Gson().toJson(zappingQueryParam)
         
-        val response = api.fetchChannels(platform,source, URLEncoder.encode(queryJson, "UTF-8"))
+        val response = api.fetchChannels(platform,queryId, URLEncoder.encode(queryJson, "UTF-8"))
         // A successful status with an empty body is treated as an HTTP failure.
         if (response.isSuccessful && response.body() != null) {
             response.body()!!.let { channelsResponse ->
@@ -74,8 +71,8 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
                         // GraphQL errors in a successful HTTP response are reported as code 10/3.
                         throw PlayerCustomException(
                             PlayerError.getPlayerError(
-                                10,
-                                3,
+                                PlayerError.FETCHER_ID_GRAPHQL,
+                                PlayerError.CATEGORY_BUSINESS,
                                 channelsResponse.errors.toString()
                             )
                         )
@@ -90,8 +87,8 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
             // HTTP failures are reported as code 10/1, carrying the status code.
             throw PlayerCustomException(
                 PlayerError.getPlayerError(
-                    10,
-                    1,
+                    PlayerError.FETCHER_ID_GRAPHQL,
+                    PlayerError.CATEGORY_NETWORK,
                     errorBody,
                     response.code().toString()
                 )
@@ -99,8 +96,8 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
         }
     }
 
-    suspend fun fetchCategories(source: String): CategoriesResponse {
-        val response = api.fetchCategories(slug = platform, id = source)
+    suspend fun fetchCategories(queryId: String): CategoriesResponse {
+        val response = api.fetchCategories(slug = platform, id = queryId)
         if (response.isSuccessful && response.body() != null) {
             response.body()!!.let {
 
@@ -108,8 +105,8 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
                 if(it.errors != null ){
                     throw PlayerCustomException(
                         PlayerError.getPlayerError(
-                            10,
-                            3,
+                            PlayerError.FETCHER_ID_GRAPHQL,
+                            PlayerError.CATEGORY_BUSINESS,
                             it.errors.toString()
                         )
                     )
@@ -122,8 +119,8 @@ internal class ZappingApiClient(environment: Environment, deviceType: DeviceType
             PlayerLogger.e("Zapping : Error when fetching zapping categories: http responseCode = ${response.code()} errorBody=$errorBody")
             throw PlayerCustomException(
                 PlayerError.getPlayerError(
-                    10,
-                    1,
+                    PlayerError.FETCHER_ID_GRAPHQL,
+                    PlayerError.CATEGORY_NETWORK,
                     errorBody,
                     response.code().toString()
                 )
