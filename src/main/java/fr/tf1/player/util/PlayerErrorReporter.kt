@@ -65,7 +65,7 @@ class PlayerErrorReporter(
      * Builds a critical I/O error for the caller. Nothing is reported here.
      */
     fun buildIoError(ioException: IOException): PlayerCustomException {
-        val ioError: PlayerError = PlayerError.getPlayerError(1, 1, null, exception = ioException)
+        val ioError: PlayerError = PlayerError.getPlayerError(PlayerError.FETCHER_ID_MEDIAINFOCOMBO, PlayerError.CATEGORY_NETWORK, null, exception = ioException)
         val exception = PlayerCustomException(ioError)
         exception.isCritical = true
         return exception
@@ -76,7 +76,7 @@ class PlayerErrorReporter(
      * once.
      */
     fun reportIoError(ioException: IOException, reachedTime: Long) {
-        val ioError: PlayerError = PlayerError.getPlayerError(1, 1, null, exception = ioException)
+        val ioError: PlayerError = PlayerError.getPlayerError(PlayerError.FETCHER_ID_MEDIAINFOCOMBO, PlayerError.CATEGORY_NETWORK, null, exception = ioException)
         reportCustomError(PlayerCustomException(ioError)
                 .apply { isCritical = false }, reachedTime)
     }

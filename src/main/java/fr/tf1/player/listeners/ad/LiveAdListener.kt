@@ -66,8 +66,8 @@ internal class LiveAdListener(
         if (mediaInfo?.delivery == null) {
             mainController.onPlaybackError(
                 PlayerError.getPlayerError(
-                    1,
-                    3,
+                    PlayerError.FETCHER_ID_MEDIAINFOCOMBO,
+                    PlayerError.CATEGORY_BUSINESS,
                     "DELIVERY_ERROR"
                 )
             )
