@@ -148,13 +148,13 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
                 if (isId) {
                     try {
                         val timeBefore = SystemClock.elapsedRealtime()
-                        val getMediaInfo = try {
+                        val fetchResult = try {
                             Result.success(fetchMediaInfoOrThrow(options))
                         } catch (fetchException: Exception) {
                             Result.failure<MediaInfo>(fetchException)
                         }
-                        if (getMediaInfo.exceptionOrNull() != null) {
-                            val exception = getMediaInfo.exceptionOrNull()
+                        if (fetchResult.exceptionOrNull() != null) {
+                            val exception = fetchResult.exceptionOrNull()
                             // A fetch counts as aborted when the error is a CancellationException
                             // or its message contains "cancel" in any case. An aborted fetch is
                             // reported as "aborted" and ends the tick without rethrowing and
@@ -168,7 +168,7 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
                                 )
                             // Elapsed time in milliseconds since the fetch began, on the monotonic
                             // clock. Starting at 1000 and failing at 1350 reports 350.
-                            val timeAfter =
+                            val elapsedMs =
                                 SystemClock.elapsedRealtime() - timeBefore
                             withContext(
                                 Dispatchers.Main,
@@ -179,7 +179,7 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
                                         if (isAbort) "aborted" else exception?.message
                                             ?: "",
                                         "false",
-                                        timeAfter
+                                        elapsedMs
                                     )
                                 )
                             )
@@ -188,14 +188,14 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
                                 // Rethrows the fetch failure so the catch blocks below restart
                                 // updateTask; a PlayerCustomException is also passed to
                                 // onMediaInfoError.
-                                getMediaInfo.getOrThrow()
+                                fetchResult.getOrThrow()
                             } else {
                                 return@createDeferredTask
                             }
                         }
 
-                        getMediaInfo.getOrNull()?.also {
-                            val timeAfter =
+                        fetchResult.getOrNull()?.also {
+                            val elapsedMs =
                                 SystemClock.elapsedRealtime() - timeBefore
                             withContext(
                                 Dispatchers.Main,
@@ -205,7 +205,7 @@ internal class MediaInfoController(private val mediaInfoFetcher: MediaInfoFetche
                                         "mediainfo",
                                         null,
                                         "true",
-                                        timeAfter
+                                        elapsedMs
                                     )
                                 )
                             )
