@@ -825,8 +825,8 @@ open class ExoPlaybackController(
         }
     }
 
-   fun setSubtitleTrack(trackLanguage: Track) {
-        applyTrackOverride(trackLanguage, subtitleTrackManager.getRendererIndex(), C.TRACK_TYPE_TEXT, subtitleTrackManager)
+   fun setSubtitleTrack(track: Track) {
+        applyTrackOverride(track, subtitleTrackManager.getRendererIndex(), C.TRACK_TYPE_TEXT, subtitleTrackManager)
     }
 
    fun setDefaultRendition(videoRendition: VideoRendition) {
@@ -908,8 +908,7 @@ open class ExoPlaybackController(
                 mediaSourceFactory
             }
             C.TYPE_HLS -> {
-                val httpDataSourceFactory = mediaDataSourceFactory
-                val mediaSourceFactory = HlsMediaSource.Factory(httpDataSourceFactory)
+                val mediaSourceFactory = HlsMediaSource.Factory(mediaDataSourceFactory)
                 createDrmManager(licenseUrl, drmHeaders)?.let { drmManager ->
                     mediaSourceFactory.setDrmSessionManagerProvider(FixedDrmSessionManagerProvider(drmManager))
                 }
@@ -1251,8 +1250,8 @@ open class ExoPlaybackController(
         player.setPlaybackParameters(params)
     }
 
-   fun setAudioTrack(trackLanguage: Track) {
-        applyTrackOverride(trackLanguage, audioTrackManager.getRendererIndex(), C.TRACK_TYPE_AUDIO, audioTrackManager)
+   fun setAudioTrack(track: Track) {
+        applyTrackOverride(track, audioTrackManager.getRendererIndex(), C.TRACK_TYPE_AUDIO, audioTrackManager)
     }
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
