@@ -21,12 +21,12 @@ class PreviewSeekParser() {
         return file.removeNewlines()
             .toByteArray()
             .let { fileByteArray ->
-                val dummyByteArray = ParsableByteArray(fileByteArray)
+                val cueData = ParsableByteArray(fileByteArray)
                 val seekImages: MutableList<PlayerSeekPreviewImage> = mutableListOf()
                 var cueInfo: WebvttCueInfo?
                 do {
                     // parseCue returns null once no further cue is found, which ends the loop.
-                    cueInfo = WebvttCueParser.parseCue(dummyByteArray, emptyList())
+                    cueInfo = WebvttCueParser.parseCue(cueData, emptyList())
                     if (cueInfo != null) {
                         seekImages.add(cueInfo.toPreviewImage())
                     }
