@@ -4,8 +4,8 @@ import fr.tf1.player.api.mediainfo.model.MediaInfo
 import fr.tf1.player.mediainfo.PlaybackType
 
 /**
- * Typed media also counts as playable. A null media is neither.
+ * A stream media also counts as live. A null media is neither.
  */
-fun MediaInfo.isPlayableMedia(): Boolean = this.media?.type == PlaybackType.LiveType.value || isTypedMedia()
+fun MediaInfo.isLiveOrStreamMedia(): Boolean = this.media?.type == PlaybackType.LiveType.value || isStreamMedia()
 
-fun MediaInfo.isTypedMedia(): Boolean = this.media?.type == PlaybackType.StreamType.value
+fun MediaInfo.isStreamMedia(): Boolean = this.media?.type == PlaybackType.StreamType.value
