@@ -257,11 +257,6 @@ abstract class BaseControlView @JvmOverloads constructor(
                 model.skinModel.fullScreenButton,
             ),
         )
-        updateFullscreenButtonParams(
-            fullscreenButtonParamState.value.copy(
-                model.skinModel.fullScreenButton,
-            ),
-        )
         updateMuteButtonVisibility(
             model.skinModel.muteButton,
             model.skinModel.isMuted,
@@ -291,11 +286,11 @@ abstract class BaseControlView @JvmOverloads constructor(
     }
 
     private fun updateTags(model: UISkinViewModel) {
-        val text = model.skinModel.liveTag
+        val isLiveTagVisible = model.skinModel.liveTag
         // While the controls are hidden (outside of adverts) the env tag is not shown
         if (uiSkinViewModel?.isControlsHidden == true && uiSkinViewModel?.skinModel !is UISkinModelAdvert) {
             tagsViewParamState.value = tagsViewParamState.value.copy(
-                isLiveTagVisible = text,
+                isLiveTagVisible = isLiveTagVisible,
                 isEnvTagVisible = false,
             )
 
@@ -305,11 +300,11 @@ abstract class BaseControlView @JvmOverloads constructor(
         // Set Env Tag
         when (model.skinModel.envTag) {
             UISkinLabelState.GONE -> tagsViewParamState.value = tagsViewParamState.value.copy(
-                isLiveTagVisible = text,
+                isLiveTagVisible = isLiveTagVisible,
                 isEnvTagVisible = false,
             )
             is UISkinLabelState.VISIBLE -> tagsViewParamState.value = tagsViewParamState.value.copy(
-                isLiveTagVisible = text,
+                isLiveTagVisible = isLiveTagVisible,
                 isEnvTagVisible = true,
                 envTagText = (model.skinModel.envTag as UISkinLabelState.VISIBLE).text,
             )
@@ -426,9 +421,9 @@ abstract class BaseControlView @JvmOverloads constructor(
         }
     }
 
-    private fun setProgressInMs(progressInsMs: Int) {
+    private fun setProgressInMs(progressInMs: Int) {
         // Integer division truncates: 1999 ms shows as 1 s.
-        val progressInS = progressInsMs / 1000
+        val progressInS = progressInMs / 1000
 
         timeViewState.value = timeViewState.value.copy(
             progress = progressInS,
@@ -458,7 +453,7 @@ abstract class BaseControlView @JvmOverloads constructor(
         seekBar.progress = if (!isSeekableContent()) {
             seekBar.max
         } else {
-            progressInsMs
+            progressInMs
         }
     }
 
@@ -558,7 +553,7 @@ abstract class BaseControlView @JvmOverloads constructor(
 
             updateBufferProgress()
 
-            controlActionListener?.seekInProgress((progress).toLong())
+            controlActionListener?.seekInProgress(progress.toLong())
 
             if (AccessibilityManager.isAccessibilityEnabled()) {
                 controlActionListener?.performSeek(progress)
@@ -819,7 +814,7 @@ abstract class BaseControlView @JvmOverloads constructor(
             uiSkinModel?.startOverButton ?: false
         val isStartOverButtonEnabled =
             uiSkinViewModel?.isStartOverButtonDisabled?.not() ?: true
-        val isBackToLiveButtonVisible =
+        val isTimeShifted =
             uiSkinViewModel?.isTimeShifted ?: false
 
         mainControlParamsState.value = mainControlParamsState.value.copy(
@@ -830,10 +825,10 @@ abstract class BaseControlView @JvmOverloads constructor(
             backToLiveButtonParams =
                 mainControlParamsState.value.backToLiveButtonParams.copy(
                     isVisible = isStartOverButtonVisible,
-                    isEnabled = isBackToLiveButtonVisible,
+                    isEnabled = isTimeShifted,
                 ),
             shortForwardButtonParams = mainControlParamsState.value.shortForwardButtonParams.copy(
-                isEnabled = isBackToLiveButtonVisible,
+                isEnabled = isTimeShifted,
             ),
         )
     }

@@ -22,7 +22,6 @@ import fr.tf1.player.ui.common.widgets.brightness.BrightnessBarParams
 import fr.tf1.player.ui.common.widgets.brightness.BrightnessBarWidget
 import fr.tf1.player.ui.common.widgets.buttons.BaseControlButtonParams
 import fr.tf1.player.ui.common.widgets.buttons.lock.UnLockButtonParams
-import fr.tf1.player.ui.common.widgets.buttons.mute.MuteButtonParams
 import fr.tf1.player.ui.loki.databinding.ControlViewLandBinding
 import fr.tf1.player.ui.loki.widget.controls.components.TopControlView
 import fr.tf1.player.ui.loki.widget.previewseek.PreviewSeekBarView
@@ -108,10 +107,8 @@ class ControlViewLandImpl @JvmOverloads constructor(context: Context, attrs: Att
                 isFullscreen = true
             )
         )
-        // The mute state is typed as the base params, so this cast requires it to hold
-        // MuteButtonParams.
         updateMuteButtonParams(
-            (muteButtonParamState.value as MuteButtonParams).copy(
+            muteButtonParamState.value.copy(
                 isVisible = true
             )
         )
