@@ -283,7 +283,7 @@ fun TopControlViewPreview() {
         onClick = {},
         tooltipParams = TooltipParams(message = "HD tooltip message", buttonText = "HD tooltip button", clickAction = {}),
     )
-    val castCTaParams = TopControlButtonParams(
+    val castCtaParams = TopControlButtonParams(
         isVisible = true,
         onClick = {},
         tooltipParams = TooltipParams(message = "Cast tooltip message", buttonText = "Cast tooltip button", clickAction = {}),
@@ -320,7 +320,7 @@ fun TopControlViewPreview() {
     val topControlParams = TopControlParams(
         hdButtonCtaParams = hdCtaParams,
         trackButtonParams = trackButtonParams,
-        castButtonCtaParams = castCTaParams,
+        castButtonCtaParams = castCtaParams,
         castButtonParams = castButtonParams,
         settingsButtonParams = settingsButtonParams,
         zappingButtonParams = zappingButtonParams,

@@ -63,7 +63,7 @@ fun InfiniteSpinner(
     /**
      * A list of animations to handle the alpha of a circle to show a rotating spinner.
      */
-    val animatedValueFours = remember { List(DEFAULT_ITEMS_COUNT) { Animatable(0.1f) } }
+    val animatedAlphas = remember { List(DEFAULT_ITEMS_COUNT) { Animatable(0.1f) } }
     // The check below reads item 0's alpha during composition, so every change to it recomposes
     // this function. Each animateSpinner call runs only one pass. The spinner keeps turning
     // because item 0 gets back to 0.1 and the eight coroutines are launched again. This scope is
@@ -72,10 +72,10 @@ fun InfiniteSpinner(
 
     // As a precaution against recursion (calling the spinner composable several times) with presence of the saveable parameter,
     // the animation loop starts only when it is in an initialization state, i.e. when
-    // the first alpha animation of the animatedValueFours list is at the lowest alpha value.
-    if (animatedValueFours[0].value == 0.1F) {
+    // the first alpha animation of the animatedAlphas list is at the lowest alpha value.
+    if (animatedAlphas[0].value == 0.1F) {
         // Set up an loop to animate the alphas of the spinner's drawables one by one.
-        animatedValueFours.forEachIndexed { index, animatedAlpha ->
+        animatedAlphas.forEachIndexed { index, animatedAlpha ->
             coroutineScope.launch {
                 animateSpinner(
                     index = index, // drawable index
@@ -136,7 +136,7 @@ fun InfiniteSpinner(
                     // canvas.
                     draw(
                         size = intrinsicSize,
-                        alpha = animatedValueFours[i].value
+                        alpha = animatedAlphas[i].value
                     )
                 }
             }

@@ -98,7 +98,6 @@ class RenditionParamsViewImpl @JvmOverloads constructor(
                     title = context.getString(R.string.tf1_player_loki_video_rendition_selection_full_hd)
                     description = context.getString(R.string.tf1_player_loki_video_rendition_selection_full_hd_description)
                 }
-                else -> {}
             }
             // Enum constants are singletons, so === picks the one row matching
             // selectedVideoRendition. No row is checked if that rendition is not in the list.

@@ -83,7 +83,7 @@ class SpinnerView : View {
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
 
-        canvas?.translate((width / 2).toFloat(), (height / 2).toFloat())
+        canvas.translate((width / 2).toFloat(), (height / 2).toFloat())
 
         var currentTime = System.currentTimeMillis() - startTime
 
@@ -106,7 +106,7 @@ class SpinnerView : View {
         path.moveTo(oval.right, 0f)
 
         // Fold the interpolated value so the arc grows then shrinks
-        var percent = if (angle > 0.5) {
+        val percent = if (angle > 0.5) {
             // Mirrors around 0.5, e.g. 0.8 becomes 0.2, so the arc shrinks back.
             0.5f - (angle - 0.5f)
         } else {
@@ -119,16 +119,16 @@ class SpinnerView : View {
         path.arcTo(oval, 0f, sweepAngle)
 
         // Draw the path twice, the second one mirrored, under the global rotation
-        canvas?.rotate(360 * globalRotation)
+        canvas.rotate(360 * globalRotation)
 
-        canvas?.drawPath(path, drawPaint)
+        canvas.drawPath(path, drawPaint)
 
         // Acts as a 180 degree rotation, placing the second arc opposite the first.
-        canvas?.scale(-1f, -1f)
+        canvas.scale(-1f, -1f)
 
-        canvas?.rotate(-START_ANGLE)
+        canvas.rotate(-START_ANGLE)
 
-        canvas?.drawPath(path, drawPaint)
+        canvas.drawPath(path, drawPaint)
 
         invalidate()
 
